@@ -1,0 +1,4 @@
+package com.ralretor.app.baba.bus;
+
+public class BookSeatCheckBus {
+}
