@@ -73,7 +73,7 @@ public class ConfigurationReader {
             headers.put("mac", AndroidUtils.getMac(context));
             market = context.getResources().getString(R.string.vendor);
             headers.put("market", market);
-            isTest = context.getResources().getBoolean(R.id.api_test);
+            isTest = context.getResources().getBoolean(R.bool.api_test);
             // The "test" market uses hosts saved in the "select_server" preferences. It falls back
             // to the resource hosts when none is saved.
             if(market!=null && market.equals("test")){
