@@ -53,10 +53,10 @@ public class PayResultBo extends Entity {
 		type = JSONUtils.getInt(json, "type", 0);
 		payTime = JSONUtils.getLong(json, "payTime", 0);
 		idCard = JSONUtils.getString(json, "idCard", "");
-		payMoney = JSONUtils.getDouble(json, "payMoney", 0);
-		prizeMoney = JSONUtils.getDouble(json, "prizeMoney", 0);
-		prizeMoney0013 = JSONUtils.getDouble(json, "prizeMoney0013", 0);
-		balance = JSONUtils.getDouble(json, "balance", 0);
+		payMoney = JSONUtils.getDouble(json, "payMoney", 0d);
+		prizeMoney = JSONUtils.getDouble(json, "prizeMoney", 0d);
+		prizeMoney0013 = JSONUtils.getDouble(json, "prizeMoney0013", 0d);
+		balance = JSONUtils.getDouble(json, "balance", 0d);
 		// A missing status defaults to 1 (success), while the other fields default to 0 or an
 		// empty string.
 		status = JSONUtils.getInt(json, "status", 1);

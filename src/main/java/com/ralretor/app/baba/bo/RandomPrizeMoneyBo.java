@@ -20,9 +20,9 @@ public class RandomPrizeMoneyBo extends Entity {
 	@Override
 	public void parse(JSONObject json) {
 		// Each amount falls back to 0 when its key is absent.
-		this.discountAmount = JSONUtils.getDouble(json, "discountAmount", 0);
-		this.minMoney = JSONUtils.getDouble(json, "minMoney", 0);
-		this.maxMoney = JSONUtils.getDouble(json, "maxMoney", 0);
+		this.discountAmount = JSONUtils.getDouble(json, "discountAmount", 0d);
+		this.minMoney = JSONUtils.getDouble(json, "minMoney", 0d);
+		this.maxMoney = JSONUtils.getDouble(json, "maxMoney", 0d);
 	}
 
 	@Override

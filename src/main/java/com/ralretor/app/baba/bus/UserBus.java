@@ -745,7 +745,7 @@ public class UserBus extends BaseBus {
      * @return
      */
     public static UserBo findDefaultUserBo(Context context) {
-        List<UserBo> userBoList = BabaDbHelper.getInstance().list(context, "TB_USER", DBColumnItems.USERCOLUMITEMS, null, null, null, null,
+        List<UserBo> userBoList = (List) BabaDbHelper.getInstance().list(context, "TB_USER", DBColumnItems.USERCOLUMITEMS, null, null, null, null,
                 null, null, UserBo.class);
         return ArrayUtils.isNotEmpty(userBoList) ? userBoList.get(0) : null;
     }
@@ -794,7 +794,7 @@ public class UserBus extends BaseBus {
      */
     public static UserBo findUserByName(Context context,String mobile) {
         String listWhereClause = new StringBuffer("user_name").append("=?").toString();
-        List<UserBo> userBoList = BabaDbHelper.getInstance().list(context, "TB_USER", null, listWhereClause, new String[] { mobile }, null, UserBo.class);
+        List<UserBo> userBoList = (List) BabaDbHelper.getInstance().list(context, "TB_USER", null, listWhereClause, new String[] { mobile }, null, UserBo.class);
         return ArrayUtils.isNotEmpty(userBoList) ? userBoList.get(0) : null;
     }
 
@@ -805,7 +805,7 @@ public class UserBus extends BaseBus {
      * @return
      */
     public static UserBo findFirstUser(Context context) {
-        List<UserBo> userBoList = BabaDbHelper.getInstance().list(context, "TB_USER", null, null, null, null, UserBo.class);
+        List<UserBo> userBoList = (List) BabaDbHelper.getInstance().list(context, "TB_USER", null, null, null, null, UserBo.class);
         return ArrayUtils.isNotEmpty(userBoList) ? userBoList.get(0) : null;
     }
 
