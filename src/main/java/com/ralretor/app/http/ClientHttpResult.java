@@ -4,7 +4,7 @@ package com.ralretor.app.http;
  * Outcome of one request: a result code fixed at construction, plus an optional message, business
  * object, and raw and decoded payload strings.
  */
-public class ClientHttpResult {
+public class ClientHttpResult<T> {
     /**
      * These shared instances go to every caller, so setting message, bo or data on one is seen by
      * every holder.
@@ -19,7 +19,7 @@ public class ClientHttpResult {
     /** 异常消息 */
     private String message;
     /** 业务对象 */
-    private Object bo;
+    private T bo;
     
     /** 数据密文 */
     private String data;
@@ -43,7 +43,7 @@ public class ClientHttpResult {
         this.code = code;
     }
     
-    public ClientHttpResult(final ResultEnum code, final Object bo) {
+    public ClientHttpResult(final ResultEnum code, final T bo) {
         this.code = code;
         this.bo = bo;
     }
@@ -55,10 +55,10 @@ public class ClientHttpResult {
         this.message = message;
     }
     
-    public Object getBo() {
+    public T getBo() {
         return bo;
     }
-    public void setBo(Object bo) {
+    public void setBo(T bo) {
         this.bo = bo;
     }
     
