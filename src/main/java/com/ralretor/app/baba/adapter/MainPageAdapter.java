@@ -204,7 +204,7 @@ public class MainPageAdapter extends RalretorBaseAdapter<BaseMainPageDataBo> {
 			}
 			convertView.setId(R.layout.layout_main_page_first_tab);
 			((MainPageFirstTabLayout) convertView).fillView(context,
-					(MainPageFirstTabBo) bo);
+					((MainPageFirstTabBo) bo).statusBo);
 		}
 
 		// An item of a type not listed above gets the recycled view back unchanged, or null when
