@@ -268,7 +268,7 @@ public class HotTopicItemLayout extends RalretorLinearLayout
 	protected void toSelfPage(View view) {
 		if (forumPostBo != null) {
 			UserBo userBo = new UserBo();
-			userBo.appUserId = forumPostBo.userId;
+			userBo.appUserId = (long) forumPostBo.userId;
 			userBo.avatar = forumPostBo.avatar;
 			userBo.nickname = forumPostBo.nickname;
 			ActivityBuilder.toUserCenterPagerView(getContext(), userBo);

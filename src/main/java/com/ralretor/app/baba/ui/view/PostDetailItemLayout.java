@@ -14,6 +14,7 @@ import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.adapter.CommentReplyAdapter;
 import com.ralretor.app.baba.base.ActivityBuilder;
 import com.ralretor.app.baba.bo.ReplyBo;
+import com.ralretor.app.baba.bo.ReplyReplyBo;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.CommentBus;
 import com.ralretor.app.baba.ui.widget.ForumSelectDialog;
@@ -285,7 +286,7 @@ public class PostDetailItemLayout extends RalretorLinearLayout implements
 		}
 		// Only id, avatar and nickname are copied; that is all the user page receives from here.
 		UserBo userBo = new UserBo();
-		userBo.appUserId = replyBo.userId;
+		userBo.appUserId = (long) replyBo.userId;
 		userBo.avatar = replyBo.avatar;
 		userBo.nickname = replyBo.nickname;
 		ActivityBuilder.toUserCenterPagerView(getContext(), userBo);
@@ -319,7 +320,7 @@ public class PostDetailItemLayout extends RalretorLinearLayout implements
 			if (data != null) {
 				ClientHttpResult result = (ClientHttpResult) data;
 				if (result.isSuccess(result)) {
-					ArrayList<ReplyBo> list = (ArrayList<ReplyBo>) result
+					ArrayList<ReplyReplyBo> list = (ArrayList<ReplyReplyBo>) result
 							.getBo();
 					// The full list replaces the inline two. The footer is removed so it cannot
 					// trigger another load.

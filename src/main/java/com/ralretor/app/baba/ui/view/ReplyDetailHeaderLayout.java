@@ -196,7 +196,7 @@ public class ReplyDetailHeaderLayout extends RalretorLinearLayout implements Tab
     protected void toSelfPage(View v) {
         if (postDetailBo != null) {
             UserBo userBo = new UserBo();
-            userBo.appUserId = postDetailBo.userId;
+            userBo.appUserId = (long) postDetailBo.userId;
             userBo.avatar = postDetailBo.avatar;
             userBo.nickname = postDetailBo.nickname;
             ActivityBuilder.toUserCenterPagerView(getContext(), userBo);
