@@ -22,6 +22,23 @@ public class RechargeData implements Serializable {
 	 */
 	private String payTypes;// 控制显示的支付列表，多个之间用|分隔，为空时显示默认渠道
 	private String tip;
+	// 订单数据（OrderData.createOrderData读取）
+	private String time, orderNo, payoutName, receiverName, productName, productAmount, productPrice, productDesc, clientIp, callbackUrl, expireTime, md5_key;
+	private int partner;
+
+	public String getTime() { return time; }
+	public int getPartner() { return partner; }
+	public String getOrderNo() { return orderNo; }
+	public String getPayoutName() { return payoutName; }
+	public String getReceiverName() { return receiverName; }
+	public String getProductName() { return productName; }
+	public String getProductAmount() { return productAmount; }
+	public String getProductPrice() { return productPrice; }
+	public String getProductDesc() { return productDesc; }
+	public String getClientIp() { return clientIp; }
+	public String getCallbackUrl() { return callbackUrl; }
+	public String getExpireTime() { return expireTime; }
+	public String getMd5_key() { return md5_key; }
 
 	public String getGoodName() {
 		return goodName;

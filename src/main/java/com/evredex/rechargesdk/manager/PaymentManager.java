@@ -13,6 +13,7 @@ import com.evredex.rechargesdk.utils.CommonUtils;
 import com.evredex.rechargesdk.utils.Md5Encrypt;
 import com.evredex.rechargesdk.utils.NetworkManager;
 import com.evredex.rechargesdk.utils.PullParser;
+import com.evredex.rechargesdk.utils.ResourceUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,7 +140,7 @@ public class PaymentManager {
 			sign = CommonUtils.sortParam(pa);
 			CommonUtils.log(Log.INFO, "排序后：" + sign);
 			NetworkManager n = new NetworkManager(this.context);
-			InputStream is = n.sendRequest("https://pay.example/gateway.do", sign);
+			InputStream is = n.sendRequest(context.getString(ResourceUtils.getResourceId(context, "sw_pay_gateway", "string")), sign);
 			if (is != null) {
 				PullParser paywayParser = new PullParser();
 				try {
