@@ -1,0 +1,255 @@
+package com.ralretor.app.stub.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.ralretor.app.http.ResultEnum;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * 替身服务器：应用后台的本机替身（stand-in of the app's backend），只用JDK自带的HTTP服务器，数据在内存里，从种子文件 seed.json 读入。
+ * 接口：POST &lt;apiHost&gt;/&lt;function&gt;.html，表单字段 body=&lt;JSON&gt;，头 userId/sessionId/token；
+ * 返回 {"code":int,"msg":String,"data":object}，code取自应用自己的 ResultEnum。
+ * 各业务领域在自己的类里登记接口（见 DOMAINS），每个接口在存储的数据上做真实的事。
+ * 启动：main(端口, 种子文件)，默认端口8088；测试用 start(0) / port() / stop() / lastCode(mobile)。
+ */
+public class StubServer {
+
+	/** 一个接口：读请求，改数据，返回 data（JSONObject、Raw 或 null） */
+	public interface Function {
+		Object call(Call call);
+	}
+
+	/** 一个业务领域：登记它的接口 */
+	public interface Domain {
+		void register(Map<String, Function> functions);
+	}
+
+	/** 原样返回的内容（图片、安装包） */
+	public static final class Raw {
+		final String type;
+		final byte[] bytes;
+
+		public Raw(String type, byte[] bytes) {
+			this.type = type;
+			this.bytes = bytes;
+		}
+	}
+
+	private static final Domain[] DOMAINS = { new UserFunctions(), new BarFunctions(), new BookSeatFunctions() };
+
+	/** 接口所在的路径前缀：api主机和LoL主机 */
+	private static final String[] HOST_PATHS = { "/app/", "/lolapi/" };
+
+	private static HttpServer server;
+	private static Store store;
+	private static final Map<String, Function> FUNCTIONS = new HashMap<String, Function>();
+
+	static {
+		for (Domain domain : DOMAINS) {
+			domain.register(FUNCTIONS);
+		}
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8088;
+		if (args.length > 1) {
+			System.setProperty("stub.seed", args[1]);
+		}
+		start(port);
+		System.out.println("[stub] 替身服务器已启动: http://localhost:" + port() + "/app  (短信验证码: /admin/lastCode?mobile=...)");
+	}
+
+	/** 启动（0 = 任选空闲端口），每次启动重新读入种子数据 */
+	public static synchronized int start(int port) throws IOException {
+		stop();
+		store = new Store(seedFile());
+		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+		server.createContext("/", StubServer::handle);
+		server.start();
+		return port();
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
+	public static int port() {
+		return server == null ? -1 : server.getAddress().getPort();
+	}
+
+	/** 最后发给这个手机号的短信验证码 */
+	public static String lastCode(String mobile) {
+		synchronized (store) {
+			JSONObject row = store.find("codes", "mobile", mobile);
+			return row == null ? null : row.getString("code");
+		}
+	}
+
+	/** 图形验证码 field 对应的字符 */
+	public static String captchaCode(String field) {
+		synchronized (store) {
+			JSONObject row = store.find("captchas", "field", field);
+			return row == null ? null : row.getString("code");
+		}
+	}
+
+	private static File seedFile() {
+		String path = System.getProperty("stub.seed");
+		if (path != null) {
+			return new File(path);
+		}
+		File file = new File("stubs/server/seed.json");
+		if (!file.exists()) {
+			// 从类所在目录（target/test-classes）往上找项目根目录
+			try {
+				File dir = new File(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+				file = new File(dir.getParentFile().getParentFile(), "stubs/server/seed.json");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return file;
+	}
+
+	private static void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
+			Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+			if ("POST".equals(exchange.getRequestMethod())) {
+				params.putAll(parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+			}
+			if (path.startsWith("/admin/lastCode")) {
+				String code = params.containsKey("field") ? captchaCode(params.get("field")) : lastCode(params.get("mobile"));
+				reply(exchange, "text/plain;charset=UTF-8", String.valueOf(code).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			String name = functionName(path);
+			Function function = name == null ? null : FUNCTIONS.get(name);
+			if (name != null && function == null) {
+				System.out.println("[stub] 未知接口 " + path);
+				function = call -> {
+					throw Call.fail(ResultEnum.FAIL, "未知接口 " + name);
+				};
+			}
+			if (function == null) {
+				// 其余的GET：安装包或图片路径
+				boolean apk = path.startsWith("/apk/") || path.endsWith(".apk");
+				byte[] file;
+				synchronized (store) {
+					file = store.files.get(path.substring(1));
+				}
+				reply(exchange, apk ? "application/vnd.android.package-archive" : "image/png",
+						file != null ? file : apk ? apk() : Png.solid(64, 64, path.hashCode()));
+				return;
+			}
+			JSONObject body = params.containsKey("body") ? JSON.parseObject(params.get("body")) : null;
+			if (body == null) {
+				body = new JSONObject();
+				// GET 接口的参数在查询串里
+				body.putAll(params);
+			}
+			JSONObject envelope = new JSONObject(true);
+			Object data;
+			synchronized (store) {
+				Call call = new Call(store, body, exchange.getRequestHeaders());
+				try {
+					data = function.call(call);
+					envelope.put("code", ResultEnum.SUCCESS.getCode());
+					envelope.put("msg", "success");
+				} catch (Call.Failure failure) {
+					data = failure.data;
+					envelope.put("code", failure.result.getCode());
+					envelope.put("msg", failure.getMessage());
+				}
+			}
+			if (data instanceof Raw) {
+				reply(exchange, ((Raw) data).type, ((Raw) data).bytes);
+				return;
+			}
+			if (data != null || envelope.getIntValue("code") == ResultEnum.SUCCESS.getCode()) {
+				envelope.put("data", data == null ? new JSONObject() : data);
+			}
+			String text = JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect);
+			System.out.println("[stub] " + name + " " + shorten(body.toJSONString()) + " -> " + shorten(text));
+			reply(exchange, "application/json;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply(exchange, "application/json;charset=UTF-8", ("{\"code\":" + ResultEnum.FAIL.getCode()
+					+ ",\"msg\":\"服务器错误: " + e + "\"}").getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String shorten(String text) {
+		return text.length() > 300 ? text.substring(0, 300) + "..." : text;
+	}
+
+	/** "/app/barInfo/getIndexBarInfoV40.html" -> "barInfo/getIndexBarInfoV40"；不是接口返回 null */
+	private static String functionName(String path) {
+		if (!path.endsWith(".html")) {
+			return null;
+		}
+		for (String prefix : HOST_PATHS) {
+			if (path.startsWith(prefix)) {
+				return path.substring(prefix.length(), path.length() - ".html".length());
+			}
+		}
+		return null;
+	}
+
+	private static Map<String, String> parseForm(String form) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		if (form != null && form.length() > 0) {
+			for (String pair : form.split("&")) {
+				int eq = pair.indexOf('=');
+				String key = eq < 0 ? pair : pair.substring(0, eq);
+				params.put(URLDecoder.decode(key, "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return params;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void reply(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(200, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	/** 一个很小的安装包文件（zip） */
+	private static byte[] apk() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("README.txt"));
+		zip.write("stand-in package".getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		return bytes.toByteArray();
+	}
+}
