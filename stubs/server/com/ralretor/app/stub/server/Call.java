@@ -8,7 +8,7 @@ import com.sun.net.httpserver.Headers;
 import java.util.List;
 
 /**
- * 一次接口调用：请求的 body 和头，存储，以及接口共用的小工具（取参数、当前用户、分页、失败）。
+ * 替身服务器的一次接口调用：请求的 body 和头，存储，以及接口共用的小工具（取参数、当前用户、分页、失败）。
  */
 public final class Call {
 
