@@ -26,6 +26,12 @@ public enum ResultEnum {
     UNBIND_ERROR(17, R.string.result_unbind_error),
     ACTIVITY_FAIL_SECOND(18, R.string.result_activity_fail_second),
     NO_DATA_EXIST(19, R.string.result_no_data_exist),
+    REPEAT_BIND(20, R.string.result_repeat_bind),
+    VERIFYING_BIND(21, R.string.result_verifying_bind),
+    AUTH_PHONE_ISBIND(22, R.string.result_auth_phone_isbind),
+    ACTIVITY_FAIL_FIRST(23, R.string.result_activity_fail_first),
+    EXPIRED_ERROR(24, R.string.result_expired_error),
+    PHONE_IS_BINDED(25, R.string.result_phone_is_binded),
 
     NO_NETWORK(-1, R.string.result_no_network),
     CONNECT_FAIL(-2, R.string.result_connect_fail),

@@ -40,6 +40,7 @@ import com.ralretor.app.baba.ui.bar.NearBarActivity;
 import com.ralretor.app.baba.ui.bar.OpenComputerActivity;
 import com.ralretor.app.baba.ui.bar.SearchBarActivity;
 import com.ralretor.app.baba.ui.bar.SearchBarResultActivity;
+import com.ralretor.app.baba.ui.barstaff.BarStaffAlbumActivity;
 import com.ralretor.app.baba.ui.bind.ApplyBindActivity;
 import com.ralretor.app.baba.ui.bind.ApplyCompleteActivity;
 import com.ralretor.app.baba.ui.bind.PhoneVerifyActivity;
@@ -801,6 +802,20 @@ public class ActivityBuilder {
         intent.putExtra("param_user", userId);
         intent.putExtra("param_photo_index", showIndex);
         intent.putExtra("param_type", type);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 跳转到吧务相册
+     *
+     * @param context   上下文
+     * @param photoUrls 相片地址
+     * @param showIndex 开始查看哪一个相片的索引
+     */
+    public static void toBarStaffAlbumView(Context context, String[] photoUrls, int showIndex) {
+        Intent intent = new Intent(context, BarStaffAlbumActivity.class);
+        intent.putExtra("param_photo_urls", photoUrls);
+        intent.putExtra("param_photo_index", showIndex);
         context.startActivity(intent);
     }
 

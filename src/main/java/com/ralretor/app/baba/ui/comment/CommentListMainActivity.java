@@ -153,7 +153,7 @@ public class CommentListMainActivity extends SimpleTopbarActivity
 		super.onOperateClick(id);
 		if (id == R.id.send_btn) {
 			// 去发表评论的页面
-			ActivityBuilder.toCommentView(this, mBarBo);
+			ActivityBuilder.toCommentView(this, 0, 0, mBarBo);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class CommentListMainActivity extends SimpleTopbarActivity
 			// At most 3 replies are kept inline, but replyNum still counts every reply.
 			if (replys.size() < 3)
 				replys.add(replyInfoBo);
-			layout.fillView(infoBo, false, false);
+			layout.fillView(infoBo, null, false);
 		}
 	}
 
@@ -269,7 +269,7 @@ public class CommentListMainActivity extends SimpleTopbarActivity
 			View view = mListView.getListView().findViewWithTag(BabaHelper.getListViewItemCommentTag(commentBo.id));
 			if (view != null && view instanceof BarCommentInfoItemLayout) {
 				BarCommentInfoItemLayout layout = (BarCommentInfoItemLayout) view;
-				layout.fillView(commentBo, false, false);
+				layout.fillView(commentBo, null, false);
 			}
 		}
 	}

@@ -164,7 +164,7 @@ public class FollowedForumActivity extends SimpleTopbarActivity implements Baidu
 				convertView = new FollowedBarItemLayout(context);
 			}
 			
-			HotBarCategoryBo bo = list.get(position);
+			HotBarCategoryBo bo = (HotBarCategoryBo) list.get(position);
             // The first category always takes its unread count from userBo, replacing the value
             // the server sent.
             if (position == 0) {

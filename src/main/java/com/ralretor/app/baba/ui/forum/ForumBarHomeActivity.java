@@ -540,7 +540,7 @@ public class ForumBarHomeActivity extends SimpleTopbarActivity implements Triple
             }
             ((HotTopicItemLayout) convertView).setLocation(latitude, longitude);
             ((HotTopicItemLayout) convertView).setIndex(position);
-            ((HotTopicItemLayout) convertView).setForumPostBo(list.get(position));
+            ((HotTopicItemLayout) convertView).setForumPostBo((ForumPostBo) list.get(position));
 
             return convertView;
         }

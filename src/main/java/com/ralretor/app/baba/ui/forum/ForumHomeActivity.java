@@ -408,7 +408,7 @@ public class ForumHomeActivity extends SimpleTopbarActivity implements BaiduLoca
 			if (convertView == null) {
 				convertView = new HotBarItemLayout(context);
 			}
-			HotBarCategoryBo bo = list.get(position);
+			HotBarCategoryBo bo = (HotBarCategoryBo) list.get(position);
 			// Row 0 always shows the user's unread count, written into its category object on
 			// every bind.
 			if(position == 0){
@@ -446,7 +446,7 @@ public class ForumHomeActivity extends SimpleTopbarActivity implements BaiduLoca
 				convertView = new HotTopicItemLayout(context);
 			}
 			((HotTopicItemLayout) convertView).setLocation(latitude, lontitude);
-			((HotTopicItemLayout) convertView).setForumPostBo(list.get(position));
+			((HotTopicItemLayout) convertView).setForumPostBo((ForumPostBo) list.get(position));
 			return convertView;
 		}
 	}

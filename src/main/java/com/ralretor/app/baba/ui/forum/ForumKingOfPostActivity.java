@@ -510,7 +510,7 @@ public class ForumKingOfPostActivity extends SimpleTopbarActivity implements Ada
                         holder.rankIcon.setVisibility(View.INVISIBLE);
                     }
 
-                    RankBo bo = list.get(position);
+                    RankBo bo = (RankBo) list.get(position);
 
                     // 设置排名
                     holder.rankText.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class ForumKingOfPostActivity extends SimpleTopbarActivity implements Ada
                 } else {
                     // 吧务排名不显示
                     holder.rankIcon.setVisibility(View.INVISIBLE);
-                    ForumManagerBo.ForumUserBo bo = list.get(position);
+                    ForumManagerBo.ForumUserBo bo = (ForumManagerBo.ForumUserBo) list.get(position);
 
                     // The rule link appears only on the first manager row, and only when the last
                     // manager response carried a non-empty ruleUrl.

@@ -181,7 +181,7 @@ public class CommonWarningDialog extends RalretorDialog {
 		}
 		SpannableString spannableString = new SpannableString(stringBuffer);
 		if (index >= 0 && lastIndex >= 0) {
-			OnClickListener l = new OnClickListener() {
+			View.OnClickListener l = new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -206,10 +206,10 @@ public class CommonWarningDialog extends RalretorDialog {
 	/**
 	 * Adapts a plain OnClickListener so it can be attached as a ClickableSpan.
 	 */
-	class Clickable extends ClickableSpan implements OnClickListener {
-		private final OnClickListener mListener;
+	class Clickable extends ClickableSpan implements View.OnClickListener {
+		private final View.OnClickListener mListener;
 
-		public Clickable(OnClickListener l) {
+		public Clickable(View.OnClickListener l) {
 			mListener = l;
 		}
 

@@ -964,7 +964,7 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
     	bookSeatSelectBo.nearSeat = nearSeat;
     	bookSeatSelectBo.arriveTime = arriveTime;
 		areaLayout.updateBookSeatSelectBo(bookSeatSelectBo);
-		areaLayout.fillView(this, areaRateInfoBo, barBo, haveNearSeat);
+		areaLayout.fillView(this, areaRateInfoBo, barBo, haveNearSeat, false);
 	}
 
 	@SuppressWarnings("unused")
@@ -1150,7 +1150,7 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
 							bookSeatSelectBo.seatName = matchName;
 							currentAreaRateInfoBo.matchedSeatName = matchName;
 							areaLayout.updateBookSeatSelectBo(bookSeatSelectBo);
-							areaLayout.fillView(this, currentAreaRateInfoBo, barBo, haveNearSeat);
+							areaLayout.fillView(this, currentAreaRateInfoBo, barBo, haveNearSeat, false);
 						}else{
 							refreashDate();
 						}
