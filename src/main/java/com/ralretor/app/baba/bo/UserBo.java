@@ -75,7 +75,7 @@ public class UserBo extends RalretorUserBo{
 		String midPassword = 	cursor.getString(cursor.getColumnIndex("user_pwd"));
 		if(StringUtils.isNotBlank(midPassword)){
 			try{
-				password = DESUtils.decryptDES(midPassword, "DES_SALT".getBytes(), "DES__KEY");
+				password = DESUtils.decryptDES(midPassword, "YOUR_IV!".getBytes(), "YOUR_KEY");
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
