@@ -1,7 +1,9 @@
 package com.ralretor.app.baba.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralretor.app.ioc.AnnotateUtil;
@@ -24,6 +26,17 @@ public class RalretorFragmentActivity extends FragmentActivity implements View.O
         initParams();
         initView();
         initData();
+    }
+
+    /**
+     * 布局里的<fragment>交给support库创建，系统的FragmentManager不认识support的Fragment
+     */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if ("fragment".equals(name)) {
+            return onCreateView(name, context, attrs);
+        }
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
