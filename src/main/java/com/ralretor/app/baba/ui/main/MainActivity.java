@@ -113,6 +113,7 @@ import com.ralretor.app.baba.ui.user.LoginActivity;
 import com.ralretor.app.baba.ui.view.BabaEmptyView;
 import com.ralretor.app.baba.ui.view.BarCommentInfoItemLayout;
 import com.ralretor.app.baba.ui.view.BarNameListPopupWindow;
+import com.ralretor.app.baba.ui.service.BarServiceActivity;
 import com.ralretor.app.baba.ui.view.ShareLayout;
 import com.ralretor.app.baba.ui.widget.AdShowDialog;
 import com.ralretor.app.baba.ui.widget.BookSeatEnterDialog;
@@ -561,7 +562,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
                     String url = shareUrl + "?body=" + contentBody;
                     Log.d("hzm", "url = " + url);
                     if (shareType != null && mCurrentBarBo != null) {
-                        ShareActionFactory.createShare(MainActivity.this, shareType).share(mCurrentBarBo.name, mCurrentBarBo.address, mCurrentBarBo.tel, url, imagePath);
+                        ShareActionFactory.createShare(MainActivity.this, shareType).share0013(mCurrentBarBo.name, mCurrentBarBo.address, mCurrentBarBo.tel, url, imagePath);
                     }
                 }
             }
@@ -806,20 +807,20 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
                             ActivityBuilder.toForumPostDetailActivity(MainActivity.this, bid, null);
                             break;
                         default:
-                            ActivityBuilder.toUserCommentView(this, userBo);
+                            ActivityBuilder.toMyBaYiBaView(this);
                             break;
                     }
                 } else if (messageBo instanceof MessageFromBookSeatBo) {
-                    ActivityBuilder.toOrderListNew(this, orderCount, 2, mCurrentBarBo);
+                    ActivityBuilder.toReservationOrderView(this);
                 } else if (messageBo instanceof MessageFromPayBo) {
-                    ActivityBuilder.toOrderListNew(this, orderCount, 3, mCurrentBarBo);
+                    ActivityBuilder.toRechargeOrderView(this, mCurrentBarBo);
                 } else if (messageBo instanceof MessageFromCouponBo) {
                     ActivityBuilder.toBarCouponView(this, ((MessageFromCouponBo) messageBo).snbid);
                 } else if (messageBo instanceof MessageFromYouHuiJuanBo) {
                     Bundle bundle = new Bundle();
                     ActivityBuilder.toMyCouponView(this, RESULT_CODE_MY_COUPON, bundle);
                 } else if (messageBo instanceof MessageFromWaitBookSeatBo) {
-                    ActivityBuilder.toOrderListNew(this, orderCount, 1, mCurrentBarBo);
+                    ActivityBuilder.toQueuingOrderView(this);
                 } else if (messageBo instanceof MessageFromOnlineBo) {
                 } else if (messageBo instanceof MessageFromDisplayBo) {
                 } else if (messageBo instanceof MessageFromOneYuanBo) {
@@ -876,10 +877,10 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
         // opens the scanner.
         boolean isFirst = (Boolean) RalretorSharedPreferences.getValue(this, "key_first_scan", true);
         if (isFirst && showScanInfo) {
-            ActivityBuilder.toScanInfoView(this, true, RESULT_CODE_SCANHINT);
+            ActivityBuilder.toScanInfoView(this, true, RESULT_CODE_SCANHINT, 0);
             RalretorSharedPreferences.setValue(this, "key_first_scan", false);
         } else {
-            ActivityBuilder.toScanView(this, RESULT_CODE_SCAN);
+            ActivityBuilder.toScanView(this, RESULT_CODE_SCAN, 0);
         }
     }
 
@@ -2348,13 +2349,18 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
 
     @Override
     public void toCouponView() {
-        ActivityBuilder.toMainPageBarCouponActivity(this, mCurrentBarBo, isRegister);
+        ActivityBuilder.toMainPageBarCouponActivity(this, mCurrentBarBo.snbid, isRegister);
     }
 
     @Override
     public void toSlotView() {
         // Action 4 opens the slot screen after the bind check.
         BabaLoadDataAsyncTask.execute(this, this, new LoadData(WHAT_QUERY_BIND_STATUS, new Object[]{4}), true, false);
+    }
+
+    @Override
+    public void toServiceView() {
+        startActivity(new Intent(this, BarServiceActivity.class).putExtra("param_bar_bo", mCurrentBarBo));
     }
 
     private String gameUrl;
@@ -2431,7 +2437,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
 
     @Override
     public void onSlidingMenuFollowedBarClick() {
-        ActivityBuilder.toFollowedBarView(this, 103);
+        ActivityBuilder.toFollowedBarView(this);
     }
 
     @Override
@@ -2447,7 +2453,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
 
     @Override
     public void onSlidingMenuMyOrdersClick() {
-        ActivityBuilder.toOrderListNew(this, orderCount, 0, mCurrentBarBo);
+        ActivityBuilder.toSlotOrderView(this);
     }
 
     @Override
@@ -2457,7 +2463,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
 
     @Override
     public void onSlidingMenuMyBayibaClick() {
-        ActivityBuilder.toUserCommentView(this, userBo);
+        ActivityBuilder.toMyBaYiBaView(this);
     }
 
     @Override
@@ -2720,7 +2726,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
         // The hint shows until the user turns it off.
         boolean isShowSgScanHint = (Boolean) RalretorSharedPreferences.getValue(this, "key_sg_hint", true);
         if (isShowSgScanHint) {
-            ActivityBuilder.toScanSGInfoView(this, RESULT_CODE_SGSCANHINT);
+            ActivityBuilder.toScanInfoView(this, true, RESULT_CODE_SGSCANHINT, 0);
         } else {
             dealToScan(true);
         }

@@ -1,0 +1,398 @@
+package com.ralretor.app.baba.ui.main;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSON;
+import com.ralretor.app.baba.R;
+import com.ralretor.app.baba.base.ActivityBuilder;
+import com.ralretor.app.baba.base.BabaApplication;
+import com.ralretor.app.baba.bo.MessageBaseBo;
+import com.ralretor.app.baba.bo.MessageFromBarBo;
+import com.ralretor.app.baba.bo.MessageFromBookSeatBo;
+import com.ralretor.app.baba.bo.MessageFromCommentBo;
+import com.ralretor.app.baba.bo.MessageFromCouponBo;
+import com.ralretor.app.baba.bo.MessageFromOneYuanBo;
+import com.ralretor.app.baba.bo.MessageFromPayBo;
+import com.ralretor.app.baba.bo.MessageFromScanCodeBo;
+import com.ralretor.app.baba.bo.MessageFromSysBo;
+import com.ralretor.app.baba.bo.MessageFromWaitBookSeatBo;
+import com.ralretor.app.baba.bo.MessageFromYouHuiJuanBo;
+import com.ralretor.app.baba.bo.OneYuanGemBo;
+import com.ralretor.app.baba.bo.SettingBo;
+import com.ralretor.app.baba.bo.UserBo;
+import com.ralretor.app.baba.bus.LoLBus;
+import com.ralretor.app.baba.bus.OtherBus;
+import com.ralretor.app.baba.bus.StatisticsBus;
+import com.ralretor.app.baba.bus.UpdateAppBus;
+import com.ralretor.app.baba.config.BabaConfigurationFactory;
+import com.ralretor.app.baba.events.BarDefaultTitleEvent;
+import com.ralretor.app.baba.events.GotoMsgViewEvent;
+import com.ralretor.app.baba.events.LogOutEvent;
+import com.ralretor.app.baba.events.LoginPageDestroyEvent;
+import com.ralretor.app.baba.events.LoginPageFinishEvent;
+import com.ralretor.app.baba.events.LotteryTitleEvent;
+import com.ralretor.app.baba.events.SetTitleBarNameEvent;
+import com.ralretor.app.baba.events.ShowTitleBarListEvent;
+import com.ralretor.app.baba.events.SignPushEvent;
+import com.ralretor.app.baba.events.TabMyRedPointEvent;
+import com.ralretor.app.baba.events.UpdateBarListEvent;
+import com.ralretor.app.baba.ui.bar.BarFragment;
+import com.ralretor.app.baba.ui.forum.WanBaFragment;
+import com.ralretor.app.baba.ui.lottery.LotteryFragment;
+import com.ralretor.app.baba.ui.view.BarNameListPopupWindow;
+import com.ralretor.app.baba.ui.view.MainTabImageLayout;
+import com.ralretor.app.baba.utils.BabaLoadDataAsyncTask;
+import com.ralretor.app.config.ConfigurationFactory;
+import com.ralretor.app.http.ClientHttpResult;
+import com.ralretor.app.ioc.BindLayout;
+import com.ralretor.app.ioc.BindView;
+import com.ralretor.app.jschat.JsChatClient;
+import com.ralretor.app.jschat.JsChatConnectUser;
+import com.ralretor.app.task.LoadDataAsyncTask;
+import com.ralretor.app.task.LoadDataAsyncTask.LoadData;
+import com.ralretor.app.utils.AndroidUtils;
+import com.ralretor.app.utils.StringUtils;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 主界面：店面、玩吧、发现、我的四个标签页
+ */
+@BindLayout(layout = R.layout.activity_new_main)
+public class NewMainActivity extends MainTopbarFragmentActivity implements BarNameListPopupWindow.OnMoreMenuClickListener {
+    private static final int WHAT_SIGNPUSH = 1; // 获取配置信息
+    private static final int WHAT_ONE_YUAN_GEM_URL = 2; // 一元夺宝地址
+    /** XiaoMiMessageReceiver发来的小米推送regId */
+    private static final int MSG_XIAOMI_REG_ID = 2;
+
+    @BindView(id = R.id.main_view_pager)
+    private ViewPager viewPager;
+    @BindView(id = R.id.main_tab_bar, click = true, clickEvent = "onTabClick")
+    private MainTabImageLayout barTab;
+    @BindView(id = R.id.main_tab_forum, click = true, clickEvent = "onTabClick")
+    private MainTabImageLayout forumTab;
+    @BindView(id = R.id.main_tab_lottery, click = true, clickEvent = "onTabClick")
+    private MainTabImageLayout lotteryTab;
+    @BindView(id = R.id.main_tab_my, click = true, clickEvent = "onTabClick")
+    private MainTabImageLayout myTab;
+
+    public MainFragmentAdapter mAdapter;
+    private JsChatClient client = new JsChatClient(this);
+    private BarNameListPopupWindow barNameMenu;
+    private List<BarNameListPopupWindow.MoreMenuBarNameBo> menuList = new ArrayList<BarNameListPopupWindow.MoreMenuBarNameBo>();
+    private String barName;
+    private boolean isDefaultTitle; // 没有关注店时标题显示"我关注的网吧"
+    private boolean mIsLaunchLogin;
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == MSG_XIAOMI_REG_ID) {
+                connectPush((String) msg.obj);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        BabaApplication.getInstance().mainHandler = handler;
+        if (savedInstanceState == null) {
+            UpdateAppBus.checkUprade(this, false, false, false);
+        }
+        signPush();
+        checkIntent(getIntent());
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        mAdapter = new MainFragmentAdapter(getSupportFragmentManager());
+        // 四个标签页都保留，OnlineOperatorDialog随时要用店面页
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(mAdapter);
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                changeTab(position);
+            }
+        });
+        changeTab(0);
+    }
+
+    @Override
+    protected void initData() {
+        if (userBo != null) {
+            BabaLoadDataAsyncTask.execute(this, this, new LoadData(WHAT_ONE_YUAN_GEM_URL), false, false);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mAdapter.barFragment.refreshView(intent);
+        checkIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    protected void onTabClick(View v) {
+        viewPager.setCurrentItem(((ViewGroup) v.getParent()).indexOfChild(v), false);
+    }
+
+    /**
+     * 切换标签页时更新顶部导航条
+     */
+    private void changeTab(int index) {
+        topbarLayout.changeOperateRes();
+        switch (index) {
+            case 0:
+                changeTitleView(true, true, true);
+                topbarLayout.changeOperateRes(R.drawable.icon_search_white, R.drawable.icon_scan_qrcode);
+                showBarTitle();
+                break;
+            case 1:
+                mAdapter.wanBaFragment.setmBarbo(mAdapter.barFragment.getmCurrentBarBo());
+                changeTitleView(false, true, true);
+                setTitle(getString(R.string.forum_title));
+                break;
+            case 2:
+                changeTitleView(false, true, true);
+                setTitle(mAdapter.lotteryFragment.getTitleStr());
+                break;
+            default:
+                changeTitleView(false, false, false);
+                // 从实名认证回到"我的"时刷新认证状态
+                if (mAdapter.myFragment.isAdded()) {
+                    mAdapter.myFragment.getAuthStatus();
+                }
+                break;
+        }
+    }
+
+    /**
+     * 店面页的标题：当前店名（点击展开关注店列表），没有关注店时显示默认标题
+     */
+    private void showBarTitle() {
+        if (viewPager.getCurrentItem() == 0) {
+            topbarLayout.showDefaultTopCenter(isDefaultTitle);
+            if (!isDefaultTitle) {
+                topbarLayout.setBarName(barName);
+            }
+        }
+    }
+
+    /**
+     * 根据intent参数切换标签页，处理登录跳转或消息跳转
+     */
+    private void checkIntent(Intent intent) {
+        int index = intent.getIntExtra("param_come_from", 0) == 1 ? 0 : intent.getIntExtra("param_id", -1);
+        if (index >= 0) {
+            viewPager.setCurrentItem(index, false);
+        }
+        MessageBaseBo messageBo = (MessageBaseBo) intent.getSerializableExtra("param_message");
+        if ("param_usercomment".equals(intent.getStringExtra("param_usercomment"))) {
+            if (BabaApplication.getInstance().getCurrentUser() == null && !mIsLaunchLogin) {
+                mIsLaunchLogin = true;
+                ActivityBuilder.toLoginView(this, 0, false);
+            }
+        } else if (messageBo instanceof MessageFromBarBo || messageBo instanceof MessageFromSysBo
+                || messageBo instanceof MessageFromScanCodeBo) {
+            ActivityBuilder.toMessageListView(this);
+        } else if (messageBo instanceof MessageFromCommentBo) {
+            // 902、1010打开bid对应的帖子
+            if (messageBo.type == 902 || messageBo.type == 1010) {
+                ActivityBuilder.toForumPostDetailActivity(this, JSON.parseObject(messageBo.jsonMessage).getIntValue("bid"), null);
+            } else {
+                ActivityBuilder.toMyBaYiBaView(this);
+            }
+        } else if (messageBo instanceof MessageFromBookSeatBo) {
+            ActivityBuilder.toReservationOrderView(this);
+        } else if (messageBo instanceof MessageFromPayBo) {
+            ActivityBuilder.toRechargeOrderView(this, mAdapter.barFragment.getmCurrentBarBo());
+        } else if (messageBo instanceof MessageFromWaitBookSeatBo) {
+            ActivityBuilder.toQueuingOrderView(this);
+        } else if (messageBo instanceof MessageFromCouponBo) {
+            ActivityBuilder.toBarCouponView(this, ((MessageFromCouponBo) messageBo).snbid);
+        } else if (messageBo instanceof MessageFromYouHuiJuanBo) {
+            ActivityBuilder.toMyCouponView(this, MainActivity.RESULT_CODE_MY_COUPON, new Bundle());
+        } else if (messageBo instanceof MessageFromOneYuanBo) {
+            viewPager.setCurrentItem(2, false);
+        }
+    }
+
+    /**
+     * 签到推：取得配置后连接消息长连接，小米设备先注册小米推送，收到regId后再连接
+     */
+    private void signPush() {
+        if (BabaApplication.getInstance().settingBo == null) {
+            BabaLoadDataAsyncTask.execute(this, this, new LoadData(WHAT_SIGNPUSH), false, false);
+        } else if (AndroidUtils.isMIUI()) {
+            MiPushClient.registerPush(this, MainActivity.APP_ID, MainActivity.APP_KEY);
+        } else {
+            connectPush("");
+        }
+    }
+
+    /**
+     * 已登录用户用userId和ticket连接，否则匿名连接
+     */
+    private void connectPush(String xmRegId) {
+        SettingBo settingBo = BabaApplication.getInstance().settingBo;
+        if (settingBo == null || StringUtils.isBlank(settingBo.messageHost)) {
+            return;
+        }
+        UserBo user = (UserBo) BabaApplication.getInstance().getCurrentUser();
+        String imei = (String) BabaConfigurationFactory.getSetting(this).getHeaders().get("deviceId");
+        int version = AndroidUtils.getAppVersion(this);
+        client.connect(settingBo.messageHost, settingBo.messagePort, settingBo.messageAck,
+                user == null ? new JsChatConnectUser(imei, version) : new JsChatConnectUser(imei, user.userId, user.ticket, version),
+                xmRegId);
+    }
+
+    private void showBarNameMenu() {
+        if (barNameMenu == null) {
+            barNameMenu = new BarNameListPopupWindow(this, this);
+        }
+        barNameMenu.setDataList(menuList);
+        barNameMenu.updateData();
+        barNameMenu.show(topbarLayout.findViewWithTag(R.id.bar_name_list));
+    }
+
+    @Override
+    public void onMoreMenuClick(BarNameListPopupWindow.MoreMenuBarNameBo bo) {
+        mAdapter.barFragment.switchBar(bo.snbid, bo.barId);
+    }
+
+    @Override
+    public void onOperateClick(int tag) {
+        BarFragment barFragment = mAdapter.barFragment;
+        if (tag == R.drawable.icon_search_white) {
+            StatisticsBus.getInstance().count(this, "goToSearchPageEvent");
+            ActivityBuilder.toSearchBarView(this);
+        } else if (tag == R.drawable.icon_scan_qrcode) {
+            StatisticsBus.getInstance().count(this, "scanClickEvent");
+            barFragment.dealToScan(true, 0);
+        } else if (tag == R.id.bar_name_list && barFragment.mHasFollowedBar && !barFragment.mIsShowErrorPage) {
+            barFragment.onClickBarList();
+        }
+    }
+
+    @Override
+    public boolean isMainView() {
+        return true;
+    }
+
+    @Override
+    public Object onGetAsyncLoadData(LoadDataAsyncTask loadAsyncTask, LoadData data) {
+        if (data.what == WHAT_SIGNPUSH) {
+            return OtherBus.getSetting(this);
+        } else if (data.what == WHAT_ONE_YUAN_GEM_URL && userBo != null) {
+            return LoLBus.getOneYuanGem(this, "", userBo.userId, userBo.idcard, userBo.username, userBo.avatar);
+        }
+        return super.onGetAsyncLoadData(loadAsyncTask, data);
+    }
+
+    @Override
+    public void onGetAsyncLoadDataCompleted(LoadData data, Object resultData) {
+        ClientHttpResult result = (ClientHttpResult) resultData;
+        if (!ClientHttpResult.isSuccess(result) || result.getBo() == null) {
+            return;
+        }
+        if (data.what == WHAT_SIGNPUSH) {
+            SettingBo settingBo = (SettingBo) result.getBo();
+            BabaApplication.getInstance().settingBo = settingBo;
+            if (StringUtils.isNotEmpty(settingBo.imgDomainURL)) {
+                ConfigurationFactory.getSetting(this).setImgHost(settingBo.imgDomainURL);
+            }
+            signPush();
+        } else if (data.what == WHAT_ONE_YUAN_GEM_URL) {
+            mAdapter.lotteryFragment.setUrl(((OneYuanGemBo) result.getBo()).url);
+            mAdapter.lotteryFragment.loadUrl();
+        }
+    }
+
+    // 标题栏、推送、登录相关的事件
+    public void onEventMainThread(Object o) {
+        if (o instanceof BarDefaultTitleEvent) {
+            isDefaultTitle = ((BarDefaultTitleEvent) o).isShow;
+            showBarTitle();
+        } else if (o instanceof SetTitleBarNameEvent) {
+            barName = ((SetTitleBarNameEvent) o).barName;
+            showBarTitle();
+        } else if (o instanceof UpdateBarListEvent) {
+            menuList = ((UpdateBarListEvent) o).menuList;
+        } else if (o instanceof ShowTitleBarListEvent) {
+            showBarNameMenu();
+        } else if (o instanceof LotteryTitleEvent) {
+            if (viewPager.getCurrentItem() == 2) {
+                setTitle(((LotteryTitleEvent) o).titleStr);
+            }
+        } else if (o instanceof TabMyRedPointEvent) {
+            myTab.fillNum(((TabMyRedPointEvent) o).status);
+        } else if (o instanceof GotoMsgViewEvent) {
+            ActivityBuilder.toMessageListView(this);
+        } else if (o instanceof SignPushEvent) {
+            signPush();
+        } else if (o instanceof LogOutEvent) {
+            // 退出后打开一次登录页，长连接改为匿名连接
+            if (!mIsLaunchLogin) {
+                mIsLaunchLogin = true;
+                ActivityBuilder.toLoginView(this, 0, false);
+            }
+            signPush();
+        } else if (o instanceof LoginPageDestroyEvent) {
+            mIsLaunchLogin = false;
+        } else if (o instanceof LoginPageFinishEvent) {
+            exit();
+        }
+    }
+
+    /**
+     * 四个标签页：店面、玩吧、发现、我的
+     */
+    public static class MainFragmentAdapter extends FragmentPagerAdapter {
+        private final BarFragment barFragment = new BarFragment();
+        private final WanBaFragment wanBaFragment = new WanBaFragment();
+        private final LotteryFragment lotteryFragment = new LotteryFragment();
+        private final MyFragment myFragment = new MyFragment();
+
+        public MainFragmentAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        public BarFragment getBarFragment() {
+            return barFragment;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return new Fragment[]{barFragment, wanBaFragment, lotteryFragment, myFragment}[position];
+        }
+
+        @Override
+        public int getCount() {
+            return 4;
+        }
+    }
+}
