@@ -208,7 +208,7 @@ public class ZBarQrCodeCaptureActivity extends BaseAppActivity implements Surfac
 			pickPhotoHelper.pickPhoto();
 		}
 		if (v == scanInfoImg) {
-			ActivityBuilder.toScanInfoView(ZBarQrCodeCaptureActivity.this, false, REQUESTCODE_SCANINFO);
+			ActivityBuilder.toScanInfoView(ZBarQrCodeCaptureActivity.this, false, REQUESTCODE_SCANINFO, 0);
 		}
 	}
 

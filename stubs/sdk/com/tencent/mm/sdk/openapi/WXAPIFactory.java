@@ -2,6 +2,7 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class WXAPIFactory {
 
@@ -15,6 +16,11 @@ public class WXAPIFactory {
             @Override
             public int getWXAppSupportAPI() {
                 return 0;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                return false;
             }
         };
     }
