@@ -150,6 +150,10 @@ class BarFunctions implements StubServer.Domain {
 					}
 					module.put("bookGirlSeat", bar.getIntValue("bookGirlSeat"));
 				}
+				if (module.getString("url") != null && module.getString("url").startsWith("/")) {
+					// 本服务器上的网页：网页不带会话，用 ticket 认出用户
+					module.put("url", Call.url(module.getString("url")) + (user == null ? "" : "&ticket=" + user.getString("ticket")));
+				}
 				modules.add(module);
 			}
 			return Call.list(modules);
@@ -309,7 +313,7 @@ class BarFunctions implements StubServer.Domain {
 	}
 
 	/** 两点距离（米） */
-	private static double distance(double lat1, double lng1, double lat2, double lng2) {
+	static double distance(double lat1, double lng1, double lat2, double lng2) {
 		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
 		double a = Math.pow(Math.sin(dLat / 2), 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);

@@ -276,10 +276,12 @@ class BookSeatFunctions implements StubServer.Domain {
 			double cost = rateSum(c, bar, seats) * hours(order.getLongValue("arriveTime"));
 			if (member == null || member.getDoubleValue("balance") < cost) {
 				order.put("state", CANCELLED);
+				pushState(c, order);
 				continue;
 			}
 			member.put("balance", member.getDoubleValue("balance") - cost);
 			take(order, seats, cost);
+			pushState(c, order);
 		}
 	}
 
@@ -297,6 +299,7 @@ class BookSeatFunctions implements StubServer.Domain {
 		if (order.getIntValue("state") <= BOOKED) {
 			order.put("state", state);
 			order.put("endTime", Store.now());
+			pushState(c, order);
 			JSONObject bar = c.store.find("bars", "id", order.get("barId"));
 			for (JSONObject seat : c.store.where("seats", "orderId", order.get("orderId"))) {
 				seat.put("status", 1);
@@ -321,6 +324,16 @@ class BookSeatFunctions implements StubServer.Domain {
 		require(c.num("seatNum") > 0, "请选择座位数");
 		require(c.lng("arriveTime") > Store.now(), "到店时间有误");
 		return bar;
+	}
+
+	/** 订单状态变了，推送给订单的用户：订座 tp 3（os 是订单的 status），排队 305 排到座位、304 结束 */
+	private static void pushState(Call c, JSONObject order) {
+		JSONObject bo = orderView(c, order);
+		int state = order.getIntValue("state");
+		PushServer.push(c.store, c.store.find("users", "id", order.get("userId")), of("tp", order.getIntValue("orderType") != 2 ? 3
+				: state == BOOKED ? 305 : 304, "os", bo.get("status"), "od", order.get("orderId"), "bn", bo.get("barName"), "ba",
+				bo.get("barAvatar"), "bi", order.get("barId"), "ct", order.getIntValue("orderType") == 2 ? "排队订座" : "订座", "cc",
+				state == BOOKED ? "已为您保留座位" + order.getString("seatName") : state == CANCELLED ? "订单已取消" : "订单已结束"));
 	}
 
 	/** 占座并扣费，生成已订的订单 */

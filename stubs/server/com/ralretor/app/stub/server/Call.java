@@ -27,6 +27,8 @@ public final class Call {
 	final Store store;
 	final JSONObject body;
 	private final Headers headers;
+	/** 成功时给用户看的提示，没有时是 "success" */
+	String msg;
 
 	Call(Store store, JSONObject body, Headers headers) {
 		this.store = store;
@@ -124,6 +126,21 @@ public final class Call {
 			copy.remove(key);
 		}
 		return copy;
+	}
+
+	/** 本服务器上的地址（网页、下载的图片），path 以 / 开头 */
+	static String url(String path) {
+		return "http://localhost:" + StubServer.port() + path;
+	}
+
+	/** 两个id相同（种子里的是Integer，新分配的是Long，按字符串比较） */
+	static boolean same(Object a, Object b) {
+		return String.valueOf(a).equals(String.valueOf(b));
+	}
+
+	/** 秒 -> "yyyy-MM-dd HH:mm" */
+	static String time(long seconds) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(seconds * 1000);
 	}
 
 	/** 参数缺失或不合法 */

@@ -25,7 +25,9 @@ import java.util.zip.ZipOutputStream;
  * 接口：POST &lt;apiHost&gt;/&lt;function&gt;.html，表单字段 body=&lt;JSON&gt;，头 userId/sessionId/token；
  * 返回 {"code":int,"msg":String,"data":object}，code取自应用自己的 ResultEnum。
  * 各业务领域在自己的类里登记接口（见 DOMAINS），每个接口在存储的数据上做真实的事。
- * 启动：main(端口, 种子文件)，默认端口8088；测试用 start(0) / port() / stop() / lastCode(mobile)。
+ * 同一程序在另一个TCP端口上提供推送（JsChat，见 PushServer），getMsgSetting 把它交给应用；管理员发消息：/admin/push?userId=..。
+ * 充值SDK的支付网关（/pay/gateway.do）也在这里，它只列出支付方式，从不收款。
+ * 启动：main(端口, 种子文件)，默认端口8088、推送端口8089；测试用 start(0) / port() / pushPort() / stop() / lastCode(mobile)。
  */
 public class StubServer {
 
@@ -50,7 +52,8 @@ public class StubServer {
 		}
 	}
 
-	private static final Domain[] DOMAINS = { new UserFunctions(), new BarFunctions(), new BookSeatFunctions() };
+	private static final Domain[] DOMAINS = { new UserFunctions(), new BarFunctions(), new BookSeatFunctions(), new CommentFunctions(),
+			new ForumFunctions(), new CouponFunctions(), new PayFunctions(), new AuthFunctions(), new OtherFunctions() };
 
 	/** 接口所在的路径前缀：api主机和LoL主机 */
 	private static final String[] HOST_PATHS = { "/app/", "/lolapi/" };
@@ -71,20 +74,23 @@ public class StubServer {
 			System.setProperty("stub.seed", args[1]);
 		}
 		start(port);
-		System.out.println("[stub] 替身服务器已启动: http://localhost:" + port() + "/app  (短信验证码: /admin/lastCode?mobile=...)");
+		System.out.println("[stub] 替身服务器已启动: http://localhost:" + port() + "/app  推送端口: " + pushPort()
+				+ "  (短信验证码: /admin/lastCode?mobile=...，发消息: /admin/push?userId=..&title=..&content=..)");
 	}
 
-	/** 启动（0 = 任选空闲端口），每次启动重新读入种子数据 */
+	/** 启动（0 = 任选空闲端口，推送端口也任选；否则推送端口是下一个），每次启动重新读入种子数据 */
 	public static synchronized int start(int port) throws IOException {
 		stop();
 		store = new Store(seedFile());
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();
+		PushServer.start(port == 0 ? 0 : port + 1, store);
 		return port();
 	}
 
 	public static synchronized void stop() {
+		PushServer.stop();
 		if (server != null) {
 			server.stop(0);
 			server = null;
@@ -93,6 +99,16 @@ public class StubServer {
 
 	public static int port() {
 		return server == null ? -1 : server.getAddress().getPort();
+	}
+
+	/** 推送（JsChat）端口 */
+	public static int pushPort() {
+		return PushServer.port();
+	}
+
+	/** 登记的接口（一个接口借用另一个时用） */
+	static Function function(String name) {
+		return FUNCTIONS.get(name);
 	}
 
 	/** 最后发给这个手机号的短信验证码 */
@@ -141,7 +157,12 @@ public class StubServer {
 				reply(exchange, "text/plain;charset=UTF-8", String.valueOf(code).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String name = functionName(path);
+			if (path.startsWith("/admin/push")) {
+				long id = PushServer.adminPush(store, params);
+				reply(exchange, "text/plain;charset=UTF-8", String.valueOf(id).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			String name = path.equals("/pay/gateway.do") ? "pay/gateway" : functionName(path);
 			Function function = name == null ? null : FUNCTIONS.get(name);
 			if (name != null && function == null) {
 				System.out.println("[stub] 未知接口 " + path);
@@ -173,7 +194,7 @@ public class StubServer {
 				try {
 					data = function.call(call);
 					envelope.put("code", ResultEnum.SUCCESS.getCode());
-					envelope.put("msg", "success");
+					envelope.put("msg", call.msg == null ? "success" : call.msg);
 				} catch (Call.Failure failure) {
 					data = failure.data;
 					envelope.put("code", failure.result.getCode());
@@ -244,12 +265,14 @@ public class StubServer {
 	}
 
 	/** 一个很小的安装包文件（zip） */
-	private static byte[] apk() throws IOException {
+	static byte[] apk() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(bytes);
-		zip.putNextEntry(new ZipEntry("README.txt"));
-		zip.write("stand-in package".getBytes(StandardCharsets.UTF_8));
-		zip.close();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("README.txt"));
+			zip.write("stand-in package".getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		return bytes.toByteArray();
 	}
 }
