@@ -130,7 +130,8 @@ class UserFunctions implements StubServer.Domain {
 				if (other != null && other != user) {
 					throw fail(ResultEnum.IS_BIND, "该身份证已被其他账号绑定");
 				}
-				require(c.str("realname") != null && c.str("realname").length() > 0, "请输入真实姓名");
+				// 扫网吧二维码绑定（bindType 1）时应用不传姓名
+				require(c.num("bindType") == 1 || c.str("realname") != null && c.str("realname").length() > 0, "请输入真实姓名");
 				user.put("idcard", c.str("idcard"));
 				user.put("realname", c.str("realname"));
 				user.put("bind", 1);
