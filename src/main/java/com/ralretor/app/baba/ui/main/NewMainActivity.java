@@ -255,7 +255,7 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
     }
 
     /**
-     * 已登录用户用userId和ticket连接，否则匿名连接
+     * 已登录用户用0013编号和ticket连接，否则匿名连接
      */
     private void connectPush(String xmRegId) {
         SettingBo settingBo = BabaApplication.getInstance().settingBo;
@@ -266,7 +266,7 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
         String imei = (String) BabaConfigurationFactory.getSetting(this).getHeaders().get("deviceId");
         int version = AndroidUtils.getAppVersion(this);
         client.connect(settingBo.messageHost, settingBo.messagePort, settingBo.messageAck,
-                user == null ? new JsChatConnectUser(imei, version) : new JsChatConnectUser(imei, user.userId, user.ticket, version),
+                user == null ? new JsChatConnectUser(imei, version) : new JsChatConnectUser(imei, user.userId0013, user.ticket, version),
                 xmRegId);
     }
 
@@ -308,7 +308,7 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
         if (data.what == WHAT_SIGNPUSH) {
             return OtherBus.getSetting(this);
         } else if (data.what == WHAT_ONE_YUAN_GEM_URL && userBo != null) {
-            return LoLBus.getOneYuanGem(this, "", userBo.userId, userBo.idcard, userBo.username, userBo.avatar);
+            return LoLBus.getOneYuanGem(this, "", userBo.appUserId, userBo.idcard, userBo.username, userBo.avatar);
         }
         return super.onGetAsyncLoadData(loadAsyncTask, data);
     }
