@@ -10,6 +10,8 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
@@ -40,11 +42,16 @@ public class ImageLoaderUtils {
 	/**
 	 * 读取本地图片文件为Drawable，读不到时返回null
 	 */
-	public static Drawable getImageDrawable(String filePath) {
+	public static Drawable getImageDrawable(String filePath) throws IOException {
 		if (StringUtils.isBlank(filePath)) {
 			return null;
 		}
-		return Drawable.createFromPath(filePath);
+		InputStream in = new FileInputStream(filePath);
+		try {
+			return Drawable.createFromStream(in, filePath);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
