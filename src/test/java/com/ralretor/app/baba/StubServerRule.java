@@ -2,7 +2,11 @@ package com.ralretor.app.baba;
 
 import android.content.Context;
 
+import com.ralretor.app.baba.base.BabaApplication;
+import com.ralretor.app.baba.bo.UserBo;
+import com.ralretor.app.baba.bus.UserBus;
 import com.ralretor.app.baba.config.BabaConfigurationFactory;
+import com.ralretor.app.http.ClientHttpResult;
 import com.ralretor.app.stub.server.StubServer;
 
 import org.junit.rules.ExternalResource;
@@ -20,6 +24,18 @@ public class StubServerRule extends ExternalResource {
         host = "http://localhost:" + StubServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
         BabaConfigurationFactory.getSetting(context).setHost(host + "/app", host + "/apk", host + "/");
+    }
+
+    /** 像登录页一样登录：服务器登录、存入本地数据库，再交给应用 */
+    public UserBo login(String mobile, String password) {
+        Context context = RuntimeEnvironment.getApplication();
+        ClientHttpResult result = UserBus.login(context, mobile, password, 0, "", "");
+        if (!result.isSuccess()) {
+            throw new AssertionError("login failed: " + result.getMessage());
+        }
+        UserBo userBo = (UserBo) result.getBo();
+        ((BabaApplication) context).login(userBo, false);
+        return userBo;
     }
 
     @Override
