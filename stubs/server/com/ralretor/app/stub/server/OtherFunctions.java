@@ -330,6 +330,8 @@ class OtherFunctions implements StubServer.Domain {
 			JSONObject page = c.store.find("pages", "name", c.str("name"));
 			return page == null ? html("页面", "页面不存在") : html(page.getString("title"), page.getString("text"));
 		});
+		// 注册页的协议链接（/app/protocol/register.html）
+		f.put("protocol/register", c -> html("用户注册协议", "注册即表示您同意本协议和网吧的上网管理规定。"));
 	}
 
 	private static JSONObject settings(Call c) {
