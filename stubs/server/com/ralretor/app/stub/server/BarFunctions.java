@@ -222,9 +222,10 @@ class BarFunctions implements StubServer.Domain {
 			require(bar.getIntValue("callOpen") == 1, "本店暂未开通呼叫网管");
 			JSONObject online = c.store.find("online", "idCard", c.str("idCard"), "barId", bar.get("id"));
 			require(online != null, "您当前不在本店上机");
-			List<JSONObject> called = c.str("staffId") == null || c.str("staffId").isEmpty()
+			// staffId 是网管在本店的编号（suserNo），"0" 是随便哪位可呼叫的网管
+			List<JSONObject> called = c.str("staffId") == null || c.str("staffId").isEmpty() || "0".equals(c.str("staffId"))
 					? c.store.where("staff", "barId", bar.get("id"), "icall", 1)
-					: c.store.where("staff", "barId", bar.get("id"), "id", c.str("staffId"));
+					: c.store.where("staff", "barId", bar.get("id"), "suserNo", c.str("staffId"), "icall", 1);
 			require(!called.isEmpty(), "网管不在岗");
 			for (JSONObject staff : called) {
 				c.store.insert("calls", of("snbid", bar.get("snbid"), "idCard", c.str("idCard"), "seatName", online.get("seatName"),
