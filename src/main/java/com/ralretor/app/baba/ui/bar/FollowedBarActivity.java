@@ -87,6 +87,7 @@ public class FollowedBarActivity extends SimpleTopbarActivity implements Ralreto
         listView.getPageEntity().setDefaultPageSize(20);
 
         listView.getListView().setOnItemClickListener(this);
+        listView.getListView().setOnItemLongClickListener(this);
 
         listView.setBackgroundResource(R.color.bg_layout);
     }
