@@ -150,6 +150,11 @@ class BarFunctions implements StubServer.Domain {
 					}
 					module.put("bookGirlSeat", bar.getIntValue("bookGirlSeat"));
 				}
+				if (module.getIntValue("mcode") == 6 && module.getIntValue("mstatus") != 0) {
+					// 签到：今天签过 8，可签 7
+					module.put("mstatus", user != null && c.store.find("signs", "userId", user.get("id"), "barId", bar.get("id"), "day",
+							Store.now() / 86400) != null ? 8 : 7);
+				}
 				if (module.getString("url") != null && module.getString("url").startsWith("/")) {
 					// 本服务器上的网页：网页不带会话，用 ticket 认出用户
 					module.put("url", Call.url(module.getString("url")) + (user == null ? "" : "&ticket=" + user.getString("ticket")));

@@ -1742,6 +1742,7 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 
 	@Override
 	public void toH5BarActivityPage(IndexBarActivity indexBarActivity) {
+		toBarActivityPage(indexBarActivity);
 	}
 	
 	@Override
@@ -1919,6 +1920,8 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 	
 	@Override
 	public void viewAllActivities() {
+		StatisticsBus.getInstance().count(getActivity(), "seeAllBarActivitiesEvent");
+		ActivityBuilder.toBarActivityView(getActivity(), mCurrentBarBo, userBo.idcard, isShowWomenSeats);
 	}
 	class LoadBarActivity{}
 }
