@@ -128,13 +128,16 @@ class UserFunctions implements StubServer.Domain {
 			if (c.num("type") == 1) {
 				JSONObject other = c.store.find("users", "idcard", c.str("idcard"));
 				if (other != null && other != user) {
-					throw fail(ResultEnum.IS_BIND, "该身份证已被其他账号绑定");
+					// 告诉应用是哪个账号绑定了（bindType2 是它的登录方式，手机号账号给手机号）
+					throw fail(ResultEnum.IS_BIND, "该身份证已被其他账号绑定", of("bindType2", other.getIntValue("loginType"), "bindName",
+							other.getIntValue("loginType") == 3 ? other.getString("mobile") : other.getString("nickname")));
 				}
 				// 扫网吧二维码绑定（bindType 1）时应用不传姓名
 				require(c.num("bindType") == 1 || c.str("realname") != null && c.str("realname").length() > 0, "请输入真实姓名");
 				user.put("idcard", c.str("idcard"));
 				user.put("realname", c.str("realname"));
 				user.put("bind", 1);
+				user.remove("isUnBind");
 			} else {
 				user.remove("idcard");
 				user.remove("realname");
