@@ -29,7 +29,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 	}
 
 	public static MessageDbHelper getInstance() {
-		return instance == null ? new MessageDbHelper() : instance;
+		return instance == null ? (instance = new MessageDbHelper()) : instance;
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 	 */
 	public int queryMessageByBarCount(Context context, long barId, long userId) {
 		StringBuffer sql = new StringBuffer("select count(*) from ").append(MessageColumnItems.TB_MESSAGE).append(" where ").append(getMessageInfoWhereClause(barId, userId));
-		return count(context, sql.toString());
+		return count(context, sql.toString(), new String[] { String.valueOf(barId), String.valueOf(userId) });
 	}
 
 	public int deleteUnReadMessageBookSeat(Context context, long currentUserId, String orderid) {

@@ -1,0 +1,95 @@
+package com.ralretor.app.jschat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.ralretor.app.baba.StubServerRule;
+import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.bo.MessageListBo;
+import com.ralretor.app.baba.bo.SettingBo;
+import com.ralretor.app.baba.bo.UserBo;
+import com.ralretor.app.baba.bus.MessageBus;
+import com.ralretor.app.baba.bus.OtherBus;
+import com.ralretor.app.http.JsonCreator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * 应用自己的JsChatClient连上替身的推送端口，管理员推一条消息，经MessageBusBroadcastReceiver存库并弹出通知
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsChatPushTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aPushedMessageIsNotifiedAndStored() throws Exception {
+        UserBo user = server.login("13800000001", "123456");
+        SettingBo setting = (SettingBo) OtherBus.getSetting(app).getBo();
+        JsChatClient client = connect(setting, user);
+
+        push("userId=" + user.appUserId + "&title=" + URLEncoder.encode("系统通知", "UTF-8") + "&content=" + URLEncoder.encode("今晚维护", "UTF-8"));
+
+        List<MessageListBo> bars = waitForMessages(user);
+        Ui.settle(500);
+        // 种子里的广播"欢迎使用"和这条系统通知，都在系统消息（barId 0）下，各存一次
+        assertEquals(1, bars.size());
+        JsonCreator.PageList<?> details = (JsonCreator.PageList<?>) MessageBus.loadMessageDetails(app, 0, user.userId0013, 0).getBo();
+        assertEquals(2L, details.getSum());
+        assertEquals("今晚维护", ((MessageListBo) details.getList().get(0)).content);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        client.disConnect();
+    }
+
+    /** 像应用一样：绑定JsChatService（Robolectric不自动启动服务，把服务的binder交给绑定），再用登录用户连接 */
+    static JsChatClient connect(SettingBo setting, UserBo user) {
+        Application app = RuntimeEnvironment.getApplication();
+        JsChatService service = Robolectric.buildService(JsChatService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JsChatService.class), service.onBind(null));
+        JsChatClient client = new JsChatClient(app);
+        client.connect(setting.messageHost, setting.messagePort, setting.messageAck,
+                new JsChatConnectUser("imei-test", user.userId0013, user.ticket, 1), "");
+        for (int i = 0; i < 40 && !client.isConnected(); i++) {
+            Ui.settle(100);
+        }
+        assertTrue("not connected", client.isConnected());
+        return client;
+    }
+
+    /** 管理员推送（GET /admin/push） */
+    private void push(String query) throws Exception {
+        try (InputStream in = new URL(server.host + "/admin/push?" + query).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<MessageListBo> waitForMessages(UserBo user) {
+        List<MessageListBo> bars = null;
+        for (int i = 0; i < 40 && (bars == null || bars.isEmpty()); i++) {
+            Ui.settle(100);
+            bars = (List<MessageListBo>) MessageBus.loadMessageList(app, user.userId0013).getBo();
+        }
+        return bars;
+    }
+}
