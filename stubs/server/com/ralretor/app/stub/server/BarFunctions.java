@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 替身服务器：网吧和网管（首页信息、附近/搜索、关注、相册、服务、活动、余额、评分、模块状态、在线状态与结账、网管信息/评价/呼叫）。
  * 表 bars、areas、seats、members（身份证在网吧的会员卡和余额）、online（正在上机）、follows、grades、activities、
- * services、album、staff、staffComments、calls；签到状态读 signs（签到领域写入）。
+ * services、album、staff、staffComments、calls；签到状态读 signs、万象红包读 wxPackages（由其他领域写入）。
  */
 class BarFunctions implements StubServer.Domain {
 
@@ -278,6 +278,12 @@ class BarFunctions implements StubServer.Domain {
 		JSONObject member = member(c, user, bar);
 		bo.put("isMember", member == null ? 0 : 1);
 		bo.put("balance", member == null ? 0 : member.getDoubleValue("balance"));
+		// 用户有没领的万象红包时，网吧主页弹出它的图片
+		JSONObject wx = user == null || user.getString("idcard") == null ? null
+				: c.store.find("wxPackages", "idCard", user.getString("idcard"), "shown", 0);
+		if (wx != null) {
+			bo.put("wxPrizeImgUrl", Call.url(wx.getString("img")));
+		}
 		bo.put("sign", user != null && c.store.find("signs", "userId", user.get("id"), "barId", bar.get("id"), "day",
 				Store.now() / 86400) != null ? 1 : 0);
 		long latitude = c.lng("latitude"), longitude = c.lng("longitude");
@@ -341,6 +347,9 @@ class BarFunctions implements StubServer.Domain {
 	private static JSONObject activityView(Call c, JSONObject activity) {
 		JSONObject bo = flat(activity);
 		bo.put("barHotActivityId", activity.get("id"));
+		if (activity.getString("url").startsWith("/")) {
+			bo.put("url", Call.url(activity.getString("url")));
+		}
 		bo.put("barName", c.store.find("bars", "id", activity.get("barId")).get("name"));
 		bo.put("submitTimeFormat", new java.text.SimpleDateFormat("yyyy-MM-dd").format(activity.getLongValue("submitTime") * 1000));
 		return bo;

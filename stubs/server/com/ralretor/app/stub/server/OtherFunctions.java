@@ -246,28 +246,29 @@ class OtherFunctions implements StubServer.Domain {
 		StubServer.Function packetInfo = c -> {
 			JSONObject bar = BarFunctions.bar(c);
 			JSONObject packet = packet(c, bar);
+			JSONObject user = c.userOrNull();
+			// 抢红包的网页：网页不带会话，用 ticket 认出用户
 			return of("snbid", bar.get("snbid"), "currentTime", Store.now(), "startTime", packet == null ? 0 : packet.get("startTime"),
-					"redPacketUrl", Call.url("/app/h5/page.html?name=redpacket&snbid=" + bar.get("snbid")), "packetStatus", packet == null
+					"redPacketUrl", Call.url("/app/h5/redpacket.html?snbid=" + bar.get("snbid") + (user == null ? "" : "&ticket="
+							+ user.getString("ticket"))), "packetStatus", packet == null
 							? 0 : packet.getLongValue("startTime") > Store.now() ? 2 : 1);
 		};
 		f.put("redpacket/packetInfo", packetInfo);
 		f.put("redpacket/h5packetInfo", packetInfo);
 		f.put("redpacket/getPacket", c -> {
-			JSONObject user = c.user();
 			JSONObject bar = BarFunctions.bar(c);
-			JSONObject packet = packet(c, bar);
-			require(packet != null && packet.getLongValue("startTime") <= Store.now(), "红包活动还没开始或已结束");
-			require(c.store.find("packets", "userId", user.get("id"), "packetId", packet.get("packetId")) == null, "您已经抢过这个红包了");
-			List<JSONObject> taken = c.store.where("packets", "packetId", packet.get("packetId"));
-			int left = packet.getIntValue("totalCount") - taken.size();
-			double rest = packet.getDoubleValue("totalMoney") - sum(taken);
-			double money = packet.getIntValue("packetType") == 2 || left == 1 ? (left == 1 ? rest
-					: packet.getDoubleValue("totalMoney") / packet.getIntValue("totalCount"))
-					: Math.max(0.01, Math.floor(RANDOM.nextDouble() * 2 * rest / left * 100) / 100);
-			c.store.insert("packets", of("userId", user.get("id"), "packetId", packet.get("packetId"), "snbid", bar.get("snbid"), "barName",
-					bar.get("name"), "barPic", bar.get("avatar"), "packetTitle", packet.get("packetTitle"), "packetMoney",
-					Math.round(money * 100) / 100.0, "packetType", packet.get("packetType"), "prizeTime", Store.now()));
-			return packetResult(c, bar, packet);
+			return packetResult(c, bar, grab(c, c.user(), bar));
+		});
+		f.put("h5/redpacket", c -> {
+			JSONObject user = ticketUser(c);
+			JSONObject bar = BarFunctions.bar(c);
+			try {
+				JSONObject packet = grab(c, user, bar);
+				return html("摇红包", "恭喜您抢到" + c.store.find("packets", "userId", user.get("id"), "packetId", packet.get("packetId"))
+						.get("packetMoney") + "元" + packet.get("packetTitle"));
+			} catch (Call.Failure e) {
+				return html("摇红包", e.getMessage());
+			}
 		});
 		f.put("redpacket/winners", c -> {
 			JSONObject bar = BarFunctions.bar(c);
@@ -292,7 +293,7 @@ class OtherFunctions implements StubServer.Domain {
 				return of("hasPackage", 0);
 			}
 			wx.put("shown", 1);
-			return flat(wx, "idCard", "shown").fluentPut("hasPackage", 1).fluentPut("url", Call.url(wx.getString("url")))
+			return flat(wx, "idCard", "shown", "img").fluentPut("hasPackage", 1).fluentPut("url", Call.url(wx.getString("url")))
 					.fluentPut("sharePicUrl", Call.url(wx.getString("sharePicUrl"))).fluentPut("shareUrl", Call.url(wx.getString("shareUrl")));
 		});
 		// 统计、反馈、升级、上传、网页
@@ -428,6 +429,23 @@ class OtherFunctions implements StubServer.Domain {
 			}
 		}
 		return null;
+	}
+
+	/** 用户抢网吧正在进行的红包：最后一个拿走剩下的，拼手气红包随机，普通红包平分；返回这个红包 */
+	private static JSONObject grab(Call c, JSONObject user, JSONObject bar) {
+		JSONObject packet = packet(c, bar);
+		require(packet != null && packet.getLongValue("startTime") <= Store.now(), "红包活动还没开始或已结束");
+		require(c.store.find("packets", "userId", user.get("id"), "packetId", packet.get("packetId")) == null, "您已经抢过这个红包了");
+		List<JSONObject> taken = c.store.where("packets", "packetId", packet.get("packetId"));
+		int left = packet.getIntValue("totalCount") - taken.size();
+		double rest = packet.getDoubleValue("totalMoney") - sum(taken);
+		double money = packet.getIntValue("packetType") == 2 || left == 1 ? (left == 1 ? rest
+				: packet.getDoubleValue("totalMoney") / packet.getIntValue("totalCount"))
+				: Math.max(0.01, Math.floor(RANDOM.nextDouble() * 2 * rest / left * 100) / 100);
+		c.store.insert("packets", of("userId", user.get("id"), "packetId", packet.get("packetId"), "snbid", bar.get("snbid"), "barName",
+				bar.get("name"), "barPic", bar.get("avatar"), "packetTitle", packet.get("packetTitle"), "packetMoney",
+				Math.round(money * 100) / 100.0, "packetType", packet.get("packetType"), "prizeTime", Store.now()));
+		return packet;
 	}
 
 	private static double sum(List<JSONObject> packets) {
