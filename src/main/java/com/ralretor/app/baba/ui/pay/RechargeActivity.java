@@ -1345,8 +1345,14 @@ public class RechargeActivity extends SimpleTopbarActivity implements
 		// Called by the SDK once a pay mode is chosen. It creates the order for the current amount
 		// and card, and an empty mode gives null.
 		if (StringUtils.isNotEmpty(payMode)) {
-			return PayBus.payOrderInfo(this, mBarBo.snbid, currentPayMoney,
+			OrderResult order = PayBus.payOrderInfo(this, mBarBo.snbid, currentPayMoney,
 					currentIdCard, 1, payMode);
+			if (order != null) {
+				// 结果页按订单号查询支付结果
+				payOrderInfoBo = new PayOrderInfoBo();
+				payOrderInfoBo.orderNo = order.getPayNo();
+			}
+			return order;
 		} else {
 			return null;
 		}
