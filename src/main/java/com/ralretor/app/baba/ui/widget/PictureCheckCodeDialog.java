@@ -18,6 +18,7 @@ import com.ralretor.app.baba.bus.OtherBus.CheckCodeType;
 import com.ralretor.app.baba.ui.view.InputIconComponent;
 import com.ralretor.app.baba.utils.BabaConstants;
 import com.ralretor.app.baba.utils.BabaLoadDataAsyncTask;
+import com.ralretor.app.config.ConfigurationFactory;
 import com.ralretor.app.http.ClientHttpResult;
 import com.ralretor.app.ioc.BindLayout;
 import com.ralretor.app.ioc.BindView;
@@ -201,7 +202,7 @@ public class PictureCheckCodeDialog extends RalretorDialog implements
 		// With no field or code type no image URL can be built, so the image is left unchanged.
 		if (StringUtils.isNotEmpty(field) && (codeType != null)) {
 			StringBuffer sb = new StringBuffer();
-			sb.append(getContext().getString(R.string.app_api_host));
+			sb.append(ConfigurationFactory.getSetting(getContext()).getApiHost());
 			sb.append("/jcaptcha.html").append("?field=").append(field)
 					.append("&type=").append(codeType.to())
 					.append("&timestamp=").append(System.currentTimeMillis());
