@@ -1,0 +1,133 @@
+package com.ralretor.app.baba.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralretor.app.baba.R;
+import com.ralretor.app.baba.StubServerRule;
+import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.bo.UserBo;
+import com.ralretor.app.baba.bus.MessageBus;
+import com.ralretor.app.baba.ui.main.NewMainActivity;
+import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
+import com.ralretor.app.jschat.JsChatService;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * J26 消息：登录后主界面连上推送，网吧推来的消息存库、弹通知；消息中心按网吧列出，点开看详情，长按删除
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageJobTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UserBo user;
+
+    @Before
+    public void logInAndBindThePushService() {
+        user = server.login("13800000001", "123456");
+        // Robolectric不自动启动服务：把JsChatService的binder交给应用的绑定
+        JsChatService service = Robolectric.buildService(JsChatService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JsChatService.class), service.onBind(null));
+    }
+
+    @Test
+    public void aBarMessageIsListedByBarShownAndDeleted() throws Exception {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        Ui.settle(2000);
+        push("tp=1&snbid=SH0001&title=" + enc("周末活动") + "&content=" + enc("周六通宵半价"));
+        waitForBars(2);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+
+        Ui.click(main, R.id.main_tab_my);
+        Ui.click(main.mAdapter.getItem(3).getView().findViewById(R.id.msgbtn));
+        Activity center = Ui.next(main);
+        assertTrue(Ui.texts(center), Ui.texts(center).matches(".*极速网咖\\(人民广场店\\) \\| [^|]+ \\| 周六通宵半价 \\| 1.*"));
+
+        ListView list = listOf(center);
+        int row = rowOf(list, "周六通宵半价");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Activity info = Ui.next(center);
+        assertTrue(Ui.texts(info), Ui.texts(info).contains("周末活动"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, row, row);
+        Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn));
+        Ui.settle(500);
+        assertEquals(-1, rowOf(list, "周六通宵半价"));
+        assertEquals(1, waitForBars(1).size());
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** 管理员给这个用户推一条消息（GET /admin/push） */
+    private void push(String query) throws Exception {
+        try (InputStream in = new URL(server.host + "/admin/push?userId=" + user.appUserId + "&" + query).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** 等本地消息表按网吧分出count组（种子里的广播"欢迎使用"在系统消息一组） */
+    @SuppressWarnings("unchecked")
+    private List<Object> waitForBars(int count) {
+        List<Object> bars = null;
+        for (int i = 0; i < 50 && (bars == null || bars.size() != count); i++) {
+            Ui.settle(100);
+            bars = (List<Object>) MessageBus.loadMessageList(app, user.userId0013).getBo();
+        }
+        assertEquals(count, bars.size());
+        return bars;
+    }
+
+    private static ListView listOf(Activity activity) {
+        return ((RalretorListView) activity.findViewById(R.id.simplelist)).getListView();
+    }
+
+    private static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " | ";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
