@@ -39,6 +39,10 @@ public class MoreLayout extends RalretorLinearLayout {
 	@BindView(id = R.id.babaIcon)
     private ImageView babaIcon;
 
+	// 设置（原侧滑菜单里的入口）
+	@BindView(id = R.id.settingLayout, click = true, clickEvent = "settingClick")
+    private LinearLayout settingLayout;
+
 	private Context context;
 
 	public MoreLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -87,5 +91,9 @@ public class MoreLayout extends RalretorLinearLayout {
 	
 	protected void babaClick(View view){
 		ActivityBuilder.toMyBaYiBaView(getContext());
+	}
+
+	protected void settingClick(View view){
+		ActivityBuilder.toSettingView(getContext());
 	}
 }
