@@ -333,6 +333,8 @@ class OtherFunctions implements StubServer.Domain {
 		});
 		// 注册页的协议链接（/app/protocol/register.html）
 		f.put("protocol/register", c -> html("用户注册协议", "注册即表示您同意本协议和网吧的上网管理规定。"));
+		// 设置页的常见问题（app_api_host + faq_url = /app/faq.html）
+		f.put("faq", c -> html("常见问题", "忘记密码：在登录页点“忘记密码”用手机验证码重设。消息收不到：在设置里打开“接收消息通知”。"));
 	}
 
 	private static JSONObject settings(Call c) {
