@@ -20,7 +20,7 @@ import java.util.Map;
  * 网上支付由支付网关和钱包完成，它们是计费服务，这里的替身从不收款：网上支付的订单一直是未支付，30分钟后作废。
  * 会员卡余额付的包时订单当场扣款。
  * 表 payOrders（status 1 未支付、4 已到账、6 已过期、7 已取消）、payCards、payAmounts（payMoney 元，奖励 barAward/award0013 分）、
- * randomPrizes、rechargeActivities、payModes（网关列出的支付方式）、packages、packageOrders（orderStatus 0 未支付、1 已支付、
+ * randomPrizes、rechargeActivities、payModes（网关列出的支付方式）、packages、packageOrders（orderStatus 0 未支付、2 已购买、
  * 4 已作废；payType 1 网上支付、2 会员卡余额）。
  */
 class PayFunctions implements StubServer.Domain {
@@ -152,7 +152,7 @@ class PayFunctions implements StubServer.Domain {
 				throw fail(ResultEnum.NOT_BALANCE, "会员卡余额不足");
 			}
 			member.put("balance", member.getDoubleValue("balance") - one.getDoubleValue("costMoney"));
-			JSONObject order = packageOrder(c, one, 1, 2);
+			JSONObject order = packageOrder(c, one, 2, 2);
 			return of("orderId", order.get("orderId"), "body", "");
 		});
 		f.put("package-order/getPackageOrderInfo", c -> {
@@ -296,10 +296,10 @@ class PayFunctions implements StubServer.Domain {
 		return one;
 	}
 
-	/** 这个身份证今天买下（已支付）的这个套餐的订单 */
+	/** 这个身份证今天买下的这个套餐的订单 */
 	private static JSONObject bought(Call c, JSONObject one) {
 		long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-		for (JSONObject order : c.store.where("packageOrders", "idCard", c.str("idCard"), "fixedid", one.get("fixedid"), "orderStatus", 1)) {
+		for (JSONObject order : c.store.where("packageOrders", "idCard", c.str("idCard"), "fixedid", one.get("fixedid"), "orderStatus", 2)) {
 			if (order.getLongValue("createTime") >= today) {
 				return order;
 			}
@@ -314,11 +314,11 @@ class PayFunctions implements StubServer.Domain {
 				"payType", payType, "quantity", 1, "createTime", Store.now()));
 	}
 
-	/** 包时订单 -> PacketOrderBo / SlotOrderDetailBo；网上支付的订单跟着它的充值订单作废 */
+	/** 包时订单 -> PacketOrderBo / SlotOrderDetailBo；网上支付的订单跟着它的充值订单到账（已购买）或作废 */
 	private static JSONObject packageView(Call c, JSONObject order) {
 		JSONObject payOrder = c.store.find("payOrders", "orderNo", order.get("orderNo"));
 		if (order.getIntValue("orderStatus") == 0 && payOrder != null && expire(payOrder).getIntValue("status") != 1) {
-			order.putAll(of("orderStatus", 4, "cancelTime", Store.now()));
+			order.putAll(payOrder.getIntValue("status") == 4 ? of("orderStatus", 2) : of("orderStatus", 4, "cancelTime", Store.now()));
 		}
 		JSONObject one = c.store.find("packages", "barId", order.get("barId"), "fixedid", order.get("fixedid"));
 		JSONObject bar = c.store.find("bars", "id", order.get("barId"));
@@ -328,7 +328,7 @@ class PayFunctions implements StubServer.Domain {
 		bo.putAll(of("memoUrl", Call.url(one.getString("memoUrl")), "barId", bar.get("id"), "barName", bar.get("name"), "barAddress",
 				bar.get("address"), "snbid", bar.get("snbid"), "latitude", bar.get("latitude"), "longitude", bar.get("longitude"),
 				"barOpenBook", bar.getIntValue("bookSeat"), "cardType", 1, "orderMsg", status == 0 ? "待支付，30分钟内未支付将自动作废"
-						: status == 1 ? "购买成功，到店上机时使用" : "订单已作废"));
+						: status == 2 ? "购买成功，到店上机时使用" : "订单已作废"));
 		return bo;
 	}
 }
