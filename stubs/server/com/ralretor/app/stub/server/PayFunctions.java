@@ -42,8 +42,8 @@ class PayFunctions implements StubServer.Domain {
 							activitys.add(activity.get("content"));
 						}
 					}
-					bars.add(of("barAvatar", bar.get("avatar"), "snbid", bar.get("snbid"), "address", bar.get("address"), "name",
-							bar.get("name"), "activitys", activitys));
+					bars.add(of("id", bar.get("id"), "barAvatar", bar.get("avatar"), "snbid", bar.get("snbid"), "address",
+							bar.get("address"), "name", bar.get("name"), "activitys", activitys));
 				}
 			}
 			JSONObject owner = c.store.find("users", "idcard", c.str("idCard"));
