@@ -17,16 +17,19 @@ import java.util.Random;
 
 /**
  * 替身服务器：订座（区域和价格、座位图和座位状态、订座、续订、结束、排队、订单列表）。
- * 订座占用空座位（座位状态 1 空 -> 2 被预约），结束/取消/过时放回座位并按先后给排队的订单分座。
- * 订座费 = 所订座位所在区的费率之和 × 从现在到到店时间的小时数（不足一小时按一小时），从会员卡余额里扣。
+ * 订座占用空座位（座位状态 1 空 -> 2 被预约），取消/过时放回座位并按先后给排队的订单分座；过时的订单若用户正在该店上机即算已到店。
+ * 订座费 = 所订座位所在区的费率之和（包间整间按一次） × 从现在到到店时间的小时数（按分钟计），从会员卡余额里扣。
  * 表 orders（订单）、seats、areas、members。
  */
 class BookSeatFunctions implements StubServer.Domain {
 
-	static final int WAITING = 0, BOOKED = 1, CANCELLED = 2, ENDED = 3;
+	static final int WAITING = 0, BOOKED = 1, CANCELLED = 2, ENDED = 3, ARRIVED = 4;
 
-	/** 各类订单在各状态下给应用的 status：表单订座、座位图订座、排队（下标是 WAITING..ENDED） */
-	private static final int[][] STATUS = { { 1, 1, 6, 5 }, { 2, 2, 3, 4 }, { 1, 2, 3, 4 } };
+	/**
+	 * 各类订单在各状态下给应用的 status（下标是 WAITING..ARRIVED），按应用的读法（BookSeatInfoBo、订单列表）：
+	 * 订座 2 预订成功、6 用户取消、4 未到店失效、5 已到店上机；排队 1 排队中、2 已分到座位、3 已取消、4 已结束
+	 */
+	private static final int[][] STATUS = { { 2, 2, 6, 4, 5 }, { 1, 2, 3, 4, 4 } };
 
 	private static final Random RANDOM = new Random();
 
@@ -106,6 +109,16 @@ class BookSeatFunctions implements StubServer.Domain {
 			List<String> occupied = new ArrayList<String>();
 			for (JSONObject set : JSON.parseArray(c.str("bookSetInfo"), JSONObject.class)) {
 				for (String name : set.getString("sn").split(",")) {
+					if (set.getString("an").equalsIgnoreCase(name)) {
+						// 包间：区名代表整间
+						List<JSONObject> room = room(c, bar, name);
+						if (room != null) {
+							seats.addAll(room);
+						} else {
+							occupied.add(name);
+						}
+						continue;
+					}
 					JSONObject seat = seat(c, bar, set.getString("an"), name);
 					require(seat != null, "座位" + name + "不存在");
 					if (seat.getIntValue("status") == 1) {
@@ -136,7 +149,7 @@ class BookSeatFunctions implements StubServer.Domain {
 			require(c.lng("arriveTime") > order.getLongValue("arriveTime"), "续订时间应晚于原到店时间");
 			JSONObject bar = c.store.find("bars", "id", order.get("barId"));
 			List<JSONObject> seats = c.store.where("seats", "orderId", order.get("orderId"));
-			double extra = rateSum(c, bar, seats) * Math.max(1, (c.lng("arriveTime") - order.getLongValue("arriveTime") + 3599) / 3600);
+			double extra = rateSum(c, bar, seats) * hours(order.getLongValue("arriveTime"), c.lng("arriveTime"));
 			charge(c, bar, extra);
 			order.put("expenseMoney", order.getDoubleValue("expenseMoney") + extra);
 			order.put("arriveTime", c.lng("arriveTime"));
@@ -233,7 +246,11 @@ class BookSeatFunctions implements StubServer.Domain {
 						area.getIntValue("vip"), "isWomen", seat.getBooleanValue("isWomen")));
 				seats.add(bo);
 			}
-			map.putAll(of("snbid", bar.get("snbid"), "areas", areas(c, bar), "tags", new ArrayList<Object>(), "seats", seats,
+			// 第一项是“全部区域”（vip -1，不计费）
+			List<JSONObject> areas = areas(c, bar);
+			areas.add(0, of("area", "全部区域", "rate", "", "unit", areas.isEmpty() ? "" : areas.get(0).get("unit"), "vip", -1, "restSeats",
+					free(c, bar, null).size(), "totalSeats", seats.size()));
+			map.putAll(of("snbid", bar.get("snbid"), "areas", areas, "tags", new ArrayList<Object>(), "seats", seats,
 					"seriesSeats", bar.getJSONObject("seatMap").getJSONArray("seriesSeats")));
 			return map;
 		});
@@ -243,8 +260,13 @@ class BookSeatFunctions implements StubServer.Domain {
 			List<JSONObject> all = c.store.where("seats", "barId", bar.get("id"));
 			List<JSONObject> seats = new ArrayList<JSONObject>();
 			for (JSONObject seat : all) {
-				seats.add(of("name", seat.get("name"), "status", seat.get("status"), "vip",
-						c.store.find("areas", "barId", bar.get("id"), "name", seat.get("area")).getIntValue("vip")));
+				if (c.store.find("areas", "barId", bar.get("id"), "name", seat.get("area"), "vip", 1) == null) {
+					seats.add(of("name", seat.get("name"), "status", seat.get("status"), "vip", 0));
+				}
+			}
+			for (JSONObject area : c.store.where("areas", "barId", bar.get("id"), "vip", 1)) {
+				// 包间整间预订，状态按区名给出
+				seats.add(of("name", area.get("name"), "status", room(c, bar, area.getString("name")) == null ? 2 : 1, "vip", 1));
 			}
 			return of("serverTime", Store.now(), "remainMoney", member == null ? 0 : member.getDoubleValue("balance"), "total",
 					all.size(), "absented", count(all, 1), "canBook", free(c, bar, null).size(), "booked", count(all, 2), "online",
@@ -289,7 +311,8 @@ class BookSeatFunctions implements StubServer.Domain {
 	private static JSONObject tidy(Call c, JSONObject bar) {
 		for (JSONObject order : c.store.where("orders", "barId", bar.get("id"))) {
 			if (order.getIntValue("state") <= BOOKED && order.getLongValue("arriveTime") < Store.now()) {
-				finish(c, order, ENDED);
+				boolean online = c.store.find("online", "idCard", order.get("idCard"), "barId", bar.get("id")) != null;
+				finish(c, order, online && order.getIntValue("state") == BOOKED ? ARRIVED : ENDED);
 			}
 		}
 		return bar;
@@ -397,8 +420,7 @@ class BookSeatFunctions implements StubServer.Domain {
 	private static JSONObject orderView(Call c, JSONObject order) {
 		JSONObject bar = c.store.find("bars", "id", order.get("barId"));
 		JSONObject area = c.store.find("areas", "barId", bar.get("id"), "name", order.get("areaName"));
-		int kind = order.getIntValue("orderType") == 2 ? 2 : order.getIntValue("channel");
-		int status = STATUS[kind][order.getIntValue("state")];
+		int status = STATUS[order.getIntValue("orderType") == 2 ? 1 : 0][order.getIntValue("state")];
 		JSONObject bo = flat(order, "state", "deleted", "userId", "channel");
 		bo.putAll(of("status", status, "barName", bar.get("name"), "barAvatar", bar.get("avatar"), "barAddress", bar.get("address"),
 				"barTel", bar.get("tel"), "latitude", bar.get("latitude"), "longitude", bar.get("longitude"), "nearSeat",
@@ -430,6 +452,17 @@ class BookSeatFunctions implements StubServer.Domain {
 		JSONObject area = c.store.find("areas", "barId", bar.get("id"), "rateId", rateId);
 		require(area != null, "请选择区域");
 		return area;
+	}
+
+	/** 名字（不分大小写）指的包间整间都空着时，它的座位；否则 null */
+	private static List<JSONObject> room(Call c, JSONObject bar, String name) {
+		for (JSONObject area : c.store.where("areas", "barId", bar.get("id"), "vip", 1)) {
+			if (area.getString("name").equalsIgnoreCase(name)) {
+				List<JSONObject> seats = c.store.where("seats", "barId", bar.get("id"), "area", area.get("name"));
+				return free(c, bar, area).size() == seats.size() ? seats : null;
+			}
+		}
+		return null;
 	}
 
 	/** 名字（不分大小写）和区（可为空）指的座位 */
@@ -488,8 +521,13 @@ class BookSeatFunctions implements StubServer.Domain {
 
 	private static double rateSum(Call c, JSONObject bar, List<JSONObject> seats) {
 		double sum = 0;
+		List<Object> rooms = new ArrayList<Object>();
 		for (JSONObject seat : seats) {
-			sum += c.store.find("areas", "barId", bar.get("id"), "name", seat.get("area")).getDoubleValue("rate");
+			JSONObject area = c.store.find("areas", "barId", bar.get("id"), "name", seat.get("area"));
+			if (area.getIntValue("vip") == 0 || !rooms.contains(area.get("id"))) {
+				sum += area.getDoubleValue("rate");
+				rooms.add(area.get("id"));
+			}
 		}
 		return sum;
 	}
@@ -503,9 +541,14 @@ class BookSeatFunctions implements StubServer.Domain {
 		return seatNum * max * hours(arriveTime);
 	}
 
-	/** 从现在到到店时间的小时数，不足一小时按一小时 */
-	private static long hours(long arriveTime) {
-		return Math.max(1, (arriveTime - Store.now() + 3599) / 3600);
+	/** 从现在到到店时间的小时数 */
+	private static double hours(long arriveTime) {
+		return hours(Store.now(), arriveTime);
+	}
+
+	/** 两个时刻（秒）之间的小时数，按分钟计，不足一分钟按一分钟 */
+	private static double hours(long from, long to) {
+		return Math.max(1, (to - from + 59) / 60) / 60.0;
 	}
 
 	private static String names(List<JSONObject> seats) {

@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * 订座订单信息（普通订座和排队订座共用）
- * 状态：1-等待中，2-预订成功，3-已取消，4-已完成，5及以上-其他原因结束
+ * 订座状态：2-预订成功，3-订座失败，4-未到店已失效，5-已到店上机，6-用户取消，7-网吧取消
+ * 排队状态：1-排队中，2-已分到座位，3-已取消，4-已结束
  */
 public class BookSeatInfoBo extends Entity {
 
@@ -74,14 +75,14 @@ public class BookSeatInfoBo extends Entity {
 	public int support;
 
 	/**
-	 * 已完成或其他原因结束（不含取消）
+	 * 订座已结束：取消，或者完成
 	 */
 	public static boolean isFinish(int status) {
 		return status >= 4;
 	}
 
 	/**
-	 * 已取消
+	 * 订座失败（排队订单为已取消）
 	 */
 	public static boolean isQuxiao(int status) {
 		return status == 3;
