@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
@@ -59,6 +60,26 @@ public class JsChatPushTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
         client.disConnect();
+    }
+
+    @Test
+    public void theKeepAliveReceiverRestartsTheServiceWhichReconnects() throws Exception {
+        UserBo user = server.login("13800000001", "123456");
+        connect((SettingBo) OtherBus.getSetting(app).getBo(), user).disConnect();
+        Ui.settle(500);
+        shadowOf(app).clearStartedServices();
+
+        // 服务被系统杀掉后：开机/网络变化的广播由JsChatBroadcastReceiver重启服务，服务按保存的连接参数在下一分钟重连
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Ui.settle(100);
+        Intent restart = shadowOf(app).getNextStartedService();
+        assertEquals(JsChatService.class.getName(), restart.getComponent().getClassName());
+        JsChatService service = Robolectric.buildService(JsChatService.class, restart).create().startCommand(0, 1).get();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        for (int i = 0; i < 40 && !service.isConnected(); i++) {
+            Ui.settle(100);
+        }
+        assertTrue(service.isConnected());
     }
 
     /** 像应用一样：绑定JsChatService（Robolectric不自动启动服务，把服务的binder交给绑定），再用登录用户连接 */
