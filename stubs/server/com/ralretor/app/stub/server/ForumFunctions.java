@@ -18,7 +18,8 @@ import java.util.Map;
  * 替身服务器：玩吧论坛：话题分类和话题、发帖、跟帖（楼层）和楼层里的回复、点赞、删除自己的内容、热帖、我的动态、积分排行、版主。
  * 表 topicCategories、topics（admins 是版主的用户id）、posts（images 是图片路径）、reviews（楼层 firstId 是自己，
  * 楼层里的回复 firstId 是楼层、parentId 是被回复的内容）、praises。帖子和跟帖共用内容id。
- * 积分：发帖5分，跟帖和回复2分，被赞1分；排行 type -1 当天，-2 本周，0 全部。
+ * 跟帖列表 type 1 精彩（被赞过的，赞多的在前），2 附近，3 最新（新的在前）。
+ * 积分：发帖5分，跟帖和回复2分，被赞1分；排行 type 1 当天（从0点起），0 全部。
  */
 class ForumFunctions implements StubServer.Domain {
 
@@ -71,8 +72,7 @@ class ForumFunctions implements StubServer.Domain {
 			int near = 0;
 			List<JSONObject> floors = floors(c, post);
 			for (JSONObject floor : floors) {
-				near += c.lng("latitude") > 0 && BarFunctions.distance(c.lng("latitude") / 1e6, c.lng("longitude") / 1e6,
-						floor.getDoubleValue("latitude"), floor.getDoubleValue("longitude")) <= NEAR ? 1 : 0;
+				near += near(c, floor) ? 1 : 0;
 			}
 			bo.putAll(of("newTotal", floors.size(), "nearTotal", near));
 			return bo;
@@ -83,13 +83,15 @@ class ForumFunctions implements StubServer.Domain {
 				throw Call.fail(ResultEnum.NO_DATA_EXIST, "该帖子已被删除");
 			}
 			List<JSONObject> floors = new ArrayList<JSONObject>();
-			for (JSONObject floor : floors(c, post)) {
+			for (JSONObject floor : CommentFunctions.newest(floors(c, post))) {
 				JSONObject bo = floorView(c, floor);
 				JSONArray replies = bo.getJSONArray("reply");
 				bo.put("reply", new JSONArray(replies.subList(0, Math.min(3, replies.size()))));
-				floors.add(bo);
+				if (c.num("type") == 1 ? bo.getIntValue("praiseNum") > 0 : c.num("type") != 2 || near(c, floor)) {
+					floors.add(bo);
+				}
 			}
-			if (c.num("type") == 2) {
+			if (c.num("type") == 1) {
 				floors.sort(Comparator.comparingInt(floor -> -floor.getIntValue("praiseNum")));
 			}
 			JSONObject page = c.page(floors);
@@ -172,6 +174,12 @@ class ForumFunctions implements StubServer.Domain {
 
 	private static boolean blank(String text) {
 		return text == null || text.trim().isEmpty();
+	}
+
+	/** 跟帖在请求的位置附近 */
+	private static boolean near(Call c, JSONObject floor) {
+		return c.lng("latitude") > 0 && BarFunctions.distance(c.lng("latitude") / 1e6, c.lng("longitude") / 1e6,
+				floor.getDoubleValue("latitude"), floor.getDoubleValue("longitude")) <= NEAR;
 	}
 
 	private static String rules() {
@@ -309,7 +317,7 @@ class ForumFunctions implements StubServer.Domain {
 
 	/** 话题（不存在时全部）在 type 所指时间内的积分排行 -> RankBo */
 	private static List<JSONObject> ranking(Call c) {
-		long since = c.num("type") == -1 ? Store.now() - 86400 : c.num("type") == -2 ? Store.now() - 7 * 86400 : 0;
+		long since = c.num("type") == 1 ? Store.now() - Store.now() % 86400 : 0;
 		boolean all = c.store.find("topics", "id", c.lng("topicId")) == null;
 		Map<Object, Integer> scores = new java.util.LinkedHashMap<Object, Integer>();
 		String[] tables = { "posts", "reviews", "praises" };
