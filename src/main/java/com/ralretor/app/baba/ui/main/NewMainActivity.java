@@ -1,10 +1,12 @@
 package com.ralretor.app.baba.ui.main;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,12 +34,16 @@ import com.ralretor.app.baba.bo.MessageFromWaitBookSeatBo;
 import com.ralretor.app.baba.bo.MessageFromYouHuiJuanBo;
 import com.ralretor.app.baba.bo.OneYuanGemBo;
 import com.ralretor.app.baba.bo.SettingBo;
+import com.ralretor.app.baba.bo.SkinInfoBo;
+import com.ralretor.app.baba.bo.SkinVersionBo;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.LoLBus;
 import com.ralretor.app.baba.bus.OtherBus;
+import com.ralretor.app.baba.bus.RalretorDownloadService;
 import com.ralretor.app.baba.bus.StatisticsBus;
 import com.ralretor.app.baba.bus.UpdateAppBus;
 import com.ralretor.app.baba.config.BabaConfigurationFactory;
+import com.ralretor.app.baba.db.BabaDbHelper;
 import com.ralretor.app.baba.events.BarDefaultTitleEvent;
 import com.ralretor.app.baba.events.GotoMsgViewEvent;
 import com.ralretor.app.baba.events.LogOutEvent;
@@ -55,7 +61,9 @@ import com.ralretor.app.baba.ui.lottery.LotteryFragment;
 import com.ralretor.app.baba.ui.view.BarNameListPopupWindow;
 import com.ralretor.app.baba.ui.view.MainTabImageLayout;
 import com.ralretor.app.baba.utils.BabaLoadDataAsyncTask;
+import com.ralretor.app.baba.utils.ThemeHelper;
 import com.ralretor.app.config.ConfigurationFactory;
+import com.ralretor.app.db.RalretorSharedPreferences;
 import com.ralretor.app.http.ClientHttpResult;
 import com.ralretor.app.ioc.BindLayout;
 import com.ralretor.app.ioc.BindView;
@@ -64,6 +72,7 @@ import com.ralretor.app.jschat.JsChatConnectUser;
 import com.ralretor.app.task.LoadDataAsyncTask;
 import com.ralretor.app.task.LoadDataAsyncTask.LoadData;
 import com.ralretor.app.utils.AndroidUtils;
+import com.ralretor.app.utils.ImageLoaderUtils;
 import com.ralretor.app.utils.StringUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -76,6 +85,7 @@ import de.greenrobot.event.EventBus;
 public class NewMainActivity extends MainTopbarFragmentActivity implements BarNameListPopupWindow.OnMoreMenuClickListener {
     private static final int WHAT_SIGNPUSH = 1; // 获取配置信息
     private static final int WHAT_ONE_YUAN_GEM_URL = 2; // 一元夺宝地址
+    private static final int WHAT_SKIN_VERSION = 3; // 皮肤版本
     /** XiaoMiMessageReceiver发来的小米推送regId */
     private static final int MSG_XIAOMI_REG_ID = 2;
 
@@ -116,6 +126,7 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
         if (savedInstanceState == null) {
             UpdateAppBus.checkUprade(this, false, false, false);
         }
+        BabaLoadDataAsyncTask.execute(this, this, new LoadData(WHAT_SKIN_VERSION), false, false);
         signPush();
         checkIntent(getIntent());
     }
@@ -307,6 +318,8 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
     public Object onGetAsyncLoadData(LoadDataAsyncTask loadAsyncTask, LoadData data) {
         if (data.what == WHAT_SIGNPUSH) {
             return OtherBus.getSetting(this);
+        } else if (data.what == WHAT_SKIN_VERSION) {
+            return OtherBus.getSkinVersion(this);
         } else if (data.what == WHAT_ONE_YUAN_GEM_URL && userBo != null) {
             return LoLBus.getOneYuanGem(this, "", userBo.appUserId, userBo.idcard, userBo.username, userBo.avatar);
         }
@@ -329,6 +342,43 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
         } else if (data.what == WHAT_ONE_YUAN_GEM_URL) {
             mAdapter.lotteryFragment.setUrl(((OneYuanGemBo) result.getBo()).url);
             mAdapter.lotteryFragment.loadUrl();
+        } else if (data.what == WHAT_SKIN_VERSION) {
+            handleSkin((SkinVersionBo) result.getBo());
+        }
+    }
+
+    /**
+     * 皮肤版本变了交给RalretorDownloadService重新下载，没变时顶部导航条用已下载的背景（ThemeHelper保存）
+     */
+    @SuppressWarnings("unchecked")
+    private void handleSkin(SkinVersionBo skinVersionBo) {
+        if (skinVersionBo.skinTypeId == null || skinVersionBo.version == null) {
+            return;
+        }
+        int skinTypeId = (Integer) RalretorSharedPreferences.getValue(this, "skin_type_id", "theme_pref", -1);
+        int version = (Integer) RalretorSharedPreferences.getValue(this, "version", "theme_pref", -1);
+        if (skinTypeId != skinVersionBo.skinTypeId || version != skinVersionBo.version) {
+            RalretorSharedPreferences.setValue(this, "skin_type_id", "theme_pref", skinVersionBo.skinTypeId);
+            RalretorSharedPreferences.setValue(this, "version", "theme_pref", skinVersionBo.version);
+            Intent intent = new Intent(this, RalretorDownloadService.class);
+            intent.putExtra("param_type", RalretorDownloadService.DOWNLOAD_THEME);
+            intent.putExtra("param_skin_type_id", skinVersionBo.skinTypeId.intValue());
+            startService(intent);
+            return;
+        }
+        List<SkinInfoBo> topBarSkin = (List<SkinInfoBo>) BabaDbHelper.getInstance().list(this, "TB_TOP_BAR_SKIN", null,
+                "skin_type_id=?", new String[]{String.valueOf(skinTypeId)}, null, SkinInfoBo.class);
+        if (topBarSkin != null && !topBarSkin.isEmpty()) {
+            try {
+                Drawable drawable = ImageLoaderUtils.getImageDrawable(topBarSkin.get(0).skinPic);
+                ThemeHelper.getInstance().setTopBarBgDrawable(drawable);
+                if (drawable != null) {
+                    topbarLayout.setBgDrawable(drawable);
+                }
+            } catch (IOException e) {
+                // 皮肤文件不在了，下次版本变化时重新下载
+                e.printStackTrace();
+            }
         }
     }
 
