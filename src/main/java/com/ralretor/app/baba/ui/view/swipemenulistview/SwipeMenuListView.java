@@ -156,6 +156,9 @@ public class SwipeMenuListView extends ListView {
      */
     private class MenuAdapter extends BaseAdapter {
 
+        /** 观察者登记在包进来的那个适配器上；换适配器时列表向旧的注销 */
+        private final ListAdapter wrapped = mAdapter;
+
         @Override
         public int getCount() {
             return mAdapter.getCount();
@@ -198,12 +201,12 @@ public class SwipeMenuListView extends ListView {
 
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
-            mAdapter.registerDataSetObserver(observer);
+            wrapped.registerDataSetObserver(observer);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
-            mAdapter.unregisterDataSetObserver(observer);
+            wrapped.unregisterDataSetObserver(observer);
         }
 
         @Override

@@ -1,0 +1,246 @@
+package com.ralretor.app.baba.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evredex.rechargesdk.entity.OrderResult;
+import com.evredex.rechargesdk.entity.Result;
+import com.ralretor.app.baba.R;
+import com.ralretor.app.baba.StubServerRule;
+import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.ui.main.NewMainActivity;
+import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
+import com.ralretor.app.baba.utils.FastDoubleClickHandler;
+import com.ralretor.app.stub.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * J16 充值：从网吧首页进入充值，选金额、换会员卡、搜索网吧、随机奖励，确认支付后由充值SDK付款。
+ * 替身里没有商户号和密钥，SDK报参数错误，订单不付款；只有付款成功的那条测试在测试代码里把订单标成已付款。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeJobTest {
+
+    static final String UNPAID = "支付结果:0x1004-支付参数错误";
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private Activity main;
+
+    /** 防连击的时刻记在进程里的单例中，而每个测试的时钟从头开始 */
+    @Before
+    public void forgetLastClick() throws Exception {
+        Field instance = FastDoubleClickHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** 登录，在网吧首页点“充值”（充值页是singleTask，保留它的controller以便送回新的Intent） */
+    private ActivityController<RechargeActivity> openRecharge() {
+        server.login("13800000001", "123456");
+        main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        Ui.settle(3000);
+        Ui.click((View) main.findViewById(R.id.rechargeText).getParent());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, intent).setup();
+        Ui.settle(1500);
+        return controller;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** 确认弹窗里点“确认支付” */
+    static void confirmPay(Activity activity) {
+        Ui.click(activity, R.id.recharge_now);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Ui.click(popup.getContentView().findViewById(R.id.payBtn));
+        Ui.settle(2000);
+    }
+
+    @Test
+    public void aRechargeFromTheBarPageStaysUnpaid() {
+        RechargeActivity recharge = openRecharge().get();
+        assertTrue(Ui.texts(recharge).contains("极速网咖(人民广场店)"));
+        assertEquals("3101011990******34", text(recharge, R.id.vip_card_no));
+        // 默认第三档：充50送5
+        assertEquals("50元", text(recharge, R.id.pay_sum));
+        assertEquals("55元", text(recharge, R.id.recharge_sum));
+
+        GridView grid = recharge.findViewById(R.id.recharge_mount_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("20元", text(recharge, R.id.pay_sum));
+
+        confirmPay(recharge);
+
+        assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+        assertTrue(table("payOrders").isEmpty());
+    }
+
+    @Test
+    public void anOtherAmountMustBeOneToAThousandAndGetsItsTierAward() {
+        RechargeActivity recharge = openRecharge().get();
+        GridView grid = recharge.findViewById(R.id.recharge_mount_gridview);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        ((TextView) dialog.findViewById(R.id.input_mount)).setText("2000");
+        Ui.click(dialog.findViewById(R.id.okBtn));
+        assertEquals("请输入1到1000之间的整数金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ((TextView) dialog.findViewById(R.id.input_mount)).setText("150");
+        Ui.click(dialog.findViewById(R.id.okBtn));
+        Ui.settle(1000);
+        // 150元够得着100元档：网吧送10元、网卡送5元
+        assertEquals("150元", text(recharge, R.id.pay_sum));
+        assertEquals("165元", text(recharge, R.id.recharge_sum));
+    }
+
+    @Test
+    public void aCardAddedInTheCardListIsChosenAndItsMembershipChecked() {
+        RechargeActivity recharge = openRecharge().get();
+        Ui.click(recharge, R.id.change_vip_card);
+        Activity cards = Ui.next(recharge);
+        assertTrue(Ui.texts(cards).contains("3101011990******34"));
+
+        Ui.click(cards, R.id.addbtn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input_vip_no)).setText("310101199202022345");
+        Ui.settle(1000);
+        assertEquals("*小红", ((TextView) dialog.findViewById(R.id.vip_user_name)).getText().toString());
+        Ui.click(dialog.findViewById(R.id.okBtn));
+        Ui.settle(1000);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        ListView list = cards.findViewById(R.id.listView);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, 0);
+        assertTrue(cards.isFinishing());
+        Ui.settle(1000);
+
+        // 这张卡在本店没有会员卡：不能充值
+        assertEquals("3101011992******45", text(recharge, R.id.vip_card_no));
+        assertEquals(recharge.getString(R.string.recharge_not_member), text(recharge, R.id.not_support));
+        assertFalse(recharge.findViewById(R.id.recharge_now).isEnabled());
+    }
+
+    @Test
+    public void aBarFoundInTheRechargeSearchOffersItsRandomPrizeBeforePaying() {
+        ActivityController<RechargeActivity> controller = openRecharge();
+        RechargeActivity recharge = controller.get();
+        Ui.click(recharge, R.id.choose_bar_name);
+        Activity search = Ui.next(recharge);
+        assertTrue(Ui.texts(search).contains("星际网吧(徐家汇店)"));
+
+        ListView list = ((RalretorListView) search.findViewById(R.id.simplelist)).getListView();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            if ("星际网吧(徐家汇店)".equals(((TextView) list.getChildAt(i).findViewById(R.id.barname_text)).getText().toString())) {
+                list.performItemClick(list.getChildAt(i), i, 0);
+            }
+        }
+        controller.newIntent(shadowOf(search).getNextStartedActivity());
+        Ui.settle(1500);
+        assertEquals("星际网吧(徐家汇店)", text(recharge, R.id.bar_name));
+        assertEquals(View.VISIBLE, recharge.findViewById(R.id.random_prize_text).getVisibility());
+
+        confirmPay(recharge);
+        // 充50随机减5元，只付45元
+        Dialog prize = ShadowDialog.getLatestDialog();
+        assertEquals("随机奖励5元", ((TextView) prize.findViewById(R.id.prize_text)).getText().toString());
+        assertTrue(((TextView) prize.findViewById(R.id.content_text)).getText().toString().contains("45"));
+        Ui.click(prize.findViewById(R.id.cancel_btn));
+        Ui.settle(2000);
+        assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 唯一付款成功的路径：测试代替SDK和钱包，建单、在替身服务器里把订单标成已付款、送回支付成功的结果 */
+    @Test
+    public void aPaymentTheWalletConfirmsOpensTheResultPage() throws Exception {
+        RechargeActivity recharge = openRecharge().get();
+        confirmPay(recharge);
+
+        OrderResult[] order = new OrderResult[1];
+        Thread sdk = new Thread(() -> order[0] = recharge.onPayModeBack("1001001"));
+        sdk.start();
+        sdk.join();
+        markPaid(order[0].getPayNo());
+        sendPayResult(recharge, 0);
+
+        Activity result = Ui.next(recharge);
+        assertTrue(recharge.isFinishing());
+        Ui.settle(4000);
+        String texts = Ui.texts(result);
+        assertTrue(texts, texts.contains("充值成功"));
+        assertTrue(texts, texts.contains(order[0].getPayNo()));
+        assertTrue(texts, texts.contains("53元"));
+    }
+
+    /** SDK把结果以Result交给调用方的Handler（what为1） */
+    static void sendPayResult(Activity activity, int code) throws Exception {
+        Field field = activity.getClass().getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Result result = new Result();
+        result.setCode(code);
+        result.setMsg("支付成功");
+        Message msg = Message.obtain((Handler) field.get(activity), 1, result);
+        msg.sendToTarget();
+        Ui.settle(500);
+    }
+
+    /** 在替身服务器里把订单标成已付款（只在测试里这样做） */
+    static void markPaid(String orderNo) throws Exception {
+        for (JSONObject order : table("payOrders")) {
+            if (orderNo.equals(order.getString("orderNo"))) {
+                order.put("status", 4);
+                order.put("payTime", System.currentTimeMillis() / 1000);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<JSONObject> table(String name) {
+        try {
+            Field field = StubServer.class.getDeclaredField("store");
+            field.setAccessible(true);
+            Object store = field.get(null);
+            Method table = store.getClass().getDeclaredMethod("table", String.class);
+            table.setAccessible(true);
+            return (List<JSONObject>) table.invoke(store, name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
