@@ -44,12 +44,14 @@ import com.ralretor.app.baba.bus.StatisticsBus;
 import com.ralretor.app.baba.bus.UpdateAppBus;
 import com.ralretor.app.baba.config.BabaConfigurationFactory;
 import com.ralretor.app.baba.db.BabaDbHelper;
+import com.ralretor.app.baba.db.message.MessageDbHelper;
 import com.ralretor.app.baba.events.BarDefaultTitleEvent;
 import com.ralretor.app.baba.events.GotoMsgViewEvent;
 import com.ralretor.app.baba.events.LogOutEvent;
 import com.ralretor.app.baba.events.LoginPageDestroyEvent;
 import com.ralretor.app.baba.events.LoginPageFinishEvent;
 import com.ralretor.app.baba.events.LotteryTitleEvent;
+import com.ralretor.app.baba.events.ReceiveMsgEvent;
 import com.ralretor.app.baba.events.SetTitleBarNameEvent;
 import com.ralretor.app.baba.events.ShowTitleBarListEvent;
 import com.ralretor.app.baba.events.SignPushEvent;
@@ -402,6 +404,11 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
             myTab.fillNum(((TabMyRedPointEvent) o).status);
         } else if (o instanceof GotoMsgViewEvent) {
             ActivityBuilder.toMessageListView(this);
+        } else if (o instanceof ReceiveMsgEvent && BabaApplication.getInstance().getCurrentUser() != null) {
+            // 玩吧第一个分类上"评论我的"未读数：评论回复和玩吧回复
+            UserBo user = (UserBo) BabaApplication.getInstance().getCurrentUser();
+            user.unreadBayibaNum = MessageDbHelper.getInstance().queryUnReadMessageCountByType(this, user, 2)
+                    + MessageDbHelper.getInstance().queryUnReadMessageCountByType(this, user, 1010);
         } else if (o instanceof SignPushEvent) {
             signPush();
         } else if (o instanceof LogOutEvent) {

@@ -18,6 +18,7 @@ import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.bo.UserBo;
+import com.ralretor.app.baba.bus.CommentBus;
 import com.ralretor.app.baba.bus.MessageBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
@@ -38,7 +39,8 @@ import java.net.URLEncoder;
 import java.util.List;
 
 /**
- * J26 消息：登录后主界面连上推送，网吧推来的消息存库、弹通知；消息中心按网吧列出，点开看详情，长按删除
+ * J26 消息：登录后主界面连上推送，网吧推来的消息存库、弹通知；消息中心按网吧列出，点开看详情，长按删除；
+ * 评论的回复从玩吧的"评论我的"未读数进入列表
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
@@ -50,8 +52,7 @@ public class MessageJobTest {
     private UserBo user;
 
     @Before
-    public void logInAndBindThePushService() {
-        user = server.login("13800000001", "123456");
+    public void bindThePushService() {
         // Robolectric不自动启动服务：把JsChatService的binder交给应用的绑定
         JsChatService service = Robolectric.buildService(JsChatService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JsChatService.class), service.onBind(null));
@@ -59,6 +60,7 @@ public class MessageJobTest {
 
     @Test
     public void aBarMessageIsListedByBarShownAndDeleted() throws Exception {
+        user = server.login("13800000001", "123456");
         NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         Ui.settle(2000);
         push("tp=1&snbid=SH0001&title=" + enc("周末活动") + "&content=" + enc("周六通宵半价"));
@@ -82,6 +84,39 @@ public class MessageJobTest {
         Ui.settle(500);
         assertEquals(-1, rowOf(list, "周六通宵半价"));
         assertEquals(1, waitForBars(1).size());
+    }
+
+    @Test
+    public void anUnreadReplyToMyCommentIsListedFromTheForumTab() {
+        // 小红回复小明在店里的评论，服务器给小明推一条评论消息
+        server.login("13800000002", "654321");
+        assertTrue(CommentBus.dealReply(app, 52, 0, "周末我也去", 0, 1).isSuccess());
+        user = server.login("13800000001", "123456");
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        for (int i = 0; i < 50 && user.unreadBayibaNum == 0; i++) {
+            Ui.settle(100);
+        }
+
+        Ui.click(main, R.id.main_tab_forum);
+        Ui.click(main, R.id.hot_bar_btn);
+        Ui.settle(1000);
+        Ui.click(viewWithText(main.getWindow().getDecorView(), "1条未读"));
+        Activity unread = Ui.next(main);
+        assertTrue(Ui.texts(unread), Ui.texts(unread).contains("周末我也去"));
+        assertEquals(0, user.unreadBayibaNum);
+    }
+
+    private static View viewWithText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String enc(String s) throws Exception {
