@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.bo.MessageFromBarBo;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.CommentBus;
 import com.ralretor.app.baba.bus.MessageBus;
@@ -67,6 +69,10 @@ public class MessageJobTest {
         waitForBars(2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
+        // 点通知回到主界面，带着这条消息（主界面再转到消息中心）
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(NewMainActivity.class.getName(), tap.getComponent().getClassName());
+        assertTrue(tap.getSerializableExtra("param_message") instanceof MessageFromBarBo);
 
         Ui.click(main, R.id.main_tab_my);
         Ui.click(main.mAdapter.getItem(3).getView().findViewById(R.id.msgbtn));
