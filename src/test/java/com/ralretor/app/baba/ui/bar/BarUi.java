@@ -1,0 +1,95 @@
+package com.ralretor.app.baba.ui.bar;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralretor.app.baba.R;
+import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.bus.BarListHelper;
+import com.ralretor.app.baba.bus.CurrentBarContainer;
+import com.ralretor.app.baba.ui.main.NewMainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * 店面页的测试共用：清掉前一个测试留在单例里的关注列表和当前店面，设定百度定位替身报的位置，
+ * 打开主界面，读出店面页各行和弹出窗口上的文字，长按
+ */
+public class BarUi {
+
+    /** 徐家汇（星际网吧附近） */
+    public static void reset() {
+        BarListHelper.getInstance().clearBarList();
+        CurrentBarContainer.getInstance().clear();
+        System.setProperty("baidu.location.latitude", "31.1955");
+        System.setProperty("baidu.location.longitude", "121.4366");
+    }
+
+    /** 已登录的用户打开主界面，等店面页加载完 */
+    public static ActivityController<NewMainActivity> openMain() {
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        Ui.settle(5000);
+        return controller;
+    }
+
+    /** 店面页列表每一行（活动、评论……）上的文字 */
+    static String rows(NewMainActivity main) {
+        BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
+        ViewGroup list = content.getPullToZoomListViewEx().getPullRootView();
+        ListAdapter adapter = content.getMainPageAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), sb);
+        }
+        return sb.toString();
+    }
+
+    /** 最近弹出且还显示着的窗口上的文字 */
+    static String popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        StringBuilder sb = new StringBuilder();
+        if (window != null && window.isShowing()) {
+            collect(window.getContentView(), sb);
+        }
+        return sb.toString();
+    }
+
+    static PopupWindow popupWindow() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** 按住一秒半再松开 */
+    static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Ui.settle(300);
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
