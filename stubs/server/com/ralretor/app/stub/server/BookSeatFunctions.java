@@ -44,10 +44,11 @@ class BookSeatFunctions implements StubServer.Domain {
 			JSONObject matched = null;
 			List<JSONObject> matchedSeats = null;
 			for (JSONObject area : c.store.where("areas", "barId", bar.get("id"))) {
+				// expenseMoney：每个座位（包间为整间）的费用，应用按人数乘
 				List<JSONObject> seats = pick(c, bar, area, seatNum, c.num("seatType") == 1);
 				rates.add(of("rateId", area.get("rateId"), "name", area.get("name"), "rate", area.get("rate"), "unit", area.get("unit"),
 						"vip", area.getIntValue("vip"), "seatNum", free(c, bar, area).size(), "expenseMoney",
-						seatNum * area.getDoubleValue("rate") * hours(c.lng("arriveTime"))));
+						area.getDoubleValue("rate") * hours(c.lng("arriveTime"))));
 				if (matched == null && seats != null) {
 					matched = area;
 					matchedSeats = seats;
@@ -87,7 +88,7 @@ class BookSeatFunctions implements StubServer.Domain {
 			for (String name : String.valueOf(c.str("seatName")).split(",")) {
 				JSONObject seat = seat(c, bar, area.getString("name"), name);
 				if (seat == null || seat.getIntValue("status") != 1) {
-					throw fail(ResultEnum.SEAT_ROBBED, "座位" + name + "已被预订，请重新选择");
+					throw fail(ResultEnum.SEAT_ROBBED, "座位" + name + "已被预订，请重新选择", of("restSeat", free(c, bar, null).size()));
 				}
 				seats.add(seat);
 			}
@@ -201,9 +202,10 @@ class BookSeatFunctions implements StubServer.Domain {
 		});
 		f.put("getBookSeatNameInfo", c -> {
 			JSONObject bar = tidy(c, BarFunctions.bar(c));
+			// 可选的座位名，几个人时每项是一组（如 "C1,C2"）
 			List<String> names = new ArrayList<String>();
-			for (JSONObject seat : free(c, bar, area(c, bar, c.str("rateId")))) {
-				names.add(seat.getString("name"));
+			for (List<JSONObject> group : groups(c, bar, area(c, bar, c.str("rateId")), Math.max(1, c.num("seatNum")), c.num("seatType") == 1)) {
+				names.add(names(group));
 			}
 			return of("seatName", names, "girlSeats", girlSeats(c, bar), "barSeatImg",
 					bar.getJSONObject("seatMap") == null ? "" : bar.getJSONObject("seatMap").getString("backgroundImage"));
@@ -226,6 +228,14 @@ class BookSeatFunctions implements StubServer.Domain {
 			JSONObject order = order(c);
 			require(order.getIntValue("state") <= BOOKED, "订单已结束");
 			require(c.lng("arriveTime") > Store.now(), "到店时间有误");
+			if (order.getIntValue("state") == BOOKED) {
+				// 已分到座位：和订座续订一样按延长的时间扣费
+				JSONObject bar = c.store.find("bars", "id", order.get("barId"));
+				double extra = rateSum(c, bar, c.store.where("seats", "orderId", order.get("orderId")))
+						* hours(order.getLongValue("arriveTime"), c.lng("arriveTime"));
+				charge(c, bar, extra);
+				order.put("expenseMoney", order.getDoubleValue("expenseMoney") + extra);
+			}
 			order.put("arriveTime", c.lng("arriveTime"));
 			return orderView(c, order);
 		});
@@ -425,13 +435,26 @@ class BookSeatFunctions implements StubServer.Domain {
 		bo.putAll(of("status", status, "barName", bar.get("name"), "barAvatar", bar.get("avatar"), "barAddress", bar.get("address"),
 				"barTel", bar.get("tel"), "latitude", bar.get("latitude"), "longitude", bar.get("longitude"), "nearSeat",
 				order.getIntValue("seatType"), "isVip", area == null ? 0 : area.getIntValue("vip"), "costMoney",
-				order.getDoubleValue("expenseMoney"), "expectedCost", order.getIntValue("seatNum") * (area == null ? 0 : area.getDoubleValue("rate")),
+				order.getDoubleValue("expenseMoney"), "expectedCost", order.getIntValue("state") == WAITING
+						? queueCost(c, bar, order.getIntValue("seatNum"), order.getLongValue("arriveTime")) : order.getDoubleValue("expenseMoney"),
 				"prizeContent", bar.getString("bookPrize"), "bookDiscountDes", bar.getString("bookDiscountDes"),
 				"bookOnlineDiscountDes", bar.getString("bookOnlineDiscountDes"), "support", bar.getIntValue("hasSeatMap")));
 		List<JSONObject> queue = c.store.where("orders", "barId", bar.get("id"), "orderType", 2, "state", WAITING);
 		List<JSONObject> seats = c.store.where("seats", "barId", bar.get("id"));
+		// 预计等待：排在第 n 位时，第 n 个到店时间最早的订座过时放出座位的分钟数
+		List<Long> frees = new ArrayList<Long>();
+		for (JSONObject booked : c.store.where("orders", "barId", bar.get("id"), "state", BOOKED)) {
+			frees.add(booked.getLongValue("arriveTime"));
+		}
+		frees.sort(null);
+		int ahead = Math.max(0, queue.indexOf(order));
+		long spendTime = frees.isEmpty() ? 0 : Math.max(0, (frees.get(Math.min(ahead, frees.size() - 1)) - Store.now() + 59) / 60);
 		bo.putAll(of("queueNum", queue.indexOf(order) + 1, "queueTotal", queue.size(), "total", seats.size(), "booked",
-				count(seats, 2), "restSeat", count(seats, 1), "spendTime", (Store.now() - order.getLongValue("submitTime")) / 60));
+				count(seats, 2), "restSeat", count(seats, 1), "spendTime", spendTime));
+		if (order.getIntValue("orderType") == 2) {
+			// 排队单：目前排在第几（总排队几人）
+			bo.putAll(of("booked", queue.indexOf(order) + 1, "total", c.store.where("orders", "barId", bar.get("id"), "orderType", 2).size()));
+		}
 		bo.put("seats", java.util.Collections.singletonList(of("orderId", order.get("orderId"), "seatName", order.get("seatName"),
 				"seatNum", order.get("seatNum"), "areaName", order.get("areaName"), "areaRate", area == null ? 0 : area.getDoubleValue("rate"),
 				"areaRateUnit", area == null ? "" : area.get("unit"), "arriveTime", order.get("arriveTime"), "status", status,
@@ -489,9 +512,13 @@ class BookSeatFunctions implements StubServer.Domain {
 
 	/** 在区里挑 seatNum 个空座位；adjacent 时要座位表里连着的；不够时 null */
 	private static List<JSONObject> pick(Call c, JSONObject bar, JSONObject area, int seatNum, boolean adjacent) {
-		if (seatNum <= 0) {
-			return null;
-		}
+		List<List<JSONObject>> groups = groups(c, bar, area, seatNum, adjacent);
+		return groups.isEmpty() ? null : groups.get(0);
+	}
+
+	/** 区里按座位表顺序分成的、每组 seatNum 个空座位（adjacent 时要连着的） */
+	private static List<List<JSONObject>> groups(Call c, JSONObject bar, JSONObject area, int seatNum, boolean adjacent) {
+		List<List<JSONObject>> groups = new ArrayList<List<JSONObject>>();
 		List<JSONObject> run = new ArrayList<JSONObject>();
 		for (JSONObject seat : c.store.where("seats", "barId", bar.get("id"), "area", area.get("name"))) {
 			if (seat.getIntValue("status") == 1) {
@@ -499,11 +526,12 @@ class BookSeatFunctions implements StubServer.Domain {
 			} else if (adjacent) {
 				run.clear();
 			}
-			if (run.size() == seatNum) {
-				return run;
+			if (seatNum > 0 && run.size() == seatNum) {
+				groups.add(run);
+				run = new ArrayList<JSONObject>();
 			}
 		}
-		return null;
+		return groups;
 	}
 
 	/** 便宜的非VIP区优先，挑 seatNum 个空座位 */

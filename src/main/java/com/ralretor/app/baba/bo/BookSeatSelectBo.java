@@ -16,6 +16,6 @@ public class BookSeatSelectBo extends Entity {
 	public boolean nearSeat;
 	/** 座位名字 */
 	public String seatName;
-	/** 座位数 */
-	public int seatNum;
+	/** 座位数（订座页开始时是1） */
+	public int seatNum = 1;
 }
