@@ -94,8 +94,9 @@ class ForumFunctions implements StubServer.Domain {
 			if (c.num("type") == 1) {
 				floors.sort(Comparator.comparingInt(floor -> -floor.getIntValue("praiseNum")));
 			}
+			// 没有跟帖时不带 list：详情页只在 list 为空（null）时留着帖子头
 			JSONObject page = c.page(floors);
-			return of("total", page.get("total"), "list", page.get("list"));
+			return floors.isEmpty() ? of("total", 0) : of("total", page.get("total"), "list", page.get("list"));
 		});
 		f.put("forum/getReplyList", c -> of("list", floorView(c, content(c, "reviews")).get("reply")));
 		f.put("forum/postReview", c -> {

@@ -1,0 +1,266 @@
+package com.ralretor.app.baba.ui.forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralretor.app.adapter.RalretorBaseAdapter;
+import com.ralretor.app.baba.R;
+import com.ralretor.app.baba.StubServerRule;
+import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.bo.ReplyBo;
+import com.ralretor.app.baba.ui.comment.CommentActivity;
+import com.ralretor.app.baba.ui.main.NewMainActivity;
+import com.ralretor.app.baba.ui.user.UserCenterPagerActivity;
+import com.ralretor.app.stub.server.StubServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * 玩吧（J25）和分享（S3）：热帖、话题分类、话题主页、发帖、帖子详情里的跟帖、回复、点赞、举报、分享、排行、用户主页、我关注的吧
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ForumJobTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void opensAHotPostWithItsFloors() {
+        Activity main = openForumTab();
+        ListView hot = find(main.findViewById(R.id.hot_page_list_view), ListView.class);
+        assertTrue(texts(hot.getAdapter().getView(hot.getHeaderViewsCount(), null, hot)).contains("求组队上分"));
+
+        hot.performItemClick(null, hot.getHeaderViewsCount(), 0);
+        Activity detail = Ui.next(main);
+
+        assertTrue(Ui.texts(detail).contains("黄金段位，晚上八点人民广场店，来两个"));
+        assertEquals("带我一个", ((TextView) floor(detail, 0).findViewById(R.id.reply_content)).getText().toString());
+    }
+
+    @Test
+    public void postsInASectionThenCommentsLikesAndReplies() {
+        Activity home = openSection(openForumTab(), 0);
+        assertTrue(Ui.texts(home).contains("网咖趣事"));
+        Ui.click(home, R.id.reply_layout);
+        Activity write = Ui.next(home);
+        Ui.type(write, R.id.title_text, "网咖里的新鲜事儿");
+        Ui.type(write, R.id.content_text, "今天网咖来了新的电竞椅，坐着很舒服");
+        Ui.click(write, R.id.send_btn);
+        Ui.settle(1500);
+
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        Activity detail = Ui.next(write);
+        Ui.settle(1000);
+        assertTrue(Ui.texts(detail).contains("今天网咖来了新的电竞椅，坐着很舒服"));
+
+        Ui.type(detail, R.id.input_comment, "沙发");
+        Ui.click(detail, R.id.send_comment_btn);
+        Ui.settle(1000);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        View floor = floor(detail, 0);
+        assertEquals("沙发", ((TextView) floor.findViewById(R.id.reply_content)).getText().toString());
+
+        Ui.click(floor.findViewById(R.id.follow_icon));
+        assertEquals("1", ((TextView) floor.findViewById(R.id.comment_num_text)).getText().toString());
+
+        Ui.click(floor.findViewById(R.id.item_bg_layout));
+        Ui.type(detail, R.id.input_comment, "板凳");
+        Ui.click(detail, R.id.send_comment_btn);
+        Ui.settle(1000);
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        ReplyBo floorBo = (ReplyBo) list(detail.findViewById(R.id.inside_listview)).get(0);
+        assertEquals("板凳", floorBo.reply.get(0).replyContent);
+    }
+
+    @Test
+    public void aPostNeedsATitleOfFiveCharacters() {
+        Activity home = openSection(openForumTab(), 0);
+        Ui.click(home, R.id.reply_layout);
+        Activity write = Ui.next(home);
+        assertTrue(write instanceof CommentActivity);
+        Ui.type(write, R.id.content_text, "今天网咖来了新的电竞椅");
+        Ui.type(write, R.id.title_text, "新鲜事");
+
+        assertFalse(write.findViewById(R.id.send_btn).isEnabled());
+        Ui.type(write, R.id.title_text, "网咖新鲜事");
+        assertTrue(write.findViewById(R.id.send_btn).isEnabled());
+    }
+
+    @Test
+    public void reportsAPost() {
+        Activity detail = openHotPost(openForumTab());
+        Ui.click(detail, R.id.report_btn);
+        Ui.settle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView reasons = (ListView) dialog.findViewById(R.id.report_list);
+        reasons.performItemClick(reasons.getChildAt(0), 0, 0);
+        Ui.click(dialog.findViewById(R.id.submit_btn));
+        Ui.settle(500);
+
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void sharesAPostWithTheShareUrlFromTheServer() {
+        Activity detail = openHotPost(openForumTab());
+        Ui.click(detail, R.id.share_btn);
+        Ui.settle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(Ui.texts(detail).endsWith("[对话框] | 朋友圈 | 微信好友 | QQ空间 | QQ好友"));
+
+        AdapterView<?> targets = (AdapterView<?>) dialog.findViewById(R.id.grid_view);
+        targets.performItemClick(null, 3, 3);
+        Ui.settle(500);
+
+        assertFalse(dialog.isShowing());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void noShareDialogWithoutTheShareUrl() {
+        Activity detail = openHotPost(openForumTab());
+        StubServer.stop();
+        Ui.click(detail, R.id.share_btn);
+        Ui.settle(1000);
+
+        assertEquals("获取分享内容失败", ShadowToast.getTextOfLatestToast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
+    }
+
+    @Test
+    public void opensTheAuthorsPage() {
+        Activity detail = openHotPost(openForumTab());
+        Ui.click(detail, R.id.topic_icon);
+        Activity user = Ui.next(detail);
+
+        assertTrue(user instanceof UserCenterPagerActivity);
+        String texts = Ui.texts(user);
+        assertTrue(texts, texts.contains("小红") && texts.contains("求组队上分"));
+    }
+
+    @Test
+    public void showsASectionsRankings() {
+        Activity home = openSection(openForumTab(), 0);
+        Ui.click(home, R.id.more_icon);
+        Activity king = Ui.next(home);
+        assertTrue(list(king.findViewById(R.id.king_listview)) == null);
+
+        Ui.click(king, R.id.first_of_all_btn);
+        Ui.settle(500);
+        assertTrue(texts(row(king.findViewById(R.id.king_listview), 0)).contains("小明"));
+
+        Ui.click(king, R.id.post_owner_btn);
+        Ui.settle(500);
+        assertTrue(texts(row(king.findViewById(R.id.king_listview), 0)).contains("小红"));
+    }
+
+    @Test
+    public void listsTheSectionsIFollow() {
+        Activity main = openForumTab();
+        Ui.click(main, R.id.main_tab_my);
+        Ui.click(main, R.id.wanbaLayout);
+        Activity followed = Ui.next(main);
+
+        String texts = Ui.texts(followed);
+        assertTrue(texts, texts.contains("网咖趣事") && texts.contains("英雄联盟"));
+        assertEquals(2, rows(followed.findViewById(R.id.hot_bars_listview)).getCount());
+    }
+
+    private Activity openForumTab() {
+        server.login("13800000001", "123456");
+        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        Ui.settle(2000);
+        Ui.click(main, R.id.main_tab_forum);
+        Ui.settle(1000);
+        return main;
+    }
+
+    private Activity openHotPost(Activity main) {
+        ListView hot = find(main.findViewById(R.id.hot_page_list_view), ListView.class);
+        hot.performItemClick(null, hot.getHeaderViewsCount(), 0);
+        Activity detail = Ui.next(main);
+        assertNotNull(detail);
+        return detail;
+    }
+
+    /** 热吧页第一个分类里的第index个话题 */
+    private Activity openSection(Activity main, int index) {
+        Ui.click(main, R.id.hot_bar_btn);
+        Ui.settle(1000);
+        View section = row(main.findViewById(R.id.hot_bars_listview), 0);
+        AdapterView<?> grid = (AdapterView<?>) section.findViewById(R.id.gridview);
+        grid.performItemClick(null, index, index);
+        Activity home = Ui.next(main);
+        assertNotNull(home);
+        return home;
+    }
+
+    /** 帖子详情的第index个跟帖 */
+    private View floor(Activity detail, int index) {
+        return row(detail.findViewById(R.id.inside_listview), index);
+    }
+
+    private static ListAdapter rows(View list) {
+        return ((HeaderViewListAdapter) find(list, ListView.class).getAdapter()).getWrappedAdapter();
+    }
+
+    private static List<?> list(View list) {
+        return ((RalretorBaseAdapter<?>) rows(list)).getList();
+    }
+
+    private static View row(View list, int index) {
+        return rows(list).getView(index, null, find(list, ListView.class));
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            sb.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
