@@ -312,7 +312,7 @@ class ForumFunctions implements StubServer.Domain {
 		return of("id", content.get("id"), "title", type == 0 ? post.get("title") : "", "topicName", topic.get("name"), "content",
 				content.get("content"), "address", content.get("address"), "topicLogo", topic.get("logo"), "submitTime",
 				content.get("submitTime"), "replyNum", type == 0 ? c.store.where("reviews", "postId", post.get("id")).size()
-						: c.store.where("reviews", "firstId", content.get("id")).size(), "postId", post.get("id"), "topicId",
+						: c.store.where("reviews", "firstId", content.get("id")).stream().filter(review -> review != content).count(), "postId", post.get("id"), "topicId",
 				post.get("topicId"), "type", type);
 	}
 

@@ -189,6 +189,24 @@ public class ForumJobTest {
         assertEquals(2, rows(followed.findViewById(R.id.hot_bars_listview)).getCount());
     }
 
+    @Test
+    public void deletesMyOwnPost() {
+        Activity main = openForumTab();
+        Ui.click(main, R.id.main_tab_my);
+        Ui.click(main, R.id.publishLayout);
+        Activity mine = Ui.next(main);
+        assertEquals(2, list(mine.findViewById(R.id.ralretor_listview)).size());
+        assertTrue(texts(row(mine.findViewById(R.id.ralretor_listview), 1)).endsWith("| 带我一个 | 英雄联盟 | 1"));
+
+        Ui.click(row(mine.findViewById(R.id.ralretor_listview), 0).findViewById(R.id.del_btn));
+        assertTrue(Ui.texts(mine).endsWith("[对话框] | 确定删除此主贴吗？ | 是 | 否"));
+        Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
+        Ui.settle(500);
+
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(Ui.texts(mine).contains("通宵的正确姿势"));
+    }
+
     private Activity openForumTab() {
         server.login("13800000001", "123456");
         Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
