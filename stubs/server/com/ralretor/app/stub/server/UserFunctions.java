@@ -81,6 +81,7 @@ class UserFunctions implements StubServer.Domain {
 			checkCode(c, c.str("mobile"), 4, c.str("checkCode"));
 			user.put("mobile", c.str("mobile"));
 			user.put("password", c.str("password"));
+			c.msg = "手机号绑定成功";
 			return view(user);
 		});
 		f.put("modifyUserInfo", c -> {
