@@ -66,7 +66,10 @@ class CouponFunctions implements StubServer.Domain {
 				JSONObject coupon = c.store.find("barCoupons", "id", own.get("barCouponId"));
 				int status = own.getIntValue("status") == 1 ? 1 : expired(coupon) ? 2 : 0;
 				if (status == c.num("couponStatus")) {
-					mine.add(0, view(c, coupon, own));
+					// 领取状态只属于网吧的券列表：我的券列表里带着它，券行就不给“使用”按钮
+					JSONObject bo = view(c, coupon, own);
+					bo.remove("isObtained");
+					mine.add(0, bo);
 				}
 			}
 			return of("list", c.page(mine).get("list"), "url", Call.url("/app/h5/page.html?name=couponRule"));
