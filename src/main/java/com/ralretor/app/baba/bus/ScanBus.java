@@ -27,7 +27,7 @@ public class ScanBus extends BaseBus {
      * @param phone   联系方式
      * @param token   URL-encoded before sending
      */
-    public static ClientHttpResult sg(Context context, String api, String name,
+    public static ClientHttpResult activateApp(Context context, String api, String name,
                                                String account, String phone, String snbid, String token) {
         String action = "/appactived.php";
         StringBuffer url = new StringBuffer(api).append(action);

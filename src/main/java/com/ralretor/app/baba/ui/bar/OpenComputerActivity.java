@@ -90,7 +90,7 @@ public class OpenComputerActivity extends SimpleTopbarActivity {
                 if(StringUtils.isBlank(token)){
                     o=ClientHttpResult.NODATA;
                 }else{
-                    o=ScanBus.sg(this, qrBo.getIp(), userBo.realname, userBo.idcard, userBo.mobile, qrBo.getSnbId(), token);
+                    o=ScanBus.activateApp(this, qrBo.getIp(), userBo.realname, userBo.idcard, userBo.mobile, qrBo.getSnbId(), token);
                 }
             }
         } else {
