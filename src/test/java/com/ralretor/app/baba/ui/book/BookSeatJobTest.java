@@ -1,0 +1,273 @@
+package com.ralretor.app.baba.ui.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.ralretor.app.baba.R;
+import com.ralretor.app.baba.StubServerRule;
+import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.bo.BookSeatBo;
+import com.ralretor.app.baba.bo.BookSeatInfoBo;
+import com.ralretor.app.baba.bus.BookSeatBus;
+import com.ralretor.app.baba.db.book.BookSeatDbHelper;
+import com.ralretor.app.baba.ui.book.selectinfo.BookSeatSelectInfoActivity;
+import com.ralretor.app.baba.ui.book.selectseat.BookSeatSelectActivity;
+import com.ralretor.app.baba.ui.main.NewMainActivity;
+import com.ralretor.app.baba.ui.pay.RechargeActivity;
+import com.ralretor.app.baba.ui.view.wheel.WheelView;
+import com.ralretor.app.http.ResultEnum;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * 订座（J14）：从网吧首页的“订座”进入，有座位图的店在图上选座，没有的店填表订座；订单页续订、取消；
+ * 座位被别人抢先、满座排队、余额不够时按应用的处理走。13800000004 在 SH0001（有座位图）和 SH0002（没有）都有会员卡。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookSeatJobTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ActivityController<NewMainActivity> main;
+
+    @Before
+    public void middayClock() {
+        // 选时间的转轮只给当天剩下的时段：让本地时间在中午，测试与几点运行无关
+        long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
+        long offset = Math.floorMod(720 - minuteOfDay + 720, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 60, Math.abs(offset % 60))));
+    }
+
+    @Test
+    public void bookOnTheSeatMapThenExtendAndCancelTheOrder() {
+        Activity map = tapBookSeat("13800000004", "444444", null);
+        assertTrue(map instanceof BookSeatSelectActivity);
+        assertTrue(Ui.texts(map), Ui.texts(map).contains("剩余座位：12（除包间）"));
+
+        Ui.click(map, R.id.quick_book_two_seat);
+        List<String> chosen = chosenSeats(map);
+        assertEquals(2, chosen.size());
+        Ui.click(map, R.id.book_money_bar);
+        assertTrue(Ui.texts(map), Ui.texts(map).contains("座位：" + chosen.get(0)) && Ui.texts(map).contains("2个座位，保留30分钟"));
+        ShadowDialog.getLatestDialog().dismiss();
+        Ui.click(map, R.id.submit_btn);
+
+        Activity order = Ui.next(map);
+        assertTrue(order instanceof BookSeatSelectInfoActivity);
+        String texts = Ui.texts(order);
+        assertTrue(texts, texts.contains("订座成功") && texts.contains("取消订座"));
+        assertTrue(texts, texts.toLowerCase().contains(chosen.get(0) + "、" + chosen.get(1)));
+
+        Ui.click(order, R.id.goon_text);
+        tapInDialog(R.id.sure);
+        Ui.settle(1000);
+        assertEquals("续约成功", ShadowToast.getTextOfLatestToast());
+
+        Ui.click(order, R.id.send_btn);
+        tapInDialog(R.id.end_btn);
+        Ui.settle(1000);
+        texts = Ui.texts(order);
+        assertFalse(texts, texts.contains("取消订座"));
+        assertTrue(texts, texts.contains("实际消费"));
+    }
+
+    @Test
+    public void bookByFormWithAChosenSeatAtABarWithoutSeatMap() {
+        Activity form = tapBookSeat("13800000004", "444444", "SH0002");
+        assertTrue(form instanceof BookSeatAddActivity);
+        Ui.click(form, R.id.pick_time_layout);
+        tapInDialog(R.id.sure);
+        Ui.settle(1000);
+        assertTrue(Ui.texts(form), Ui.texts(form).contains("已匹配：C1"));
+
+        Ui.click(form, R.id.select_seat_btn);
+        Activity names = Ui.next(form);
+        GridView grid = ((PullToRefreshGridView) names.findViewById(R.id.select_seat_name)).getRefreshableView();
+        assertTrue(Ui.texts(names), Ui.texts(names).contains("C2"));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Ui.click(names, R.id.submit_btn);
+        tapInDialog(R.id.sure_btn);
+        Ui.settle(1000);
+        assertTrue(names.isFinishing());
+        returnResult(names, form);
+
+        Activity order = Ui.next(form);
+        assertTrue(order instanceof BookSeatInfoActivity);
+        String orderId = order.getIntent().getStringExtra("param_id");
+        assertTrue(Ui.texts(order), Ui.texts(order).contains("C2") && Ui.texts(order).contains("订座成功"));
+        // 订单存在本地的订座表里，取消后表里的状态跟着变
+        assertEquals(2, BookSeatDbHelper.getInstance().findInfoByOrderId(context, orderId).status);
+        ShadowDialog.getLatestDialog().dismiss();
+        Ui.click(order, R.id.send_btn);
+        tapInDialog(R.id.end_btn);
+        Ui.settle(1000);
+        assertEquals(6, BookSeatDbHelper.getInstance().findInfoByOrderId(context, orderId).status);
+        assertFalse(Ui.texts(order).contains("取消订座"));
+    }
+
+    @Test
+    public void aSeatTakenMeanwhileOffersQuickBooking() {
+        Activity map = tapBookSeat("13800000004", "444444", null);
+        Ui.click(map, R.id.quick_book_two_seat);
+        List<String> chosen = chosenSeats(map);
+        // 另一个用户先订走了这两个座位
+        server.login("13800000001", "123456");
+        assertEquals(ResultEnum.SUCCESS, BookSeatBus.postBookSeatSelect(context, 1, "SH0001", 2, 0, System.currentTimeMillis() / 1000 + 1800,
+                seatSet(map), 0, 1).getCode());
+        server.login("13800000004", "444444");
+
+        Ui.click(map, R.id.submit_btn);
+        assertTrue(Ui.texts(map), Ui.texts(map).contains("以下座位已被占用"));
+        assertTrue(Ui.texts(map), Ui.texts(map).toLowerCase().contains(String.join(",", chosen)));
+        tapInDialog(R.id.ok_btn);
+        Ui.settle(1000);
+
+        Activity order = Ui.next(map);
+        assertTrue(order instanceof BookSeatSelectInfoActivity);
+        assertTrue(Ui.texts(order), Ui.texts(order).contains("订座成功"));
+    }
+
+    @Test
+    public void aChosenSeatTakenMeanwhileAsksToChooseAgain() {
+        Activity form = tapBookSeat("13800000004", "444444", "SH0002");
+        Ui.click(form, R.id.pick_time_layout);
+        tapInDialog(R.id.sure);
+        Ui.settle(1000);
+        Ui.click(form, R.id.select_seat_btn);
+        Activity names = Ui.next(form);
+        GridView grid = ((PullToRefreshGridView) names.findViewById(R.id.select_seat_name)).getRefreshableView();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        server.login("13800000001", "123456");
+        assertEquals(ResultEnum.SUCCESS, BookSeatBus.postBookSeatVerNew(context, 2, "C2", 1, 0, System.currentTimeMillis() / 1000 + 1800, "r201", 0).getCode());
+        server.login("13800000004", "444444");
+
+        Ui.click(names, R.id.submit_btn);
+        tapInDialog(R.id.sure_btn);
+        Ui.settle(1000);
+        assertFalse(names.isFinishing());
+        assertTrue(Ui.texts(names), Ui.texts(names).contains("您选的座位已被抢订，请重新选座"));
+    }
+
+    @Test
+    public void aFullBarOffersTheQueueAndTheQueueGetsTheNextFreeSeat() {
+        // 13800000001 订走了 SH0001 所有的普通座位
+        server.login("13800000001", "123456");
+        assertEquals(ResultEnum.SUCCESS, BookSeatBus.postBookSeatSelect(context, 1, "SH0001", 12, 0, System.currentTimeMillis() / 1000 + 1800,
+                "[{\"an\":\"普通区\",\"sn\":\"a1,a2,a4,a5,a6,a7,a8\"},{\"an\":\"电竞区\",\"sn\":\"b1,b3,b4,b5,b6\"}]", 0, 1).getCode());
+        String fullOrder = ((BookSeatInfoBo) BookSeatBus.getIsHaveBookSeat(context, "310101199001011234").getBo()).orderId;
+
+        Activity map = tapBookSeat("13800000004", "444444", null);
+        assertTrue(Ui.texts(map), Ui.texts(map).contains("排队等位"));
+        Ui.click(map, R.id.submit_btn);
+        assertTrue(Ui.texts(map), Ui.texts(map).contains("您排在第1位"));
+        tapInDialog(R.id.go_btn);
+        Activity order = Ui.next(map);
+        assertTrue(Ui.texts(order), Ui.texts(order).contains("排队中，等待分配座位"));
+
+        server.login("13800000001", "123456");
+        assertEquals(ResultEnum.SUCCESS, BookSeatBus.endBookSeat(context, fullOrder).getCode());
+        server.login("13800000004", "444444");
+        // 回到首页再点“订座”，打开的是这张排队单，它已分到座位
+        Ui.click((View) main.get().findViewById(R.id.bookseatIcon).getParent());
+        Ui.settle(1000);
+        Activity again = Ui.next(main.get());
+        assertTrue(Ui.texts(again), Ui.texts(again).contains("订座成功"));
+    }
+
+    @Test
+    public void aBalanceTooLowLeadsToRecharge() {
+        Activity form = tapBookSeat("13800000004", "444444", "SH0002");
+        Ui.click(form, R.id.pick_time_layout);
+        // 三小时后到店：4元/小时，卡里只有10元
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.hour_view)).setCurrentItem(3);
+        tapInDialog(R.id.sure);
+        Ui.settle(1000);
+        assertTrue(Ui.texts(form), Ui.texts(form).contains("前往充值"));
+
+        Ui.click(form, R.id.submit_btn);
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void noBookingWhileOnline() {
+        tapBookSeat("13800000001", "123456", null);
+        assertTrue(Ui.texts(main.get()), Ui.texts(main.get()).contains("上机中不能订座"));
+    }
+
+    /** 登录，打开主界面（snbid 不为空时像从关注列表选了那家店），点“订座”；返回打开的订座界面 */
+    private Activity tapBookSeat(String mobile, String password, String snbid) {
+        server.login(mobile, password);
+        main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        Ui.settle(2000);
+        if (snbid != null) {
+            main.newIntent(new Intent(context, NewMainActivity.class).putExtra("param_snbid", snbid)
+                    .putExtra("param_bar_id", Long.parseLong(snbid.substring(2))).putExtra("param_come_from", 1));
+            Ui.settle(2000);
+        }
+        Ui.click((View) main.get().findViewById(R.id.bookseatIcon).getParent());
+        Ui.settle(1000);
+        return Ui.next(main.get());
+    }
+
+    private static List<String> chosenSeats(Activity map) {
+        GridView grid = map.findViewById(R.id.seat_name_grid);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((BookSeatBo) grid.getAdapter().getItem(i)).name.toLowerCase());
+        }
+        return names;
+    }
+
+    /** 选中的座位，按座位图订座的格式 [{"an":区,"sn":座位}] */
+    private static String seatSet(Activity map) {
+        GridView grid = map.findViewById(R.id.seat_name_grid);
+        List<String> sets = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            BookSeatBo seat = (BookSeatBo) grid.getAdapter().getItem(i);
+            sets.add("{\"an\":\"" + seat.area + "\",\"sn\":\"" + seat.name + "\"}");
+        }
+        return "[" + String.join(",", sets) + "]";
+    }
+
+    private static void tapInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        Ui.click(dialog.findViewById(id));
+    }
+
+    /** 把结束的界面的结果交回打开它的界面（系统做的事） */
+    private static void returnResult(Activity finished, Activity caller) {
+        ShadowActivity shadow = shadowOf(finished);
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, shadow.getResultCode(), shadow.getResultIntent());
+        Ui.settle(1000);
+    }
+}
