@@ -121,6 +121,7 @@ class UserFunctions implements StubServer.Domain {
 			JSONObject user = c.user();
 			user.put("nickname", c.str("nickname"));
 			user.put("avatar", c.str("headpath"));
+			c.msg = "昵称和头像设置成功";
 			return null;
 		});
 		f.put("userBind", c -> {

@@ -27,6 +27,7 @@ import com.ralretor.app.baba.base.BabaApplication;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.UnbindBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
+import com.ralretor.app.baba.ui.user.UserInfoActivity;
 import com.ralretor.app.baba.ui.view.InputIconComponent;
 import com.ralretor.app.baba.ui.widget.UnBindDialog;
 import com.ralretor.app.baba.ui.widget.UserBinderDialog;
@@ -127,6 +128,30 @@ public class BindJobTest {
 
         assertFalse(dialog.isShowing());
         assertTrue(shown(UserBinderDialog.class).isShowing());
+    }
+
+    @Test
+    public void aBoundUserAppealsAChangeOfCardFromTheProfile() {
+        server.login("13800000001", "123456");
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Ui.click(info, R.id.idcard_layout);
+        Ui.settle(1000);
+
+        Activity verify = Ui.next(info);
+        assertEquals(UnbindBus.ApplyBindType.CHANGE_APPLY, verify.getIntent().getSerializableExtra("param_apply_bind_type"));
+    }
+
+    @Test
+    public void aPendingAppealBlocksAnother() {
+        server.login("13800000001", "123456");
+        assertTrue(UnbindBus.applyForUnbind(RuntimeEnvironment.getApplication(), "310101199001011234", "王小明", "upload/pic/f.png",
+                "upload/pic/b.png", UnbindBus.ApplyBindType.CHANGE_APPLY).isSuccess());
+        server.login("13800000001", "123456");
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Ui.click(info, R.id.idcard_layout);
+
+        assertTrue(Ui.texts(info), Ui.texts(info).contains("您的申诉正在处理中"));
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     /** 像登录页那样：登录后打开主界面（首次登录） */
