@@ -82,11 +82,21 @@ public class JsChatPushTest {
         assertTrue(service.isConnected());
     }
 
-    /** 像应用一样：绑定JsChatService（Robolectric不自动启动服务，把服务的binder交给绑定），再用登录用户连接 */
-    static JsChatClient connect(SettingBo setting, UserBo user) {
+    /**
+     * Robolectric不自动启动服务：把JsChatService的binder交给应用的绑定。先等登录引起的请求做完
+     * （前面的测试留下的主界面也会收到登录事件去连推送，不能让它们拿到这个服务）
+     */
+    public static void bindPushService() {
+        Ui.settle(1000);
         Application app = RuntimeEnvironment.getApplication();
         JsChatService service = Robolectric.buildService(JsChatService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JsChatService.class), service.onBind(null));
+    }
+
+    /** 像应用一样：绑定JsChatService，再用登录用户连接 */
+    static JsChatClient connect(SettingBo setting, UserBo user) {
+        Application app = RuntimeEnvironment.getApplication();
+        bindPushService();
         JsChatClient client = new JsChatClient(app);
         client.connect(setting.messageHost, setting.messagePort, setting.messageAck,
                 new JsChatConnectUser("imei-test", user.userId0013, user.ticket, 1), "");

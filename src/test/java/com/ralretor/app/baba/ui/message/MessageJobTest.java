@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -24,15 +23,15 @@ import com.ralretor.app.baba.bus.CommentBus;
 import com.ralretor.app.baba.bus.MessageBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
-import com.ralretor.app.jschat.JsChatService;
+import com.ralretor.app.jschat.JsChatPushTest;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -53,17 +52,12 @@ public class MessageJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private UserBo user;
 
-    @Before
-    public void bindThePushService() {
-        // Robolectric不自动启动服务：把JsChatService的binder交给应用的绑定
-        JsChatService service = Robolectric.buildService(JsChatService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JsChatService.class), service.onBind(null));
-    }
-
     @Test
     public void aBarMessageIsListedByBarShownAndDeleted() throws Exception {
         user = server.login("13800000001", "123456");
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        JsChatPushTest.bindPushService();
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity main = controller.get();
         Ui.settle(2000);
         push("tp=1&snbid=SH0001&title=" + enc("周末活动") + "&content=" + enc("周六通宵半价"));
         waitForBars(2);
@@ -90,6 +84,7 @@ public class MessageJobTest {
         Ui.settle(500);
         assertEquals(-1, rowOf(list, "周六通宵半价"));
         assertEquals(1, waitForBars(1).size());
+        controller.destroy();
     }
 
     @Test
@@ -98,7 +93,9 @@ public class MessageJobTest {
         server.login("13800000002", "654321");
         assertTrue(CommentBus.dealReply(app, 52, 0, "周末我也去", 0, 1).isSuccess());
         user = server.login("13800000001", "123456");
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        JsChatPushTest.bindPushService();
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity main = controller.get();
         for (int i = 0; i < 50 && user.unreadBayibaNum == 0; i++) {
             Ui.settle(100);
         }
@@ -110,6 +107,7 @@ public class MessageJobTest {
         Activity unread = Ui.next(main);
         assertTrue(Ui.texts(unread), Ui.texts(unread).contains("周末我也去"));
         assertEquals(0, user.unreadBayibaNum);
+        controller.destroy();
     }
 
     private static View viewWithText(View view, String text) {

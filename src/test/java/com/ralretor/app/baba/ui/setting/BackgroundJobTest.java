@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +55,7 @@ public class BackgroundJobTest {
         // 皮肤图片只下载到SD卡
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.login("13800000001", "123456");
-        Robolectric.buildActivity(NewMainActivity.class).setup();
+        ActivityController<NewMainActivity> first = Robolectric.buildActivity(NewMainActivity.class).setup();
         Ui.settle(1000);
         Intent download;
         do {
@@ -65,11 +66,14 @@ public class BackgroundJobTest {
             Ui.settle(100);
         }
 
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        first.destroy();
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity main = controller.get();
         Ui.settle(1000);
         Drawable skin = ThemeHelper.getInstance().getTopBarBgDrawable();
         assertNotNull(skin);
         assertSame(skin, main.findViewById(R.id.simple_topbar_bg).getBackground());
+        controller.destroy();
     }
 
     /** B3 登录失效：账号在另一台设备登录后，本机下一次请求得到LOGIN_SOLE，应用退出登录并回到主界面 */

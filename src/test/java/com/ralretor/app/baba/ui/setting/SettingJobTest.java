@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.MessageBus;
 import com.ralretor.app.baba.bus.UserBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
-import com.ralretor.app.jschat.JsChatService;
+import com.ralretor.app.jschat.JsChatPushTest;
 import com.ralretor.app.upgrade.AppUpgradeService;
 import com.ralretor.app.utils.FileUtils;
 
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,9 +63,9 @@ public class SettingJobTest {
 
     @Test
     public void theMessageSwitchOffStillStoresPushesButShowsNoNotification() throws Exception {
-        JsChatService service = Robolectric.buildService(JsChatService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, JsChatService.class), service.onBind(null));
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        JsChatPushTest.bindPushService();
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        NewMainActivity main = controller.get();
         Ui.settle(2000);
         Ui.click(main, R.id.main_tab_my);
         Ui.click(main, R.id.settingLayout);
@@ -84,6 +84,7 @@ public class SettingJobTest {
         assertEquals(1, bars.size());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
+        controller.destroy();
     }
 
     @Test
@@ -127,8 +128,10 @@ public class SettingJobTest {
         assertTrue(Ui.texts(setting), Ui.texts(setting).contains("1.1"));
 
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.done));
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(AppUpgradeService.class.getName(), download.getComponent().getClassName());
+        Intent download;
+        do {
+            download = shadowOf(app).getNextStartedService();
+        } while (!AppUpgradeService.class.getName().equals(download.getComponent().getClassName()));
         String url = download.getStringExtra("downloadUrl");
         assertEquals(server.host + "/apk/baba-1.1.apk", url);
         Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
