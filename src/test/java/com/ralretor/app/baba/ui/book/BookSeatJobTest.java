@@ -26,8 +26,10 @@ import com.ralretor.app.baba.ui.book.selectseat.BookSeatSelectActivity;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.pay.RechargeActivity;
 import com.ralretor.app.baba.ui.view.wheel.WheelView;
+import com.ralretor.app.baidumap.LocAndNaviActivity;
 import com.ralretor.app.http.ResultEnum;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,12 +60,19 @@ public class BookSeatJobTest {
 
     private ActivityController<NewMainActivity> main;
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void middayClock() {
         // 选时间的转轮只给当天剩下的时段：让本地时间在中午，测试与几点运行无关
         long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
         long offset = Math.floorMod(720 - minuteOfDay + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 60, Math.abs(offset % 60))));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+    }
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -71,6 +80,9 @@ public class BookSeatJobTest {
         Activity map = tapBookSeat("13800000004", "444444", null);
         assertTrue(map instanceof BookSeatSelectActivity);
         assertTrue(Ui.texts(map), Ui.texts(map).contains("剩余座位：12（除包间）"));
+        // 座位图的开场动画之后区域菜单自己展开
+        Ui.settle(1000);
+        assertTrue(Ui.texts(map), Ui.texts(map).contains("电竞区 | 8元/小时   剩余5个 | 豪华包间 | 15元/小时   可预订"));
 
         Ui.click(map, R.id.quick_book_two_seat);
         List<String> chosen = chosenSeats(map);
@@ -90,6 +102,11 @@ public class BookSeatJobTest {
         tapInDialog(R.id.sure);
         Ui.settle(1000);
         assertEquals("续约成功", ShadowToast.getTextOfLatestToast());
+        Ui.click(order, R.id.share_friend);
+        assertTrue(Ui.texts(order), Ui.texts(order).contains("微信好友"));
+        ShadowDialog.getLatestDialog().dismiss();
+        Ui.click(order, R.id.bar_address_layout);
+        assertEquals(LocAndNaviActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 
         Ui.click(order, R.id.send_btn);
         tapInDialog(R.id.end_btn);

@@ -23,6 +23,7 @@ import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
 import com.ralretor.app.http.ClientHttpResult;
 import com.ralretor.app.http.ResultEnum;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,12 +47,19 @@ public class BookSeatOrderJobTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void middayClock() {
         // 选时间的转轮只给当天剩下的时段：让本地时间在中午，测试与几点运行无关
         long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
         long offset = Math.floorMod(720 - minuteOfDay + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", offset / 60, Math.abs(offset % 60))));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+    }
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(zone);
     }
 
     @Test
