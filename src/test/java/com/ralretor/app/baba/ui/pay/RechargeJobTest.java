@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * J16 充值：从网吧首页进入充值，选金额、换会员卡、搜索网吧、随机奖励，确认支付后由充值SDK付款。
@@ -65,15 +66,24 @@ public class RechargeJobTest {
         instance.set(null, null);
     }
 
-    /** 登录，在网吧首页点“充值”（充值页是singleTask，保留它的controller以便送回新的Intent） */
+    /** 等后台请求的结果到界面上（其他测试留下的任务可能占着线程池），最多约20秒 */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            Ui.settle(250);
+        }
+    }
+
+    /** 登录，等网吧首页的功能列表到了再点“充值”（充值页是singleTask，保留它的controller以便送回新的Intent） */
     private ActivityController<RechargeActivity> openRecharge() {
         server.login("13800000001", "123456");
         main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Ui.settle(3000);
-        Ui.click((View) main.findViewById(R.id.rechargeText).getParent());
+        TextView tab = main.findViewById(R.id.rechargeText);
+        waitFor(() -> "充值".contentEquals(tab.getText()));
+        Ui.click((View) tab.getParent());
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, intent).setup();
-        Ui.settle(1500);
+        // 本店的充值档位到了（最高一档200元）
+        waitFor(() -> Ui.texts(controller.get()).contains("200元"));
         return controller;
     }
 
@@ -86,7 +96,11 @@ public class RechargeJobTest {
         Ui.click(activity, R.id.recharge_now);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Ui.click(popup.getContentView().findViewById(R.id.payBtn));
-        Ui.settle(2000);
+    }
+
+    /** SDK的结果是一条提示 */
+    static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -104,6 +118,7 @@ public class RechargeJobTest {
 
         confirmPay(recharge);
 
+        waitForToast(UNPAID);
         assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(recharge).getNextStartedActivity());
         assertTrue(table("payOrders").isEmpty());
@@ -123,7 +138,7 @@ public class RechargeJobTest {
 
         ((TextView) dialog.findViewById(R.id.input_mount)).setText("150");
         Ui.click(dialog.findViewById(R.id.okBtn));
-        Ui.settle(1000);
+        waitFor(() -> "165元".equals(text(recharge, R.id.recharge_sum)));
         // 150元够得着100元档：网吧送10元、网卡送5元
         assertEquals("150元", text(recharge, R.id.pay_sum));
         assertEquals("165元", text(recharge, R.id.recharge_sum));
@@ -134,22 +149,24 @@ public class RechargeJobTest {
         RechargeActivity recharge = openRecharge().get();
         Ui.click(recharge, R.id.change_vip_card);
         Activity cards = Ui.next(recharge);
+        waitFor(() -> Ui.texts(cards).contains("3101011990******34"));
         assertTrue(Ui.texts(cards).contains("3101011990******34"));
 
         Ui.click(cards, R.id.addbtn);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView name = dialog.findViewById(R.id.vip_user_name);
         ((TextView) dialog.findViewById(R.id.input_vip_no)).setText("310101199202022345");
-        Ui.settle(1000);
-        assertEquals("*小红", ((TextView) dialog.findViewById(R.id.vip_user_name)).getText().toString());
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("*小红", name.getText().toString());
         Ui.click(dialog.findViewById(R.id.okBtn));
-        Ui.settle(1000);
+        waitForToast("添加成功");
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
         ListView list = cards.findViewById(R.id.listView);
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(row), row, 0);
         assertTrue(cards.isFinishing());
-        Ui.settle(1000);
+        waitFor(() -> text(recharge, R.id.not_support).length() > 0);
 
         // 这张卡在本店没有会员卡：不能充值
         assertEquals("3101011992******45", text(recharge, R.id.vip_card_no));
@@ -163,7 +180,7 @@ public class RechargeJobTest {
         RechargeActivity recharge = controller.get();
         Ui.click(recharge, R.id.choose_bar_name);
         Activity search = Ui.next(recharge);
-        assertTrue(Ui.texts(search).contains("星际网吧(徐家汇店)"));
+        waitFor(() -> Ui.texts(search).contains("星际网吧(徐家汇店)"));
 
         ListView list = ((RalretorListView) search.findViewById(R.id.simplelist)).getListView();
         for (int i = 1; i < list.getChildCount(); i++) {
@@ -172,17 +189,17 @@ public class RechargeJobTest {
             }
         }
         controller.newIntent(shadowOf(search).getNextStartedActivity());
-        Ui.settle(1500);
         assertEquals("星际网吧(徐家汇店)", text(recharge, R.id.bar_name));
-        assertEquals(View.VISIBLE, recharge.findViewById(R.id.random_prize_text).getVisibility());
+        waitFor(() -> recharge.findViewById(R.id.random_prize_text).getVisibility() == View.VISIBLE);
 
         confirmPay(recharge);
         // 充50随机减5元，只付45元
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.prize_text) != null);
         Dialog prize = ShadowDialog.getLatestDialog();
         assertEquals("随机奖励5元", ((TextView) prize.findViewById(R.id.prize_text)).getText().toString());
         assertTrue(((TextView) prize.findViewById(R.id.content_text)).getText().toString().contains("45"));
         Ui.click(prize.findViewById(R.id.cancel_btn));
-        Ui.settle(2000);
+        waitForToast(UNPAID);
         assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
     }
 
@@ -191,6 +208,7 @@ public class RechargeJobTest {
     public void aPaymentTheWalletConfirmsOpensTheResultPage() throws Exception {
         RechargeActivity recharge = openRecharge().get();
         confirmPay(recharge);
+        waitForToast(UNPAID);
 
         OrderResult[] order = new OrderResult[1];
         Thread sdk = new Thread(() -> order[0] = recharge.onPayModeBack("1001001"));
@@ -201,9 +219,10 @@ public class RechargeJobTest {
 
         Activity result = Ui.next(recharge);
         assertTrue(recharge.isFinishing());
-        Ui.settle(4000);
+        TextView payResult = result.findViewById(R.id.pay_result);
+        waitFor(() -> "充值成功".contentEquals(payResult.getText()));
+        assertEquals("充值成功", payResult.getText().toString());
         String texts = Ui.texts(result);
-        assertTrue(texts, texts.contains("充值成功"));
         assertTrue(texts, texts.contains(order[0].getPayNo()));
         assertTrue(texts, texts.contains("53元"));
     }

@@ -44,10 +44,11 @@ public class RechargeOrderJobTest {
         OrderResult order = PayBus.payOrderInfo(RuntimeEnvironment.getApplication(), "SH0001", 50, "310101199001011234", 1, "1001001");
         orderNo = order.getPayNo();
         main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Ui.settle(3000);
         Ui.click(main, R.id.main_tab_my);
         Ui.click(main, R.id.rechargeOrderLayout);
-        return Ui.next(main);
+        Activity orders = Ui.next(main);
+        RechargeJobTest.waitFor(() -> Ui.texts(orders).contains(orderNo));
+        return orders;
     }
 
     @Test
@@ -57,10 +58,11 @@ public class RechargeOrderJobTest {
         assertTrue(texts, texts.contains(orderNo) && texts.contains("待付款") && texts.contains("预计到账：55元"));
 
         Ui.click(orders.findViewById(R.id.goon_text));
-        Ui.settle(2000);
+        RechargeJobTest.waitForToast(RechargeJobTest.UNPAID);
         assertEquals(RechargeJobTest.UNPAID, ShadowToast.getTextOfLatestToast());
 
         Ui.click(orders.findViewById(R.id.cancel_text));
+        RechargeJobTest.waitFor(() -> Ui.texts(orders).contains("已取消"));
         assertTrue(Ui.texts(orders).contains("已取消"));
         assertEquals(7, RechargeJobTest.table("payOrders").get(0).getIntValue("status"));
 
@@ -70,8 +72,9 @@ public class RechargeOrderJobTest {
         Activity detail = Ui.next(orders);
         assertTrue(Ui.texts(detail).contains("等待付款"));
         Ui.click(detail, R.id.create_order_btn);
-        Ui.settle(1000);
-        Intent recharge = shadowOf(detail).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        RechargeJobTest.waitFor(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        Intent recharge = started[0];
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("SH0001", ((BarBo) recharge.getSerializableExtra("param_bar")).snbid);
     }
@@ -81,13 +84,13 @@ public class RechargeOrderJobTest {
     public void anOrderPaidWhenContinuedShowsItsResultAndLinksBackToTheOrders() throws Exception {
         Activity orders = openOrders();
         Ui.click(orders.findViewById(R.id.goon_text));
-        Ui.settle(2000);
+        RechargeJobTest.waitForToast(RechargeJobTest.UNPAID);
         RechargeJobTest.markPaid(orderNo);
         RechargeJobTest.sendPayResult(orders, 0);
 
         assertTrue(Ui.texts(orders).contains("已付款"));
         Activity result = Ui.next(orders);
-        Ui.settle(1000);
+        RechargeJobTest.waitFor(() -> Ui.texts(result).contains("充值成功"));
         String texts = Ui.texts(result);
         assertTrue(texts, texts.contains("充值成功") && texts.contains("极速网咖(人民广场店)") && texts.contains(orderNo));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * J20 包时：在网吧首页买包时套餐，用会员卡余额付款，看订单详情和“我的”里的包时订单。
  */
@@ -43,23 +46,43 @@ public class SlotJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity main;
 
+    /** 等后台请求的结果到界面上（其他测试留下的任务可能占着线程池），最多约20秒 */
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+            Ui.settle(250);
+        }
+    }
+
+    /** 等from在后台请求之后打开下一个界面 */
+    private static Activity nextOf(Activity from) {
+        Activity[] next = new Activity[1];
+        waitFor(() -> (next[0] = Ui.next(from)) != null);
+        return next[0];
+    }
+
+    /** 登录，等网吧首页的功能列表到了 */
     private void openMain() {
         server.login("13800000001", "123456");
         main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Ui.settle(3000);
+        TextView tab = main.findViewById(R.id.slotText);
+        waitFor(() -> "包时".contentEquals(tab.getText()));
     }
 
     /** 网吧首页点“包时” */
     private Activity openSlots() {
         Ui.click((View) main.findViewById(R.id.slotText).getParent());
-        return Ui.next(main);
+        Activity slots = nextOf(main);
+        waitFor(() -> Ui.texts(slots).contains("通宵包"));
+        return slots;
     }
 
     /** “我的”里点包时订单 */
-    private Activity openOrders() {
+    private Activity openOrders(String text) {
         Ui.click(main, R.id.main_tab_my);
         Ui.click(main, R.id.slotOrderLayout);
-        return Ui.next(main);
+        Activity orders = Ui.next(main);
+        waitFor(() -> Ui.texts(orders).contains(text));
+        return orders;
     }
 
     private static View firstRow(Activity activity, int listId) {
@@ -71,25 +94,24 @@ public class SlotJobTest {
     public void aPackagePaidFromTheMemberCardIsPlacedAndListedInTheOrders() {
         openMain();
         Activity slots = openSlots();
-        assertTrue(Ui.texts(slots).contains("通宵包"));
         Ui.click(firstRow(slots, R.id.listView).findViewById(R.id.orderBtn));
-        Activity commit = Ui.next(slots);
+        Activity commit = nextOf(slots);
         assertTrue(Ui.texts(commit).contains("需支付30.0元"));
 
         Ui.click(commit, R.id.payBtn);
-        PopupWindow sheet = shadowOf((android.app.Application) context).getLatestPopupWindow();
+        waitFor(() -> shadowOf((Application) context).getLatestPopupWindow() != null);
+        PopupWindow sheet = shadowOf((Application) context).getLatestPopupWindow();
         assertEquals("余额100.00元", ((TextView) sheet.getContentView().findViewById(R.id.balanceView)).getText().toString());
         Ui.click(sheet.getContentView().findViewById(R.id.payBtn));
+        Activity detail = nextOf(commit);
         assertTrue(slots.isFinishing() && commit.isFinishing());
-
-        Activity detail = Ui.next(commit);
-        Ui.settle(3500);
+        waitFor(() -> Ui.texts(detail).contains("购买成功"));
         String texts = Ui.texts(detail);
         assertTrue(texts, texts.contains("支付成功") && texts.contains("购买成功，到店上机时使用"));
         BarSlotPaySureBo card = (BarSlotPaySureBo) SlotBus.paySure(context, "SH0001", ID_CARD, "P102", "电竞区").getBo();
         assertEquals(70.0, card.balance, 0.001);
 
-        Activity orders = openOrders();
+        Activity orders = openOrders("支付成功");
         texts = Ui.texts(orders);
         assertTrue(texts, texts.contains("支付成功") && texts.contains("普通区通宵10小时"));
     }
@@ -112,14 +134,13 @@ public class SlotJobTest {
         openMain();
         // 钱包选定支付方式后建的包时订单（替身不收款），再在充值订单里取消它的支付单
         PayOrderInfoBo order = SlotBus.payOrderInfo(context, "SH0001", 30, ID_CARD, 1, "1001001", "P101", "普通区");
-        Activity orders = openOrders();
+        Activity orders = openOrders("未支付");
         assertTrue(Ui.texts(orders).contains("未支付"));
         orders.finish();
         assertTrue(PayBus.cancelOrderPayInfo(context, order.orderNo, ID_CARD).isSuccess());
 
-        orders = openOrders();
+        orders = openOrders("已作废");
         Ui.click(orders, R.id.text_left);
-        Ui.settle(1000);
         String texts = Ui.texts(orders);
         assertTrue(texts, texts.contains("已作废") && texts.contains(order.packageOrderId));
     }
