@@ -41,14 +41,13 @@ public class BarHomeJobTest {
         server.login("13800000001", "123456");
         NewMainActivity main = BarUi.openMain().get();
 
-        String page = Ui.texts(main);
-        assertTrue(page, page.contains("极速网咖(人民广场店) | 地址 | WiFi | 余额：100.0元 | 已关注"));
-        String rows = BarUi.rows(main);
+        BarUi.shows(main, "极速网咖(人民广场店) | 地址 | WiFi | 余额：100.0元 | 已关注");
+        String rows = BarUi.rowsUntil(main, "周末人有点多，建议提前订座");
         assertTrue(rows, rows.contains("每周五、周六晚上10点到早上8点，普通区通宵30元。"));
         assertTrue(rows, rows.contains("周末人有点多，建议提前订座"));
 
         Ui.click(main, R.id.wifi_btn);
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("[对话框] | JISU-5G | 88886666 | 确定"));
+        BarUi.shows(main, "[对话框] | JISU-5G | 88886666 | 确定");
 
         Ui.click((View) main.findViewById(R.id.serviceText).getParent());
         Intent service = shadowOf(main).getNextStartedActivity();
@@ -61,11 +60,10 @@ public class BarHomeJobTest {
         ConfigurationReader setting = BabaConfigurationFactory.getSetting(RuntimeEnvironment.getApplication());
         setting.setHost("http://localhost:1/app", "http://localhost:1/apk", "http://localhost:1/");
         NewMainActivity main = BarUi.openMain().get();
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("网络不给力，请检查网络后重试"));
+        BarUi.shows(main, "网络不给力，请检查网络后重试");
 
         setting.setHost(server.host + "/app", server.host + "/apk", server.host + "/");
         Ui.click(main.findViewById(R.id.empty_layout).findViewById(R.id.retry_btn));
-        Ui.settle(4000);
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("极速网咖(人民广场店) | 地址 | WiFi | 余额：100.0元"));
+        BarUi.shows(main, "极速网咖(人民广场店) | 地址 | WiFi | 余额：100.0元");
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
@@ -49,10 +50,9 @@ public class BarPhotoJobTest {
         BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
         Ui.click(content.getPullToZoomListViewEx().getZoomView());
         Activity album = Ui.next(main);
-        Ui.settle(2000);
-        assertTrue(Ui.texts(album), Ui.texts(album).contains("网吧相册 | 1/3"));
+        BarUi.shows(album, "网吧相册 | 1/3");
 
-        BarUi.longPress(album.findViewById(R.id.photoview));
+        BarUi.longPress((ImageView) album.findViewById(R.id.photoview));
         assertEquals(" | 保存图片 | 取消", BarUi.popup());
         Ui.click(BarUi.popupWindow().getContentView().findViewById(R.id.saveBtn));
         String toast = ShadowToast.getTextOfLatestToast();
@@ -71,6 +71,7 @@ public class BarPhotoJobTest {
     @Test
     public void aCommentPhotoOpensInThePhotoView() {
         NewMainActivity main = BarUi.openMain().get();
+        BarUi.rowsUntil(main, "环境不错，电竞区的显示器很流畅");
         BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
         List<BaseMainPageDataBo> rows = content.getMainPageAdapter().getList();
         int row = -1;
@@ -82,8 +83,7 @@ public class BarPhotoJobTest {
         View comment = content.getMainPageAdapter().getView(row, null, content.getPullToZoomListViewEx().getPullRootView());
         Ui.click(firstImage(comment));
         Activity photo = Ui.next(main);
-        Ui.settle(1000);
-        assertTrue(Ui.texts(photo), Ui.texts(photo).contains("查看大图 | 1/1"));
+        BarUi.shows(photo, "查看大图 | 1/1");
     }
 
     private static View firstImage(View view) {

@@ -1,12 +1,15 @@
 package com.ralretor.app.baba.ui.bar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,6 +47,32 @@ public class BarUi {
         return controller;
     }
 
+    /** 等界面（或最上面的对话框）显示出text，最多15秒；返回界面上的文字 */
+    public static String until(Activity activity, String text) {
+        String texts = Ui.texts(activity);
+        for (int i = 0; i < 60 && !texts.contains(text); i++) {
+            Ui.settle(250);
+            texts = Ui.texts(activity);
+        }
+        return texts;
+    }
+
+    /** 断言界面（或最上面的对话框）显示出text（等它最多15秒） */
+    static void shows(Activity activity, String text) {
+        String texts = until(activity, text);
+        assertTrue(texts, texts.contains(text));
+    }
+
+    /** 等店面页的列表里有一行显示出text（评论在红包和活动之后才加载）；返回各行的文字 */
+    static String rowsUntil(NewMainActivity main, String text) {
+        String rows = rows(main);
+        for (int i = 0; i < 60 && !rows.contains(text); i++) {
+            Ui.settle(250);
+            rows = rows(main);
+        }
+        return rows;
+    }
+
     /** 店面页列表每一行（活动、评论……）上的文字 */
     static String rows(NewMainActivity main) {
         BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
@@ -56,9 +85,13 @@ public class BarUi {
         return sb.toString();
     }
 
-    /** 最近弹出且还显示着的窗口上的文字 */
+    /** 最近弹出且还显示着的窗口上的文字（等它弹出最多15秒） */
     static String popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = popupWindow();
+        for (int i = 0; i < 60 && (window == null || !window.isShowing()); i++) {
+            Ui.settle(250);
+            window = popupWindow();
+        }
         StringBuilder sb = new StringBuilder();
         if (window != null && window.isShowing()) {
             collect(window.getContentView(), sb);
@@ -70,8 +103,11 @@ public class BarUi {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** 按住一秒半再松开 */
-    static void longPress(View view) {
+    /** 等图片下载完，按住一秒半再松开 */
+    static void longPress(ImageView view) {
+        for (int i = 0; i < 60 && view.getDrawable() == null; i++) {
+            Ui.settle(250);
+        }
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

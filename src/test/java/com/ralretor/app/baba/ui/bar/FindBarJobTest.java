@@ -51,7 +51,7 @@ public class FindBarJobTest {
         // 第二家（离得远的极速网咖）
         shadowOf(listOf(near)).performItemClick(3);
         showOnMain(controller, near);
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("极速网咖(人民广场店) | 地址 | WiFi | 您还不是该网吧会员 | 关注"));
+        BarUi.shows(main, "极速网咖(人民广场店) | 地址 | WiFi | 您还不是该网吧会员 | 关注");
     }
 
     @Test
@@ -63,15 +63,13 @@ public class FindBarJobTest {
         main.onOperateClick(R.drawable.icon_search_white);
         Activity search = Ui.next(main);
         Ui.type(search, R.id.search_edit, "徐家");
-        Ui.settle(1500);
-        assertTrue(Ui.texts(search), Ui.texts(search).contains("徐家 | 搜索 | 星际网吧(徐家汇店)"));
+        BarUi.shows(search, "徐家 | 搜索 | 星际网吧(徐家汇店)");
         Ui.click(search, R.id.search_text);
-        Ui.settle(1500);
-        assertTrue(Ui.texts(search), Ui.texts(search).contains("星际网吧(徐家汇店) | 均价：¥12.0元/小时"));
+        BarUi.shows(search, "星际网吧(徐家汇店) | 均价：¥12.0元/小时");
 
         shadowOf(listOf(search)).performItemClick(1);
         showOnMain(controller, search);
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("星际网吧(徐家汇店) | 地址 | WiFi | 余额：50.0元 | 关注"));
+        BarUi.shows(main, "星际网吧(徐家汇店) | 地址 | WiFi | 余额：50.0元 | 关注");
     }
 
     @Test
@@ -83,8 +81,7 @@ public class FindBarJobTest {
         Activity search = Ui.next(main);
         Ui.type(search, R.id.search_edit, "不存在的网吧");
         Ui.click(search, R.id.search_text);
-        Ui.settle(1500);
-        assertTrue(Ui.texts(search), Ui.texts(search).contains("没有找到相关网吧"));
+        BarUi.shows(search, "没有找到相关网吧");
     }
 
     @Test
@@ -92,15 +89,13 @@ public class FindBarJobTest {
         server.login("13800000001", "123456");
         assertTrue(BarBus.followBar(RuntimeEnvironment.getApplication(), 2, 0, 0L, 0L, 2).isSuccess());
         NewMainActivity main = BarUi.openMain().get();
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("极速网咖(人民广场店) | 地址 | WiFi | 余额：100.0元"));
+        BarUi.shows(main, "极速网咖(人民广场店) | 地址 | WiFi | 余额：100.0元");
 
         Ui.click(main, R.id.bar_name_list);
-        Ui.settle(1000);
         assertEquals(" | 极速网咖(人民广场店) | 星际网吧(徐家汇店)", BarUi.popup());
         ListView menu = (ListView) BarUi.popupWindow().getContentView().findViewById(R.id.morelist);
         shadowOf(menu).performItemClick(1);
-        Ui.settle(3000);
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("星际网吧(徐家汇店) | 地址 | WiFi | 余额：50.0元 | 已关注"));
+        BarUi.shows(main, "星际网吧(徐家汇店) | 地址 | WiFi | 余额：50.0元 | 已关注");
     }
 
     private static ListView listOf(Activity activity) {
@@ -112,6 +107,5 @@ public class FindBarJobTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(NewMainActivity.class.getName(), intent.getComponent().getClassName());
         controller.newIntent(intent);
-        Ui.settle(3000);
     }
 }

@@ -54,11 +54,10 @@ public class FollowBarJobTest {
     public void theDefaultPageFollowsTheNearestBar() {
         server.login("13800000002", "654321");
         NewMainActivity main = BarUi.openMain().get();
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("我关注的网吧 | 扫一扫 | 附近网吧 | 星际网吧(徐家汇店) | 4.0元/小时 | 上海市徐汇区漕溪北路200号 | 关注"));
+        BarUi.shows(main, "我关注的网吧 | 扫一扫 | 附近网吧 | 星际网吧(徐家汇店) | 4.0元/小时 | 上海市徐汇区漕溪北路200号 | 关注");
 
         Ui.click(main, R.id.focus_btn);
-        Ui.settle(3000);
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("星际网吧(徐家汇店) | 地址 | WiFi | 余额：3.0元 | 已关注"));
+        BarUi.shows(main, "星际网吧(徐家汇店) | 地址 | WiFi | 余额：3.0元 | 已关注");
         assertEquals("[SH0002]", followed());
     }
 
@@ -77,12 +76,11 @@ public class FollowBarJobTest {
         shadowOf(main).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 
         Activity info = Ui.next(main);
-        assertTrue(Ui.texts(info), Ui.texts(info).contains("极速网咖(人民广场店) | 上海市黄浦区人民大道100号3楼 | 5.0元/小时 | 关注"));
+        BarUi.shows(info, "极速网咖(人民广场店) | 上海市黄浦区人民大道100号3楼 | 5.0元/小时 | 关注");
         Ui.click(info, R.id.focus_btn);
-        Ui.settle(3000);
+        BarUi.shows(main, "极速网咖(人民广场店) | 地址 | WiFi | 您还不是该网吧会员 | 已关注");
         assertTrue(info.isFinishing());
         assertEquals("[SH0001]", followed());
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("极速网咖(人民广场店) | 地址 | WiFi | 您还不是该网吧会员 | 已关注"));
     }
 
     @Test
@@ -93,15 +91,14 @@ public class FollowBarJobTest {
         Ui.click(main, R.id.main_tab_my);
         Ui.click(main, R.id.followBarLayout);
         Activity bars = Ui.next(main);
-        assertTrue(Ui.texts(bars), Ui.texts(bars).contains("我关注的网吧 | 上海市黄浦区人民大道100号3楼 | 极速网咖(人民广场店)"));
+        BarUi.shows(bars, "我关注的网吧 | 上海市黄浦区人民大道100号3楼 | 极速网咖(人民广场店)");
 
         ListView list = ((RalretorListView) bars.findViewById(R.id.simplelist)).getListView();
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
-        assertTrue(Ui.texts(bars), Ui.texts(bars).contains("[对话框] | 确定取消关注该网吧吗？ | 取消 | 确定"));
+        BarUi.shows(bars, "[对话框] | 确定取消关注该网吧吗？ | 取消 | 确定");
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn));
-        Ui.settle(1500);
+        BarUi.shows(bars, "您还没有关注网吧");
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
-        assertTrue(Ui.texts(bars), Ui.texts(bars).contains("您还没有关注网吧"));
         assertEquals("[]", followed());
     }
 
@@ -111,14 +108,12 @@ public class FollowBarJobTest {
         NewMainActivity main = BarUi.openMain().get();
 
         Ui.click(main, R.id.follow_bar_btn);
-        Ui.settle(1500);
+        BarUi.shows(main, "余额：100.0元 | 关注");
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("余额：100.0元 | 关注"));
         assertEquals("[]", followed());
 
         Ui.click(main, R.id.follow_bar_btn);
-        Ui.settle(1500);
-        assertTrue(Ui.texts(main), Ui.texts(main).contains("余额：100.0元 | 已关注"));
+        BarUi.shows(main, "余额：100.0元 | 已关注");
         assertEquals("[SH0001]", followed());
     }
 
