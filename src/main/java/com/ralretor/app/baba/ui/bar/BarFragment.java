@@ -1816,9 +1816,9 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 						}else{
 							ActivityBuilder.toOpenComputer(this, (QrCodeComputerBo)obj, RESULT_OPENCOMPUTER);
 						}
-					}else if(requestCode == RESULT_OPENCOMPUTER && data != null){
+					}
+			} else if(requestCode == RESULT_OPENCOMPUTER && data != null){
 						dealToScan(false,data.getIntExtra("param_type", 0));
-				}
 			} else if (requestCode == RESULT_CODE_SCANHINT) {
 				dealToScan(false,0);
 		  	}else if(requestCode == 6){    //查询当前店面余额
