@@ -8,8 +8,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralretor.app.http.ResultEnum;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -21,13 +23,21 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * 替身服务器：实名认证、扫网吧的二维码（激活会员卡、激活并上机）、扫电脑的二维码上机、手机电脑的令牌。
  * 网吧二维码的内容是 DES/CBC 加密、Base64 表示的 JSON（二维码格式规定的密钥和向量），请求里原样放在 ciphertext。
- * 表 auths（status 0 审核中、1 已认证；expire 认证到期时间）、members（activated 会员卡已激活）、online、seats、packageOrders、
- * sgTokens；开关和认证有效期在 settings。带自拍的认证要人工审核（审核中），在网吧扫码或用手机号的认证当场通过。
+ * 表 auths（status 0 审核中、1 已认证；expire 认证到期时间）、members（activated 会员卡已扫码激活）、online、seats、packageOrders、
+ * pcChecks（扫电脑二维码的检查时间）、sgTokens、sgActivations；开关和认证有效期在 settings。带自拍的认证要人工审核（审核中，
+ * 应答 state 1），在网吧扫码或用手机号的认证当场通过（state 0）。
+ * 网吧里的手机电脑（SG）盒子收 appactived.php：DES加密的表单，带 phoneComputer 发的令牌。
  */
 class AuthFunctions implements StubServer.Domain {
 
 	/** 二维码格式的密钥和向量 */
 	private static final String QR_KEY = "wy$@tere", QR_IV = "salt#&@!";
+
+	/** SG 盒子的表单的密钥和向量 */
+	private static final String SG_KEY = "KEY_HERE", SG_IV = "SALTHERE";
+
+	/** 电脑二维码检查后可以确认上机的秒数 */
+	private static final long PC_CODE_LIFE = 180;
 
 	/** 二维码短键 -> 长键 */
 	private static final String[][] QR_KEYS = { { "ide", "identify" }, { "sid", "snbid" }, { "idc", "idcard" }, { "n", "name" },
@@ -60,11 +70,11 @@ class AuthFunctions implements StubServer.Domain {
 			}
 			auth = authenticate(c, user, qr.getString("idcard"), selfie ? 2 : 1);
 			auth.putAll(of("status", selfie ? 0 : 1, "picture", image, "phone", c.str("phone")));
-			return of("state", auth.get("status"));
+			return of("state", selfie ? 1 : 0);
 		};
 		f.put("realnameAuth/auth", authNation);
 		f.put("realnameAuth/authNew", authNation);
-		f.put("realnameAuth/authNoQRCode", c -> of("state", authenticate(c, c.user(), null, 3).get("status")));
+		f.put("realnameAuth/authNoQRCode", c -> of("state", authenticate(c, c.user(), null, 3).getIntValue("status") == 1 ? 0 : 1));
 		f.put("realnameAuth/auth52", c -> {
 			JSONObject user = c.user();
 			authenticate(c, user, qr(c).getString("idcard"), 1);
@@ -96,7 +106,7 @@ class AuthFunctions implements StubServer.Domain {
 		StubServer.Function activatePc = c -> {
 			JSONObject qr = qr(c);
 			activate(c, qr).put("activated", 1);
-			int rcode = logOn(c, BarFunctions.bar(c), qr.getString("idcard"), qr.getString("pcn"), 1);
+			int rcode = logOn(c, BarFunctions.bar(c), qr.getString("idcard"), qr.getString("pcn"), true);
 			if (rcode != 1) {
 				throw fail(ResultEnum.ACTIVITY_FAIL_SECOND, rcodeMessage(rcode));
 			}
@@ -116,7 +126,11 @@ class AuthFunctions implements StubServer.Domain {
 			}
 			JSONObject bar = c.store.find("bars", "snbid", qr.getString("snbid"));
 			require(bar != null, "网吧不存在");
-			int rcode = logOn(c, bar, user.getString("idcard"), qr.getString("pcn"), 1);
+			JSONObject member = c.store.find("members", "idCard", user.getString("idcard"), "barId", bar.get("id"));
+			if (member != null) {
+				member.put("activated", 1);
+			}
+			int rcode = logOn(c, bar, user.getString("idcard"), qr.getString("pcn"), true);
 			if (rcode != 1) {
 				throw fail(ResultEnum.ACTIVITY_FAIL_SECOND, rcodeMessage(rcode));
 			}
@@ -140,11 +154,22 @@ class AuthFunctions implements StubServer.Domain {
 			StubServer.function("sendCheckCodeCaptcha").call(c);
 			return of("second", 60, "openMsg", "");
 		});
+		// scanType 1 检查，其余确认上机（检查过、未过期才上机）
 		f.put("scanDRCodeLogin", c -> {
-			JSONObject user = c.user();
-			int rcode = user.getString("idcard") == null ? 4 : logOn(c, BarFunctions.bar(c), user.getString("idcard"), c.str("computer"),
-					c.num("scanType"));
-			return of("rcode", rcode, "rmsg", user.getString("idcard") == null ? "请先绑定身份证" : rcodeMessage(rcode));
+			String idcard = c.user().getString("idcard");
+			if (idcard == null) {
+				return of("rcode", 4, "rmsg", "请先绑定身份证");
+			}
+			JSONObject bar = BarFunctions.bar(c);
+			JSONObject check = c.store.find("pcChecks", "idCard", idcard, "barId", bar.get("id"), "computer", c.str("computer"));
+			c.store.table("pcChecks").removeAll(c.store.where("pcChecks", "idCard", idcard));
+			boolean login = c.num("scanType") != 1;
+			int rcode = login && (check == null || Store.now() - check.getLongValue("time") > PC_CODE_LIFE) ? 3
+					: logOn(c, bar, idcard, c.str("computer"), login);
+			if (!login && rcode == 1) {
+				c.store.insert("pcChecks", of("idCard", idcard, "barId", bar.get("id"), "computer", c.str("computer"), "time", Store.now()));
+			}
+			return of("rcode", rcode, "rmsg", rcodeMessage(rcode));
 		});
 		f.put("phoneComputer", c -> {
 			JSONObject user = c.user();
@@ -153,6 +178,34 @@ class AuthFunctions implements StubServer.Domain {
 			c.store.insert("sgTokens", of("userId", user.get("id"), "token", token, "time", Store.now()));
 			return of("token", token);
 		});
+		// SG 盒子：整个请求体是加密的表单 name、account（身份证）、phone、snbid、token，令牌用一次
+		f.put("appactived", c -> {
+			Map<String, String> form = new HashMap<String, String>();
+			try {
+				for (String pair : decrypt(c.body.keySet().iterator().next(), SG_KEY, SG_IV).split("&")) {
+					form.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "utf-8"));
+				}
+			} catch (Exception e) {
+				throw fail(ResultEnum.FAIL, "无法识别的请求");
+			}
+			JSONObject token = c.store.find("sgTokens", "token", form.get("token"));
+			JSONObject user = token == null ? null : c.store.find("users", "id", token.get("userId"));
+			require(user != null && Store.now() - token.getLongValue("time") < 600, "令牌无效，请重新扫码");
+			require(form.get("account").equalsIgnoreCase(user.getString("idcard")), "身份证与账号不符");
+			require(c.store.find("bars", "snbid", form.get("snbid")) != null, "网吧不存在");
+			c.store.table("sgTokens").remove(token);
+			c.store.insert("sgActivations", of("userId", user.get("id"), "snbid", form.get("snbid"), "name", form.get("name"), "idCard",
+					form.get("account"), "phone", form.get("phone"), "time", Store.now()));
+			return null;
+		});
+	}
+
+	/** DES/CBC/PKCS5Padding 解密 Base64 文字 */
+	private static String decrypt(String text, String key, String iv) throws Exception {
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))),
+				new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
+		return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
 	}
 
 	private static JSONObject settings(Call c) {
@@ -202,12 +255,13 @@ class AuthFunctions implements StubServer.Domain {
 	}
 
 	/**
-	 * 用身份证在网吧的电脑上机，返回 rcode：1 成功，2 没买包时套餐（scanType 2），4203 电脑被别人预订，4204 已在上机，4 其他。
-	 * 包时上机用掉今天买的套餐。
+	 * 用身份证在网吧的电脑上机（commit 为 false 时只检查），返回 rcode：1 成功（可以上机），2 会员卡还没有扫码激活，
+	 * 4203 电脑被别人预订，4204 已在上机，4 其他（没有会员卡，余额和今天买的包时套餐都没有，电脑不空）。上机时用上今天买的套餐。
 	 */
-	private static int logOn(Call c, JSONObject bar, String idcard, String computer, int scanType) {
+	private static int logOn(Call c, JSONObject bar, String idcard, String computer, boolean commit) {
 		JSONObject member = c.store.find("members", "idCard", idcard, "barId", bar.get("id"));
-		if (member == null || member.getDoubleValue("balance") <= 0 && scanType != 2) {
+		JSONObject order = c.store.find("packageOrders", "idCard", idcard, "barId", bar.get("id"), "orderStatus", 2);
+		if (member == null || member.getDoubleValue("balance") <= 0 && order == null) {
 			return 4;
 		}
 		if (c.store.find("online", "idCard", idcard) != null) {
@@ -218,20 +272,22 @@ class AuthFunctions implements StubServer.Domain {
 			seat = one.getString("name").equalsIgnoreCase(String.valueOf(computer)) ? one : seat;
 		}
 		if (seat != null && seat.getIntValue("status") == 2) {
-			JSONObject order = c.store.find("orders", "orderId", seat.get("orderId"));
-			if (order == null || !idcard.equals(order.getString("idCard"))) {
+			JSONObject booking = c.store.find("orders", "orderId", seat.get("orderId"));
+			if (booking == null || !idcard.equals(booking.getString("idCard"))) {
 				return 4203;
 			}
 		} else if (seat != null && seat.getIntValue("status") != 1 || c.store.find("online", "barId", bar.get("id"), "seatName",
 				computer) != null) {
 			return 4;
 		}
-		if (scanType == 2) {
-			JSONObject order = c.store.find("packageOrders", "idCard", idcard, "barId", bar.get("id"), "orderStatus", 1);
-			if (order == null) {
-				return 2;
-			}
-			order.putAll(of("orderStatus", 3, "useBeginTime", Store.now()));
+		if (member.getIntValue("activated") != 1) {
+			return 2;
+		}
+		if (!commit) {
+			return 1;
+		}
+		if (order != null && order.get("useBeginTime") == null) {
+			order.put("useBeginTime", Store.now());
 		}
 		if (seat != null) {
 			seat.put("status", 3);
@@ -246,7 +302,9 @@ class AuthFunctions implements StubServer.Domain {
 		case 1:
 			return "上机成功";
 		case 2:
-			return "您还没有购买本店的包时套餐";
+			return "您在本店的会员卡还没有激活，请先扫网吧的二维码激活";
+		case 3:
+			return "电脑的二维码已过期，请重新扫码";
 		case 4203:
 			return "这台电脑已被别人预订";
 		case 4204:
@@ -259,11 +317,7 @@ class AuthFunctions implements StubServer.Domain {
 	/** 请求里的网吧二维码 -> ScanDataBo 的键；读不出时失败 */
 	private static JSONObject qr(Call c) {
 		try {
-			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(
-					new DESKeySpec(QR_KEY.getBytes(StandardCharsets.UTF_8))), new IvParameterSpec(QR_IV.getBytes(StandardCharsets.UTF_8)));
-			JSONObject qr = JSON.parseObject(new String(cipher.doFinal(Base64.getMimeDecoder().decode(c.str("ciphertext"))),
-					StandardCharsets.UTF_8));
+			JSONObject qr = JSON.parseObject(decrypt(c.str("ciphertext"), QR_KEY, QR_IV));
 			for (String[] keys : QR_KEYS) {
 				qr.putIfAbsent(keys[1], qr.get(keys[0]));
 			}

@@ -1,5 +1,6 @@
 package com.ralretor.app.baba.ui.openComputer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -99,7 +100,7 @@ public class OpenComputerActivity extends SimpleTopbarFragmentActivity implement
 		// RESULT_OK tells the caller to scan again. Otherwise setResult is not called and the
 		// result stays at the default.
 		if(canScan){
-			this.setResult(RESULT_OK);
+			this.setResult(RESULT_OK, new Intent());
 		}
 		this.finish();
 	}
