@@ -194,6 +194,12 @@ public class LotteryFragment extends RalretorFragment implements DownloadListene
         		function.onCallBack(getOperationInfoStr());
         	}
         });
+        webView.registerHandler("recharge", new BridgeHandler() {
+        	@Override
+        	public void handler(String data, CallBackFunction function) {
+        		dealRecharge(data);
+        	}
+        });
     }
 
     

@@ -76,6 +76,7 @@ import com.ralretor.app.task.LoadDataAsyncTask.LoadData;
 import com.ralretor.app.utils.AndroidUtils;
 import com.ralretor.app.utils.ImageLoaderUtils;
 import com.ralretor.app.utils.StringUtils;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import de.greenrobot.event.EventBus;
@@ -137,6 +138,7 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
     protected void initView() {
         super.initView();
         mAdapter = new MainFragmentAdapter(getSupportFragmentManager());
+        mAdapter.lotteryFragment.setOpenApi(OpenApiFactory.getInstance(this, "YOUR_QQ_APP_ID"));
         // 四个标签页都保留，OnlineOperatorDialog随时要用店面页
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(mAdapter);
