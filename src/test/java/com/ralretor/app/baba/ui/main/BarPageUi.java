@@ -1,0 +1,132 @@
+package com.ralretor.app.baba.ui.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.ralretor.app.baba.R;
+import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.ui.bar.BarContentLayout;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * 店面页和网页的测试共用：点店面页列表里写着某段文字的一行，点页面上写着某段文字的按钮，
+ * 像浏览器一样打开网页界面载入的地址并读出网页
+ */
+public class BarPageUi {
+
+    /** 等到ok成立（后台请求慢时），最多10秒 */
+    public static void waitUntil(BooleanSupplier ok) {
+        for (int i = 0; i < 40 && !ok.getAsBoolean(); i++) {
+            Ui.settle(250);
+        }
+    }
+
+    /** 点店面页列表中写着text的那一行（活动、“查看全部活动”、摇红包……），等它加载出来 */
+    public static void tapRow(NewMainActivity main, String text) {
+        waitUntil(() -> row(main, text) != null);
+        View label = row(main, text);
+        if (label == null) {
+            throw new AssertionError("no row with " + text);
+        }
+        tap(label);
+    }
+
+    private static View row(NewMainActivity main, String text) {
+        BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
+        ViewGroup list = content.getPullToZoomListViewEx().getPullRootView();
+        ListAdapter adapter = content.getMainPageAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View label = withText(adapter.getView(i, null, list), text);
+            if (label != null) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    /** 点界面上写着text的按钮（或文字所在的可点的那一块、列表的那一行） */
+    public static void tap(Activity activity, String text) {
+        View label = withText(activity.getWindow().getDecorView(), text);
+        if (label == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        tap(label);
+    }
+
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // 列表的一行：像手指点在这一行上一样交给列表
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                Ui.settle(300);
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        Ui.click(view);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 网页界面载入的地址 */
+    public static String url(Activity activity) {
+        WebView web = find(activity.getWindow().getDecorView());
+        if (web == null) {
+            throw new AssertionError("no web view");
+        }
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** 像浏览器一样打开网页界面载入的地址，返回网页 */
+    public static String openPage(Activity activity) {
+        try (InputStream in = new URL(url(activity)).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static WebView find(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
