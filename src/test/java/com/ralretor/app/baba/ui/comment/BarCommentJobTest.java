@@ -169,7 +169,10 @@ public class BarCommentJobTest {
     private Activity openBarTab() {
         user = server.login("13800000001", "123456");
         Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Ui.settle(2500);
+        // 评论在店面信息、活动和红包都回来以后才加载
+        for (int i = 0; i < 40 && comments(main).isEmpty(); i++) {
+            Ui.settle(250);
+        }
         return main;
     }
 
