@@ -394,7 +394,13 @@ class BarFunctions implements StubServer.Domain {
 	private static JSONObject staffView(Call c, JSONObject staff) {
 		JSONObject bo = flat(staff);
 		bo.put("suserId", staff.get("id"));
-		bo.put("List", staff.getJSONArray("photos"));
+		// 员工的头像和照片应用原样显示：给出完整地址
+		bo.put("headUrl", Call.url("/" + staff.getString("headUrl")));
+		List<String> photos = new ArrayList<String>();
+		for (Object photo : staff.getJSONArray("photos")) {
+			photos.add(Call.url("/" + photo));
+		}
+		bo.put("List", photos);
 		bo.put("barName", c.store.find("bars", "id", staff.get("barId")).get("name"));
 		List<JSONObject> comments = c.store.where("staffComments", "suserId", staff.get("id"));
 		int sum = 0;
