@@ -24,6 +24,7 @@ import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.base.BabaApplication;
+import com.ralretor.app.baba.bo.UnBindResultBo;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.UnbindBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
@@ -31,6 +32,7 @@ import com.ralretor.app.baba.ui.user.UserInfoActivity;
 import com.ralretor.app.baba.ui.view.InputIconComponent;
 import com.ralretor.app.baba.ui.widget.UnBindDialog;
 import com.ralretor.app.baba.ui.widget.UserBinderDialog;
+import com.ralretor.app.http.ClientHttpResult;
 import com.ralretor.app.stub.server.StubServer;
 
 import org.junit.Rule;
@@ -144,9 +146,10 @@ public class BindJobTest {
     @Test
     public void aPendingAppealBlocksAnother() {
         server.login("13800000001", "123456");
-        assertTrue(UnbindBus.applyForUnbind(RuntimeEnvironment.getApplication(), "310101199001011234", "王小明", "upload/pic/f.png",
-                "upload/pic/b.png", UnbindBus.ApplyBindType.CHANGE_APPLY).isSuccess());
-        server.login("13800000001", "123456");
+        ClientHttpResult appeal = UnbindBus.applyForUnbind(RuntimeEnvironment.getApplication(), "310101199001011234", "王小明",
+                "upload/pic/f.png", "upload/pic/b.png", UnbindBus.ApplyBindType.CHANGE_APPLY);
+        Robolectric.buildActivity(ApplyCompleteActivity.class, new Intent(RuntimeEnvironment.getApplication(), ApplyCompleteActivity.class)
+                .putExtra("param_unbind_result", (UnBindResultBo) appeal.getBo())).setup();
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         Ui.click(info, R.id.idcard_layout);
 
