@@ -169,7 +169,7 @@ class AuthFunctions implements StubServer.Domain {
 			if (!login && rcode == 1) {
 				c.store.insert("pcChecks", of("idCard", idcard, "barId", bar.get("id"), "computer", c.str("computer"), "time", Store.now()));
 			}
-			return of("rcode", rcode, "rmsg", rcodeMessage(rcode));
+			return of("rcode", rcode, "rmsg", !login && rcode == 1 ? "可以在这台电脑上机" : rcodeMessage(rcode));
 		});
 		f.put("phoneComputer", c -> {
 			JSONObject user = c.user();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Base64;
 
 /**
- * J9 扫电脑上的二维码上机：检查、确认（倒计时）、上机结果；会员卡没激活、电脑被占用、检查失败后重新扫码
+ * J9 扫电脑上的二维码上机：检查、确认、上机结果；会员卡没激活、确认时检查已不是最新的（超时）、电脑被占用、检查失败后重新扫码
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenComputerJobTest {
@@ -60,6 +60,23 @@ public class OpenComputerJobTest {
         assertTrue(Ui.texts(open), Ui.texts(open).contains("上机成功，祝您上网愉快 | 我已上机"));
         CheckoutInfoBo online = (CheckoutInfoBo) BarBus.getCheckoutInfo(RuntimeEnvironment.getApplication(), "310101198803033456").getBo();
         assertEquals("A1", online.seatName);
+    }
+
+    @Test
+    public void aConfirmOnAComputerWhoseCheckIsNoLongerCurrentIsOverTime() throws Exception {
+        server.login("13800000004", "444444");
+        main = BarUi.openMain().get();
+        Ui.next(QrScan.scan(QrScan.barCode("{\"identify\":101,\"snbid\":\"SH0001\",\"idcard\":\"310101198803033456\",\"scode\":\"S1\",\"set\":0}")));
+        Activity first = scanComputer("SH0001", "A1");
+        Intent firstRequest = openRequest;
+        scanComputer("SH0001", "A2");
+
+        Ui.click(first, R.id.iknow_btn);
+        Ui.settle(1000);
+        assertTrue(Ui.texts(first), Ui.texts(first).contains("上机确认超时，电脑上已经登录了吗？ | 已登录成功 | 登录失败"));
+        Ui.click(first, R.id.login_fail_btn);
+        shadowOf(main).receiveResult(firstRequest, shadowOf(first).getResultCode(), shadowOf(first).getResultIntent());
+        assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

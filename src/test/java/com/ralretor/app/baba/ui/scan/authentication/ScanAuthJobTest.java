@@ -69,27 +69,20 @@ public class ScanAuthJobTest {
 
     @Test
     public void aNationwideCodeSendsASelfieForReview() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         server.login("13800000002", "654321");
-        Activity check = Ui.next(QrScan.scan(code(100, "310101199202022345", 1)));
-        assertTrue(check.isFinishing());
-        Intent intent = shadowOf(check).getNextStartedActivity();
-        ActivityController<SelfPictureFragmentActivity> controller = Robolectric.buildActivity(SelfPictureFragmentActivity.class, intent).setup();
-        SelfPictureFragmentActivity selfie = controller.get();
-        assertTrue(Ui.texts(selfie), Ui.texts(selfie).contains("实名认证 | 身份证号：310101199202022345 | 请拍一张本人正面的自拍照，用于实名认证 | 开始自拍"));
-
-        // 拍照，再裁剪，照片都写到应用给的文件里
-        Ui.click(selfie, R.id.self_pic_btn);
-        photo(selfie, shadowOf(selfie).getNextStartedActivity());
-        photo(selfie, shadowOf(selfie).getNextStartedActivity());
-        controller.pause().resume();
-        Ui.settle(1500);
-
-        Activity verifying = Ui.next(selfie);
+        Activity verifying = selfie("310101199202022345");
         assertTrue(Ui.texts(verifying), Ui.texts(verifying).contains("认证审核中 | 您的申请已提交，我们会尽快审核"));
         assertEquals(1, authInfo("310101199202022345").isAuthInfo);
         assertEquals(0, authInfo("310101199202022345").isAuth);
+    }
+
+    @Test
+    public void aSelfieOfAnAuthenticatedCardEndsOnTheResultPage() throws Exception {
+        server.login("13800000001", "123456");
+        Activity result = selfie("310101199001011234");
+        assertTrue(Ui.texts(result), Ui.texts(result).contains("实名认证 | 认证成功 | 您已完成实名认证，可以扫码上机了 | 确定"));
+        Ui.click(result, R.id.result_btn);
+        assertEquals(NewMainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -143,6 +136,26 @@ public class ScanAuthJobTest {
         Activity again = Ui.next(QrScan.scan(QrScan.barCode(
                 "{\"ide\":102,\"sid\":\"SH0001\",\"idc\":\"310101198803033456\",\"sc\":\"S1\",\"set\":0,\"pcn\":\"A4\"}")));
         assertTrue(Ui.texts(again), Ui.texts(again).contains("扫码上机 | 激活上网失败，请到前台咨询网管 | 重新扫描"));
+    }
+
+    /** 扫要自拍的全国实名码，在自拍页拍照（再裁剪）上传，返回之后打开的页面 */
+    private Activity selfie(String idcard) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Activity check = Ui.next(QrScan.scan(code(100, idcard, 1)));
+        assertTrue(check.isFinishing());
+        Intent intent = shadowOf(check).getNextStartedActivity();
+        ActivityController<SelfPictureFragmentActivity> controller = Robolectric.buildActivity(SelfPictureFragmentActivity.class, intent).setup();
+        SelfPictureFragmentActivity selfie = controller.get();
+        assertTrue(Ui.texts(selfie), Ui.texts(selfie).contains("实名认证 | 身份证号：" + idcard + " | 请拍一张本人正面的自拍照，用于实名认证 | 开始自拍"));
+
+        // 拍照，再裁剪，照片都写到应用给的文件里
+        Ui.click(selfie, R.id.self_pic_btn);
+        photo(selfie, shadowOf(selfie).getNextStartedActivity());
+        photo(selfie, shadowOf(selfie).getNextStartedActivity());
+        controller.pause().resume();
+        Ui.settle(1500);
+        return Ui.next(selfie);
     }
 
     /** 网吧二维码：identify、身份证、set（1 要自拍） */
