@@ -39,10 +39,6 @@ public class MoreLayout extends RalretorLinearLayout {
 	@BindView(id = R.id.babaIcon)
     private ImageView babaIcon;
 
-	// 设置（原侧滑菜单里的入口）
-	@BindView(id = R.id.settingLayout, click = true, clickEvent = "settingClick")
-    private LinearLayout settingLayout;
-
 	private Context context;
 
 	public MoreLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -91,9 +87,5 @@ public class MoreLayout extends RalretorLinearLayout {
 	
 	protected void babaClick(View view){
 		ActivityBuilder.toMyBaYiBaView(getContext());
-	}
-
-	protected void settingClick(View view){
-		ActivityBuilder.toSettingView(getContext());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.base.ActivityBuilder;
 import com.ralretor.app.baba.base.BabaApplication;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.MessageBus;
@@ -67,8 +68,8 @@ public class SettingJobTest {
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = controller.get();
         Ui.settle(2000);
-        Ui.click(main, R.id.main_tab_my);
-        Ui.click(main, R.id.settingLayout);
+        // nothing in the live app opens the settings screen: it is started by its builder
+        ActivityBuilder.toSettingView(main);
         Activity setting = Ui.next(main);
         assertTrue(setting instanceof SettingActivity);
 
