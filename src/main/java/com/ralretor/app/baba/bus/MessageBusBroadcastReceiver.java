@@ -259,7 +259,7 @@ public class MessageBusBroadcastReceiver extends BroadcastReceiver {
 		} else {
 			// 没有登入
 			intent = new Intent(context, LoginActivity.class);
-			intent.putExtra("param_usercomment", message);
+			intent.putExtra("param_message", message);
 		}
 
 		pendingItent = PendingIntent.getActivity(context, 0, intent,
