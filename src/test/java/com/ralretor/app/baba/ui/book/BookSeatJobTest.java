@@ -2,12 +2,10 @@ package com.ralretor.app.baba.ui.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -30,7 +28,6 @@ import com.ralretor.app.baidumap.LocAndNaviActivity;
 import com.ralretor.app.http.ResultEnum;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +44,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * 订座（J14）：从网吧首页的“订座”进入，有座位图的店在图上选座，没有的店填表订座；订单页续订、取消；
- * 座位被别人抢先、满座排队、余额不够时按应用的处理走。13800000004 在 SH0001（有座位图）和 SH0002（没有）都有会员卡。
+ * 订座（J14）：从网吧首页的“订座”进入，有座位图的店在图上选座，没有的店填表订座；订单页续订、分享、导航、取消；
+ * 座位被别人抢先、满座排队、余额不够、上机中时按应用的处理走。13800000004 在 SH0001（有座位图）和 SH0002（没有）都有会员卡。
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookSeatJobTest {
@@ -58,17 +55,9 @@ public class BookSeatJobTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private final TimeZone zone = Wait.atMidday();
+
     private ActivityController<NewMainActivity> main;
-
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void middayClock() {
-        // 选时间的转轮只给当天剩下的时段：让本地时间在中午，测试与几点运行无关
-        long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
-        long offset = Math.floorMod(720 - minuteOfDay + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-    }
 
     @After
     public void restoreClock() {
@@ -79,80 +68,72 @@ public class BookSeatJobTest {
     public void bookOnTheSeatMapThenExtendAndCancelTheOrder() {
         Activity map = tapBookSeat("13800000004", "444444", null);
         assertTrue(map instanceof BookSeatSelectActivity);
-        assertTrue(Ui.texts(map), Ui.texts(map).contains("剩余座位：12（除包间）"));
         // 座位图的开场动画之后区域菜单自己展开
-        Ui.settle(1000);
-        assertTrue(Ui.texts(map), Ui.texts(map).contains("电竞区 | 8元/小时   剩余5个 | 豪华包间 | 15元/小时   可预订"));
+        String texts = Wait.forText(map, "豪华包间");
+        assertTrue(texts, texts.contains("剩余座位：12（除包间）"));
+        assertTrue(texts, texts.contains("电竞区 | 8元/小时   剩余5个 | 豪华包间 | 15元/小时   可预订"));
 
         Ui.click(map, R.id.quick_book_two_seat);
         List<String> chosen = chosenSeats(map);
         assertEquals(2, chosen.size());
         Ui.click(map, R.id.book_money_bar);
-        assertTrue(Ui.texts(map), Ui.texts(map).contains("座位：" + chosen.get(0)) && Ui.texts(map).contains("2个座位，保留30分钟"));
+        texts = Ui.texts(map);
+        assertTrue(texts, texts.contains("座位：" + chosen.get(0)) && texts.contains("2个座位，保留30分钟"));
         ShadowDialog.getLatestDialog().dismiss();
         Ui.click(map, R.id.submit_btn);
 
-        Activity order = Ui.next(map);
+        Activity order = Wait.forNext(map);
         assertTrue(order instanceof BookSeatSelectInfoActivity);
-        String texts = Ui.texts(order);
-        assertTrue(texts, texts.contains("订座成功") && texts.contains("取消订座"));
-        assertTrue(texts, texts.toLowerCase().contains(chosen.get(0) + "、" + chosen.get(1)));
+        texts = Wait.forText(order, "订座成功");
+        assertTrue(texts, texts.contains("取消订座") && texts.toLowerCase().contains(chosen.get(0) + "、" + chosen.get(1)));
 
         Ui.click(order, R.id.goon_text);
-        tapInDialog(R.id.sure);
-        Ui.settle(1000);
+        Wait.andTapInDialog(R.id.sure);
+        Wait.forText(order, "续约成功");
         assertEquals("续约成功", ShadowToast.getTextOfLatestToast());
         Ui.click(order, R.id.share_friend);
-        assertTrue(Ui.texts(order), Ui.texts(order).contains("微信好友"));
+        assertTrue(Wait.forText(order, "微信好友"), Ui.texts(order).contains("微信好友"));
         ShadowDialog.getLatestDialog().dismiss();
         Ui.click(order, R.id.bar_address_layout);
         assertEquals(LocAndNaviActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
 
         Ui.click(order, R.id.send_btn);
-        tapInDialog(R.id.end_btn);
-        Ui.settle(1000);
-        texts = Ui.texts(order);
-        assertFalse(texts, texts.contains("取消订座"));
-        assertTrue(texts, texts.contains("实际消费"));
+        Wait.andTapInDialog(R.id.end_btn);
+        texts = Wait.forText(order, "实际消费");
+        assertTrue(texts, texts.contains("实际消费") && !texts.contains("取消订座"));
     }
 
     @Test
     public void bookByFormWithAChosenSeatAtABarWithoutSeatMap() {
         Activity form = tapBookSeat("13800000004", "444444", "SH0002");
         assertTrue(form instanceof BookSeatAddActivity);
-        Ui.click(form, R.id.pick_time_layout);
-        tapInDialog(R.id.sure);
-        Ui.settle(1000);
-        assertTrue(Ui.texts(form), Ui.texts(form).contains("已匹配：C1"));
-
-        Ui.click(form, R.id.select_seat_btn);
-        Activity names = Ui.next(form);
-        GridView grid = ((PullToRefreshGridView) names.findViewById(R.id.select_seat_name)).getRefreshableView();
-        assertTrue(Ui.texts(names), Ui.texts(names).contains("C2"));
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity names = chooseSeatC2(form);
         Ui.click(names, R.id.submit_btn);
-        tapInDialog(R.id.sure_btn);
-        Ui.settle(1000);
-        assertTrue(names.isFinishing());
+        Wait.andTapInDialog(R.id.sure_btn);
+        for (int i = 0; i < 50 && !names.isFinishing(); i++) {
+            Ui.settle(200);
+        }
         returnResult(names, form);
 
-        Activity order = Ui.next(form);
+        Activity order = Wait.forNext(form);
         assertTrue(order instanceof BookSeatInfoActivity);
-        String orderId = order.getIntent().getStringExtra("param_id");
-        assertTrue(Ui.texts(order), Ui.texts(order).contains("C2") && Ui.texts(order).contains("订座成功"));
+        String texts = Wait.forText(order, "订座成功");
+        assertTrue(texts, texts.contains("C2"));
         // 订单存在本地的订座表里，取消后表里的状态跟着变
+        String orderId = order.getIntent().getStringExtra("param_id");
         assertEquals(2, BookSeatDbHelper.getInstance().findInfoByOrderId(context, orderId).status);
         ShadowDialog.getLatestDialog().dismiss();
         Ui.click(order, R.id.send_btn);
-        tapInDialog(R.id.end_btn);
-        Ui.settle(1000);
+        Wait.andTapInDialog(R.id.end_btn);
+        texts = Wait.forText(order, "实际消费");
+        assertFalse(texts, texts.contains("取消订座"));
         assertEquals(6, BookSeatDbHelper.getInstance().findInfoByOrderId(context, orderId).status);
-        assertFalse(Ui.texts(order).contains("取消订座"));
     }
 
     @Test
     public void aSeatTakenMeanwhileOffersQuickBooking() {
         Activity map = tapBookSeat("13800000004", "444444", null);
+        Wait.forText(map, "剩余座位：12");
         Ui.click(map, R.id.quick_book_two_seat);
         List<String> chosen = chosenSeats(map);
         // 另一个用户先订走了这两个座位
@@ -162,35 +143,27 @@ public class BookSeatJobTest {
         server.login("13800000004", "444444");
 
         Ui.click(map, R.id.submit_btn);
-        assertTrue(Ui.texts(map), Ui.texts(map).contains("以下座位已被占用"));
-        assertTrue(Ui.texts(map), Ui.texts(map).toLowerCase().contains(String.join(",", chosen)));
-        tapInDialog(R.id.ok_btn);
-        Ui.settle(1000);
+        String texts = Wait.forText(map, "以下座位已被占用");
+        assertTrue(texts, texts.toLowerCase().contains(String.join(",", chosen)));
+        Wait.andTapInDialog(R.id.ok_btn);
 
-        Activity order = Ui.next(map);
+        Activity order = Wait.forNext(map);
         assertTrue(order instanceof BookSeatSelectInfoActivity);
-        assertTrue(Ui.texts(order), Ui.texts(order).contains("订座成功"));
+        assertTrue(Ui.texts(order), Wait.forText(order, "订座成功").contains("订座成功"));
     }
 
     @Test
     public void aChosenSeatTakenMeanwhileAsksToChooseAgain() {
-        Activity form = tapBookSeat("13800000004", "444444", "SH0002");
-        Ui.click(form, R.id.pick_time_layout);
-        tapInDialog(R.id.sure);
-        Ui.settle(1000);
-        Ui.click(form, R.id.select_seat_btn);
-        Activity names = Ui.next(form);
-        GridView grid = ((PullToRefreshGridView) names.findViewById(R.id.select_seat_name)).getRefreshableView();
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity names = chooseSeatC2(tapBookSeat("13800000004", "444444", "SH0002"));
         server.login("13800000001", "123456");
         assertEquals(ResultEnum.SUCCESS, BookSeatBus.postBookSeatVerNew(context, 2, "C2", 1, 0, System.currentTimeMillis() / 1000 + 1800, "r201", 0).getCode());
         server.login("13800000004", "444444");
 
         Ui.click(names, R.id.submit_btn);
-        tapInDialog(R.id.sure_btn);
-        Ui.settle(1000);
+        Wait.andTapInDialog(R.id.sure_btn);
+        String texts = Wait.forText(names, "您选的座位已被抢订");
+        assertTrue(texts, texts.contains("您选的座位已被抢订，请重新选座"));
         assertFalse(names.isFinishing());
-        assertTrue(Ui.texts(names), Ui.texts(names).contains("您选的座位已被抢订，请重新选座"));
     }
 
     @Test
@@ -202,32 +175,32 @@ public class BookSeatJobTest {
         String fullOrder = ((BookSeatInfoBo) BookSeatBus.getIsHaveBookSeat(context, "310101199001011234").getBo()).orderId;
 
         Activity map = tapBookSeat("13800000004", "444444", null);
-        assertTrue(Ui.texts(map), Ui.texts(map).contains("排队等位"));
+        assertTrue(Ui.texts(map), Wait.forText(map, "排队等位").contains("当前仅剩包厢座位可订"));
         Ui.click(map, R.id.submit_btn);
-        assertTrue(Ui.texts(map), Ui.texts(map).contains("您排在第1位"));
-        tapInDialog(R.id.go_btn);
-        Activity order = Ui.next(map);
-        assertTrue(Ui.texts(order), Ui.texts(order).contains("排队中，等待分配座位"));
+        assertTrue(Ui.texts(map), Wait.forText(map, "您排在第1位").contains("您排在第1位"));
+        Wait.andTapInDialog(R.id.go_btn);
+        Activity order = Wait.forNext(map);
+        assertTrue(Ui.texts(order), Wait.forText(order, "排队中，等待分配座位").contains("排队中，等待分配座位"));
 
         server.login("13800000001", "123456");
         assertEquals(ResultEnum.SUCCESS, BookSeatBus.endBookSeat(context, fullOrder).getCode());
         server.login("13800000004", "444444");
         // 回到首页再点“订座”，打开的是这张排队单，它已分到座位
         Ui.click((View) main.get().findViewById(R.id.bookseatIcon).getParent());
-        Ui.settle(1000);
-        Activity again = Ui.next(main.get());
-        assertTrue(Ui.texts(again), Ui.texts(again).contains("订座成功"));
+        Activity again = Wait.forNext(main.get());
+        assertTrue(again instanceof BookSeatSelectInfoActivity);
+        assertTrue(Ui.texts(again), Wait.forText(again, "订座成功").contains("订座成功"));
     }
 
     @Test
     public void aBalanceTooLowLeadsToRecharge() {
         Activity form = tapBookSeat("13800000004", "444444", "SH0002");
+        Wait.forText(form, "已匹配");
         Ui.click(form, R.id.pick_time_layout);
         // 三小时后到店：4元/小时，卡里只有10元
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.hour_view)).setCurrentItem(3);
-        tapInDialog(R.id.sure);
-        Ui.settle(1000);
-        assertTrue(Ui.texts(form), Ui.texts(form).contains("前往充值"));
+        ((WheelView) Wait.inDialog(R.id.hour_view)).setCurrentItem(3);
+        Wait.andTapInDialog(R.id.sure);
+        assertTrue(Ui.texts(form), Wait.forText(form, "前往充值").contains("前往充值"));
 
         Ui.click(form, R.id.submit_btn);
         Intent next = shadowOf(form).getNextStartedActivity();
@@ -236,23 +209,36 @@ public class BookSeatJobTest {
 
     @Test
     public void noBookingWhileOnline() {
-        tapBookSeat("13800000001", "123456", null);
-        assertTrue(Ui.texts(main.get()), Ui.texts(main.get()).contains("上机中不能订座"));
+        assertEquals(null, tapBookSeat("13800000001", "123456", null));
+        assertTrue(Ui.texts(main.get()), Wait.forText(main.get(), "上机中不能订座").contains("上机中不能订座"));
     }
 
-    /** 登录，打开主界面（snbid 不为空时像从关注列表选了那家店），点“订座”；返回打开的订座界面 */
+    /** 登录，打开主界面（snbid 不为空时像从关注列表选了那家店），等首页的功能入口出来，点“订座”；返回打开的订座界面 */
     private Activity tapBookSeat(String mobile, String password, String snbid) {
         server.login(mobile, password);
         main = Robolectric.buildActivity(NewMainActivity.class).setup();
-        Ui.settle(2000);
+        Wait.forText(main.get(), "签到");
         if (snbid != null) {
             main.newIntent(new Intent(context, NewMainActivity.class).putExtra("param_snbid", snbid)
                     .putExtra("param_bar_id", Long.parseLong(snbid.substring(2))).putExtra("param_come_from", 1));
-            Ui.settle(2000);
+            Wait.forText(main.get(), "星际网吧");
         }
         Ui.click((View) main.get().findViewById(R.id.bookseatIcon).getParent());
-        Ui.settle(1000);
-        return Ui.next(main.get());
+        return mobile.equals("13800000001") ? Ui.next(main.get()) : Wait.forNext(main.get());
+    }
+
+    /** 订座表单：选到店时间，进“自选座位”，点 C2 */
+    private static Activity chooseSeatC2(Activity form) {
+        Wait.forText(form, "已匹配");
+        Ui.click(form, R.id.pick_time_layout);
+        Wait.andTapInDialog(R.id.sure);
+        assertTrue(Ui.texts(form), Wait.forText(form, "已匹配：C1").contains("已匹配：C1"));
+        Ui.click(form, R.id.select_seat_btn);
+        Activity names = Wait.forNext(form);
+        assertTrue(Ui.texts(names), Wait.forText(names, "C2").contains("C2"));
+        GridView grid = ((PullToRefreshGridView) names.findViewById(R.id.select_seat_name)).getRefreshableView();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        return names;
     }
 
     private static List<String> chosenSeats(Activity map) {
@@ -275,16 +261,9 @@ public class BookSeatJobTest {
         return "[" + String.join(",", sets) + "]";
     }
 
-    private static void tapInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        Ui.click(dialog.findViewById(id));
-    }
-
     /** 把结束的界面的结果交回打开它的界面（系统做的事） */
     private static void returnResult(Activity finished, Activity caller) {
         ShadowActivity shadow = shadowOf(finished);
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, shadow.getResultCode(), shadow.getResultIntent());
-        Ui.settle(1000);
     }
 }

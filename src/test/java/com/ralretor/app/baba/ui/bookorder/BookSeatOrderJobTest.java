@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.widget.ListView;
 
@@ -17,6 +16,7 @@ import com.ralretor.app.baba.bo.BookSeatInfoBo;
 import com.ralretor.app.baba.bus.BookSeatBus;
 import com.ralretor.app.baba.db.book.BookSeatDbHelper;
 import com.ralretor.app.baba.ui.book.BookSeatInfoActivity;
+import com.ralretor.app.baba.ui.book.Wait;
 import com.ralretor.app.baba.ui.book.selectinfo.BookSeatSelectInfoActivity;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
@@ -24,14 +24,12 @@ import com.ralretor.app.http.ClientHttpResult;
 import com.ralretor.app.http.ResultEnum;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -47,15 +45,7 @@ public class BookSeatOrderJobTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @Before
-    public void middayClock() {
-        // 选时间的转轮只给当天剩下的时段：让本地时间在中午，测试与几点运行无关
-        long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
-        long offset = Math.floorMod(720 - minuteOfDay + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
-    }
+    private final TimeZone zone = Wait.atMidday();
 
     @After
     public void restoreClock() {
@@ -70,12 +60,12 @@ public class BookSeatOrderJobTest {
         String orderId = ((BookSeatInfoBo) booked.getBo()).orderId;
 
         Activity list = openFromMyTab(R.id.bookseatLayout);
-        String texts = Ui.texts(list);
+        String texts = Wait.forText(list, "订座成功");
         assertTrue(texts, texts.contains("订座成功") && texts.contains("单号：" + orderId) && texts.contains("预计消费2元"));
 
         Ui.click(list, R.id.goon_text);
-        tapInDialog(R.id.sure);
-        Ui.settle(1000);
+        Wait.andTapInDialog(R.id.sure);
+        Wait.forText(list, "续约成功");
         assertEquals("续约成功", ShadowToast.getTextOfLatestToast());
         // 续订后的到店时间记进本地订座表
         BookSeatInfoBo stored = BookSeatDbHelper.getInstance().findInfoByOrderId(context, orderId);
@@ -84,15 +74,14 @@ public class BookSeatOrderJobTest {
         assertTrue(Ui.texts(list), Ui.texts(list).contains(com.ralretor.app.utils.DateUtils.date2String(new java.util.Date(stored.arriveTime * 1000L), "HH:mm")));
 
         Ui.click(list, R.id.cancel_text);
-        tapInDialog(R.id.end_btn);
-        Ui.settle(1000);
-        texts = Ui.texts(list);
+        Wait.andTapInDialog(R.id.end_btn);
+        texts = Wait.forText(list, "已取消");
         assertTrue(texts, texts.contains("已取消"));
         assertFalse(texts, texts.contains("继续"));
 
         Activity order = openRow(list);
         assertTrue(order instanceof BookSeatInfoActivity);
-        assertTrue(Ui.texts(order), Ui.texts(order).contains("实际消费"));
+        assertTrue(Ui.texts(order), Wait.forText(order, "实际消费").contains("实际消费"));
     }
 
     @Test
@@ -106,43 +95,35 @@ public class BookSeatOrderJobTest {
                 System.currentTimeMillis() / 1000 + 1800, 0, 1).getCode());
 
         Activity list = openFromMyTab(R.id.lineUpLayout);
-        assertTrue(Ui.texts(list), Ui.texts(list).contains("排队中"));
+        assertTrue(Ui.texts(list), Wait.forText(list, "排队中").contains("排队中"));
 
         Ui.click(list, R.id.goon_text);
-        tapInDialog(R.id.sure);
-        Ui.settle(1000);
+        Wait.andTapInDialog(R.id.sure);
+        Wait.forText(list, "续约成功");
         assertEquals("续约成功", ShadowToast.getTextOfLatestToast());
 
         Activity order = openRow(list);
         assertTrue(order instanceof BookSeatSelectInfoActivity);
-        assertTrue(Ui.texts(order), Ui.texts(order).contains("排队中，等待分配座位"));
+        assertTrue(Ui.texts(order), Wait.forText(order, "排队中，等待分配座位").contains("排队中，等待分配座位"));
         // 排队单在订单页取消
         Ui.click(order, R.id.send_btn);
-        tapInDialog(R.id.end_btn);
-        Ui.settle(1000);
-        assertTrue(Ui.texts(order), Ui.texts(order).contains("已取消"));
+        Wait.andTapInDialog(R.id.end_btn);
+        assertTrue(Ui.texts(order), Wait.forText(order, "已取消").contains("已取消"));
     }
 
     /** 打开主界面，到“我的”，点订单入口 */
     private Activity openFromMyTab(int entry) {
         Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Ui.settle(2000);
+        Wait.forText(main, "签到");
         Ui.click(main, R.id.main_tab_my);
-        Ui.settle(1000);
         Ui.click(main, entry);
-        return Ui.next(main);
+        return Wait.forNext(main);
     }
 
     private static Activity openRow(Activity list) {
         ListView rows = ((RalretorListView) list.findViewById(R.id.my_booseat_list)).getListView();
         int first = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getChildAt(first), first, 0);
-        return Ui.next(list);
-    }
-
-    private static void tapInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        Ui.click(dialog.findViewById(id));
+        return Wait.forNext(list);
     }
 }

@@ -1,0 +1,66 @@
+package com.ralretor.app.baba.ui.book;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.ralretor.app.baba.Ui;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.TimeZone;
+
+/**
+ * 订座的界面要先后等几个请求：等到界面上出现某段文字、打开了下一个界面、弹出了带某个按钮的对话框（最多10秒）
+ */
+public class Wait {
+
+    private static final int STEPS = 50;
+
+    /** 等到界面（和最上面的对话框）上有 text，返回界面上的文字 */
+    public static String forText(Activity activity, String text) {
+        for (int i = 0; i < STEPS && !Ui.texts(activity).contains(text); i++) {
+            Ui.settle(200);
+        }
+        return Ui.texts(activity);
+    }
+
+    /** 等到 from 打开下一个界面，打开它 */
+    public static <T extends Activity> T forNext(Activity from) {
+        for (int i = 0; i < STEPS && shadowOf(from).peekNextStartedActivity() == null
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Ui.settle(200);
+        }
+        return Ui.next(from);
+    }
+
+    /** 等到弹出带 id 的对话框，返回那个控件 */
+    public static View inDialog(int id) {
+        View view = null;
+        for (int i = 0; i < STEPS && view == null; i++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view == null) {
+                Ui.settle(200);
+            }
+        }
+        return view;
+    }
+
+    /** 等到弹出带按钮 id 的对话框，点它 */
+    public static void andTapInDialog(int id) {
+        Ui.click(inDialog(id));
+    }
+
+    /** 选时间的转轮只给当天剩下的时段：把本地时间放在中午，测试与几点运行无关；返回原来的时区 */
+    public static TimeZone atMidday() {
+        TimeZone zone = TimeZone.getDefault();
+        long minuteOfDay = System.currentTimeMillis() / 60000 % 1440;
+        long offset = Math.floorMod(1440 - minuteOfDay, 1440) - 720;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+        return zone;
+    }
+}
