@@ -87,6 +87,10 @@ public class BookSeatJobTest {
         texts = Wait.forText(order, "订座成功");
         assertTrue(texts, texts.contains("取消订座") && texts.toLowerCase().contains(chosen.get(0) + "、" + chosen.get(1)));
 
+        Ui.click(order, R.id.selet_seat_layout);
+        assertTrue(Ui.texts(order), Ui.texts(order).contains("[对话框]") && Ui.texts(order).toLowerCase().contains(chosen.get(0) + "、" + chosen.get(1)));
+        ShadowDialog.getLatestDialog().dismiss();
+
         Ui.click(order, R.id.goon_text);
         Wait.andTapInDialog(R.id.sure);
         Wait.forText(order, "续约成功");
