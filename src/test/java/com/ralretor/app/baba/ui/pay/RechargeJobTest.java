@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -58,17 +60,32 @@ public class RechargeJobTest {
 
     private Activity main;
 
-    /** 防连击的时刻记在进程里的单例中，而每个测试的时钟从头开始 */
     @Before
-    public void forgetLastClick() throws Exception {
-        Field instance = FastDoubleClickHandler.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void setUp() {
+        forgetEarlierTests();
     }
 
-    /** 等后台请求的结果到界面上（其他测试留下的任务可能占着线程池），最多约20秒 */
+    /**
+     * 进程里的单例留着前面测试的状态：防连击记的时刻（每个测试的时钟从头开始），
+     * 以及事件总线上前面测试没有销毁的界面（它们收到事件还会向这次的替身服务器发请求）
+     */
+    public static void forgetEarlierTests() {
+        try {
+            Field click = FastDoubleClickHandler.class.getDeclaredField("instance");
+            click.setAccessible(true);
+            click.set(null, null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** 等后台请求的结果到界面上（整套测试一起跑时，前面测试留下的任务会拖慢它），至少80轮、一分钟 */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        for (int i = 0; !done.getAsBoolean() && (i < 80 || System.currentTimeMillis() < end); i++) {
             Ui.settle(250);
         }
     }

@@ -21,8 +21,10 @@ import com.ralretor.app.baba.bo.PayOrderInfoBo;
 import com.ralretor.app.baba.bus.PayBus;
 import com.ralretor.app.baba.bus.SlotBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
+import com.ralretor.app.baba.ui.pay.RechargeJobTest;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +48,15 @@ public class SlotJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity main;
 
-    /** 等后台请求的结果到界面上（其他测试留下的任务可能占着线程池），最多约20秒 */
+    @Before
+    public void setUp() {
+        RechargeJobTest.forgetEarlierTests();
+    }
+
+    /** 等后台请求的结果到界面上（整套测试一起跑时，前面测试留下的任务会拖慢它），至少80轮、一分钟 */
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        for (int i = 0; !done.getAsBoolean() && (i < 80 || System.currentTimeMillis() < end); i++) {
             Ui.settle(250);
         }
     }
