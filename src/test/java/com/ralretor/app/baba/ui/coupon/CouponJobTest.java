@@ -44,6 +44,7 @@ public class CouponJobTest {
         server.login("13800000001", "123456");
         controller = BarUi.openMain();
         main = controller.get();
+        BarPageUi.waitForModules(main);
     }
 
     /** 店面页的“优惠券”领一张券，再从“我的”打开我的优惠券 */

@@ -32,6 +32,11 @@ public class BarPageUi {
         }
     }
 
+    /** 等店面页的功能按钮（充值……签到）按网吧开通的模块排好 */
+    public static void waitForModules(NewMainActivity main) {
+        waitUntil(() -> "签到".contentEquals(((TextView) main.findViewById(R.id.signText)).getText()));
+    }
+
     /** 点店面页列表中写着text的那一行（活动、“查看全部活动”、摇红包……），等它加载出来 */
     public static void tapRow(NewMainActivity main, String text) {
         waitUntil(() -> row(main, text) != null);

@@ -43,6 +43,7 @@ public class OnlineJobTest {
         server.login("13800000001", "123456");
         controller = BarUi.openMain();
         main = controller.get();
+        BarPageUi.waitForModules(main);
     }
 
     /** 店面页上的在线状态条（查到在线状态后出现）打开在吧界面 */

@@ -10,6 +10,7 @@ import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.ui.bar.BarUi;
+import com.ralretor.app.baba.ui.main.BarPageUi;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ public class BarServiceJobTest {
         server.login("13800000001", "123456");
         controller = BarUi.openMain();
         NewMainActivity main = controller.get();
+        BarPageUi.waitForModules(main);
         Ui.click((View) main.findViewById(R.id.serviceText).getParent());
         Activity service = Ui.next(main);
 

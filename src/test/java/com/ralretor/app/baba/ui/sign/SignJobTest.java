@@ -43,6 +43,7 @@ public class SignJobTest {
         server.login("13800000001", "123456");
         controller = BarUi.openMain();
         NewMainActivity main = controller.get();
+        BarPageUi.waitForModules(main);
         Ui.click((View) main.findViewById(R.id.signText).getParent());
         Activity web = Ui.next(main);
 
