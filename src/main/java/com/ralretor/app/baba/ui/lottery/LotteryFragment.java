@@ -200,6 +200,8 @@ public class LotteryFragment extends RalretorFragment implements DownloadListene
         		dealRecharge(data);
         	}
         });
+        // 网页地址可能在页面建好之前就已给出
+        loadUrl();
     }
 
     
