@@ -6,8 +6,13 @@ import com.ralretor.app.baba.base.BabaApplication;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.UserBus;
 import com.ralretor.app.baba.config.BabaConfigurationFactory;
+import com.ralretor.app.baba.utils.FastDoubleClickHandler;
 import com.ralretor.app.http.ClientHttpResult;
 import com.ralretor.app.stub.server.StubServer;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -21,9 +26,23 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        forgetEarlierTests();
         host = "http://localhost:" + StubServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
         BabaConfigurationFactory.getSetting(context).setHost(host + "/app", host + "/apk", host + "/");
+    }
+
+    /**
+     * 像新启动的进程一样：前面测试的界面没有销毁，还登记在事件总线上（收到事件会向这次的服务器发请求），
+     * 防连击的单例还记着前面测试时钟里的时刻
+     */
+    public static void forgetEarlierTests() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field click = FastDoubleClickHandler.class.getDeclaredField("instance");
+        click.setAccessible(true);
+        click.set(null, null);
     }
 
     /** 像登录页一样登录：服务器登录、存入本地数据库，再交给应用 */

@@ -25,10 +25,8 @@ import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
-import com.ralretor.app.baba.utils.FastDoubleClickHandler;
 import com.ralretor.app.stub.server.StubServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -59,28 +55,6 @@ public class RechargeJobTest {
     public StubServerRule server = new StubServerRule();
 
     private Activity main;
-
-    @Before
-    public void setUp() {
-        forgetEarlierTests();
-    }
-
-    /**
-     * 进程里的单例留着前面测试的状态：防连击记的时刻（每个测试的时钟从头开始），
-     * 以及事件总线上前面测试没有销毁的界面（它们收到事件还会向这次的替身服务器发请求）
-     */
-    public static void forgetEarlierTests() {
-        try {
-            Field click = FastDoubleClickHandler.class.getDeclaredField("instance");
-            click.setAccessible(true);
-            click.set(null, null);
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** 等后台请求的结果到界面上（整套测试一起跑时，前面测试留下的任务会拖慢它），至少80轮、一分钟 */
     static void waitFor(BooleanSupplier done) {

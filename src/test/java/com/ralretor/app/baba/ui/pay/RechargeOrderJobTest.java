@@ -17,7 +17,6 @@ import com.ralretor.app.baba.bus.PayBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class RechargeOrderJobTest {
 
     private Activity main;
     private String orderNo;
-
-    @Before
-    public void setUp() {
-        RechargeJobTest.forgetEarlierTests();
-    }
 
     /** 建一张50元的待付款订单，从“我的”打开充值订单 */
     private Activity openOrders() {

@@ -24,7 +24,6 @@ import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.pay.RechargeJobTest;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +46,6 @@ public class SlotJobTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity main;
-
-    @Before
-    public void setUp() {
-        RechargeJobTest.forgetEarlierTests();
-    }
 
     /** 等后台请求的结果到界面上（整套测试一起跑时，前面测试留下的任务会拖慢它），至少80轮、一分钟 */
     private static void waitFor(BooleanSupplier done) {
