@@ -2,6 +2,7 @@ package com.ralretor.app.baba.ui.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,13 +61,14 @@ public class BookSeatJobTest {
     private ActivityController<NewMainActivity> main;
 
     @After
-    public void restoreClock() {
+    public void closeAndRestoreClock() {
+        Wait.closeAll();
         TimeZone.setDefault(zone);
     }
 
     @Test
     public void bookOnTheSeatMapThenExtendAndCancelTheOrder() {
-        Activity map = tapBookSeat("13800000004", "444444", null);
+        Activity map = openBooking("13800000004", "444444", null);
         assertTrue(map instanceof BookSeatSelectActivity);
         // 座位图的开场动画之后区域菜单自己展开
         String texts = Wait.forText(map, "豪华包间");
@@ -109,7 +111,7 @@ public class BookSeatJobTest {
 
     @Test
     public void bookByFormWithAChosenSeatAtABarWithoutSeatMap() {
-        Activity form = tapBookSeat("13800000004", "444444", "SH0002");
+        Activity form = openBooking("13800000004", "444444", "SH0002");
         assertTrue(form instanceof BookSeatAddActivity);
         Activity names = chooseSeatC2(form);
         Ui.click(names, R.id.submit_btn);
@@ -136,7 +138,7 @@ public class BookSeatJobTest {
 
     @Test
     public void aSeatTakenMeanwhileOffersQuickBooking() {
-        Activity map = tapBookSeat("13800000004", "444444", null);
+        Activity map = openBooking("13800000004", "444444", null);
         Wait.forText(map, "剩余座位：12");
         Ui.click(map, R.id.quick_book_two_seat);
         List<String> chosen = chosenSeats(map);
@@ -158,7 +160,7 @@ public class BookSeatJobTest {
 
     @Test
     public void aChosenSeatTakenMeanwhileAsksToChooseAgain() {
-        Activity names = chooseSeatC2(tapBookSeat("13800000004", "444444", "SH0002"));
+        Activity names = chooseSeatC2(openBooking("13800000004", "444444", "SH0002"));
         server.login("13800000001", "123456");
         assertEquals(ResultEnum.SUCCESS, BookSeatBus.postBookSeatVerNew(context, 2, "C2", 1, 0, System.currentTimeMillis() / 1000 + 1800, "r201", 0).getCode());
         server.login("13800000004", "444444");
@@ -178,7 +180,7 @@ public class BookSeatJobTest {
                 "[{\"an\":\"普通区\",\"sn\":\"a1,a2,a4,a5,a6,a7,a8\"},{\"an\":\"电竞区\",\"sn\":\"b1,b3,b4,b5,b6\"}]", 0, 1).getCode());
         String fullOrder = ((BookSeatInfoBo) BookSeatBus.getIsHaveBookSeat(context, "310101199001011234").getBo()).orderId;
 
-        Activity map = tapBookSeat("13800000004", "444444", null);
+        Activity map = openBooking("13800000004", "444444", null);
         assertTrue(Ui.texts(map), Wait.forText(map, "排队等位").contains("当前仅剩包厢座位可订"));
         Ui.click(map, R.id.submit_btn);
         assertTrue(Ui.texts(map), Wait.forText(map, "您排在第1位").contains("您排在第1位"));
@@ -198,7 +200,7 @@ public class BookSeatJobTest {
 
     @Test
     public void aBalanceTooLowLeadsToRecharge() {
-        Activity form = tapBookSeat("13800000004", "444444", "SH0002");
+        Activity form = openBooking("13800000004", "444444", "SH0002");
         Wait.forText(form, "已匹配");
         Ui.click(form, R.id.pick_time_layout);
         // 三小时后到店：4元/小时，卡里只有10元
@@ -213,14 +215,21 @@ public class BookSeatJobTest {
 
     @Test
     public void noBookingWhileOnline() {
-        assertEquals(null, tapBookSeat("13800000001", "123456", null));
+        tapBookSeat("13800000001", "123456", null);
         assertTrue(Ui.texts(main.get()), Wait.forText(main.get(), "上机中不能订座").contains("上机中不能订座"));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
-    /** 登录，打开主界面（snbid 不为空时像从关注列表选了那家店），等首页的功能入口出来，点“订座”；返回打开的订座界面 */
-    private Activity tapBookSeat(String mobile, String password, String snbid) {
+    /** 点“订座”，返回打开的订座界面 */
+    private Activity openBooking(String mobile, String password, String snbid) {
+        tapBookSeat(mobile, password, snbid);
+        return Wait.forNext(main.get());
+    }
+
+    /** 登录，打开主界面（snbid 不为空时像从关注列表选了那家店），等首页的功能入口出来，点“订座” */
+    private void tapBookSeat(String mobile, String password, String snbid) {
         server.login(mobile, password);
-        main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        main = Wait.opened(Robolectric.buildActivity(NewMainActivity.class).setup());
         Wait.forText(main.get(), "签到");
         if (snbid != null) {
             main.newIntent(new Intent(context, NewMainActivity.class).putExtra("param_snbid", snbid)
@@ -228,7 +237,6 @@ public class BookSeatJobTest {
             Wait.forText(main.get(), "星际网吧");
         }
         Ui.click((View) main.get().findViewById(R.id.bookseatIcon).getParent());
-        return mobile.equals("13800000001") ? Ui.next(main.get()) : Wait.forNext(main.get());
     }
 
     /** 订座表单：选到店时间，进“自选座位”，点 C2 */

@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.ralretor.app.baba.Ui;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -20,6 +25,8 @@ public class Wait {
 
     private static final int STEPS = 50;
 
+    private static final List<ActivityController<?>> OPENED = new ArrayList<ActivityController<?>>();
+
     /** 等到界面（和最上面的对话框）上有 text，返回界面上的文字 */
     public static String forText(Activity activity, String text) {
         for (int i = 0; i < STEPS && !Ui.texts(activity).contains(text); i++) {
@@ -28,13 +35,45 @@ public class Wait {
         return Ui.texts(activity);
     }
 
-    /** 等到 from 打开下一个界面，打开它 */
+    /** 等到 from 打开下一个界面，打开它（没有时返回 null） */
+    @SuppressWarnings("unchecked")
     public static <T extends Activity> T forNext(Activity from) {
-        for (int i = 0; i < STEPS && shadowOf(from).peekNextStartedActivity() == null
-                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            Ui.settle(200);
+        Intent intent = null;
+        for (int i = 0; i < STEPS && intent == null; i++) {
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (intent == null) {
+                Ui.settle(200);
+            }
         }
-        return Ui.next(from);
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return opened(Robolectric.buildActivity(type, intent).setup()).get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** 记下打开的界面，测试结束时 closeAll 关掉它们（不然它们还收着下一个测试的事件和推送） */
+    public static <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        OPENED.add(0, controller);
+        return controller;
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // 已经自己关掉的界面
+            }
+        }
+        OPENED.clear();
     }
 
     /** 等到弹出带 id 的对话框，返回那个控件 */

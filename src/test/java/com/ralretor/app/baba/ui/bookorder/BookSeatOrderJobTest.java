@@ -48,7 +48,8 @@ public class BookSeatOrderJobTest {
     private final TimeZone zone = Wait.atMidday();
 
     @After
-    public void restoreClock() {
+    public void closeAndRestoreClock() {
+        Wait.closeAll();
         TimeZone.setDefault(zone);
     }
 
@@ -113,7 +114,7 @@ public class BookSeatOrderJobTest {
 
     /** 打开主界面，到“我的”，点订单入口 */
     private Activity openFromMyTab(int entry) {
-        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        Activity main = Wait.opened(Robolectric.buildActivity(NewMainActivity.class).setup()).get();
         Wait.forText(main, "签到");
         Ui.click(main, R.id.main_tab_my);
         Ui.click(main, entry);
