@@ -20,13 +20,10 @@ import com.ralretor.app.baba.bus.BarListHelper;
 import com.ralretor.app.baba.bus.CurrentBarContainer;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 
-import de.greenrobot.event.EventBus;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -37,14 +34,6 @@ public class BarUi {
 
     /** 徐家汇（星际网吧附近） */
     public static void reset() {
-        // 前面测试的界面没有销毁，还登记在EventBus上，会收到这个测试的事件：像新启动的进程一样换一个新的
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
         BarListHelper.getInstance().clearBarList();
         CurrentBarContainer.getInstance().clear();
         System.setProperty("baidu.location.latitude", "31.1955");
