@@ -63,6 +63,6 @@ public class AppRun {
     private void show(Activity activity, String name) {
         String file = String.format("%02d-%s", ++step, name);
         Ui.png(activity, file);
-        System.out.println("=== " + file + " (" + activity.getClass().getSimpleName() + "):" + Ui.texts(activity));
+        System.out.println("=== " + file + " (" + activity.getClass().getSimpleName() + "):" + Ui.texts(activity, true));
     }
 }

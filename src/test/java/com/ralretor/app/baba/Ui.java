@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,18 +97,23 @@ public class Ui {
 
     /** 界面（和最上面的对话框）上看得见的文字 */
     public static String texts(Activity activity) {
+        return texts(activity, false);
+    }
+
+    /** onScreen：只要此刻画在屏幕上的（翻页控件里别的页、滚出屏幕的行不算） */
+    public static String texts(Activity activity, boolean onScreen) {
         StringBuilder sb = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), sb);
+        collect(activity.getWindow().getDecorView(), sb, onScreen);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             sb.append(" [对话框]");
-            collect(dialog.getWindow().getDecorView(), sb);
+            collect(dialog.getWindow().getDecorView(), sb, onScreen);
         }
         return sb.toString();
     }
 
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
+    private static void collect(View view, StringBuilder sb, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
@@ -118,7 +124,7 @@ public class Ui {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
+                collect(((ViewGroup) view).getChildAt(i), sb, onScreen);
             }
         }
     }
