@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * 像用户一样操作界面：等后台任务和主线程消息、点击、输入、跟随打开的界面、读出界面上的文字、保存截图
@@ -36,6 +37,14 @@ public class Ui {
                 throw new RuntimeException(e);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** 等后台请求的结果到界面上，直到ok成立（整套测试一起跑时机器忙，最多一分钟） */
+    public static void waitUntil(BooleanSupplier ok) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!ok.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(250);
         }
     }
 

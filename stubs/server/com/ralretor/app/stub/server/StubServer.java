@@ -268,7 +268,9 @@ public class StubServer {
 	static byte[] apk() {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-			zip.putNextEntry(new ZipEntry("README.txt"));
+			ZipEntry entry = new ZipEntry("README.txt");
+			entry.setTime(0); // 每次下载的文件一样
+			zip.putNextEntry(entry);
 			zip.write("stand-in package".getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -109,7 +109,7 @@ public class CouponJobTest {
     public void aBarWithoutCouponsSaysSo() {
         ActivityBuilder.toMainView(main, "SH0002", 2L);
         controller.newIntent(shadowOf(main).getNextStartedActivity());
-        BarPageUi.waitUntil(() -> Ui.texts(main).contains("星际网吧(徐家汇店) | 地址"));
+        Ui.waitUntil(() -> Ui.texts(main).contains("星际网吧(徐家汇店) | 地址"));
         Ui.settle(1000);
 
         Ui.click((View) main.findViewById(R.id.couponText).getParent());

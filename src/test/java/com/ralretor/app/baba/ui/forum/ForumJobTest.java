@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * 玩吧（J25）和分享（S3）：热帖、话题分类、话题主页、发帖、帖子详情里的跟帖、回复、点赞、举报、分享、排行、用户主页、我关注的吧
@@ -70,7 +69,7 @@ public class ForumJobTest {
 
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         Activity detail = Ui.next(write);
-        waitFor(() -> Ui.texts(detail).contains("今天网咖来了新的电竞椅，坐着很舒服"));
+        Ui.waitUntil(() -> Ui.texts(detail).contains("今天网咖来了新的电竞椅，坐着很舒服"));
         assertTrue(Ui.texts(detail).contains("今天网咖来了新的电竞椅，坐着很舒服"));
 
         Ui.type(detail, R.id.input_comment, "沙发");
@@ -212,7 +211,7 @@ public class ForumJobTest {
         Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         Ui.settle(2000);
         Ui.click(main, R.id.main_tab_forum);
-        waitFor(() -> find(main.findViewById(R.id.hot_page_list_view), ListView.class).getAdapter() != null);
+        Ui.waitUntil(() -> find(main.findViewById(R.id.hot_page_list_view), ListView.class).getAdapter() != null);
         return main;
     }
 
@@ -220,14 +219,14 @@ public class ForumJobTest {
         ListView hot = find(main.findViewById(R.id.hot_page_list_view), ListView.class);
         hot.performItemClick(null, hot.getHeaderViewsCount(), 0);
         Activity detail = Ui.next(main);
-        waitFor(() -> Ui.texts(detail).contains("黄金段位"));
+        Ui.waitUntil(() -> Ui.texts(detail).contains("黄金段位"));
         return detail;
     }
 
     /** 热吧页第一个分类里的第index个话题 */
     private Activity openSection(Activity main, int index) {
         Ui.click(main, R.id.hot_bar_btn);
-        waitFor(() -> find(main.findViewById(R.id.hot_bars_listview), ListView.class).getAdapter() != null);
+        Ui.waitUntil(() -> find(main.findViewById(R.id.hot_bars_listview), ListView.class).getAdapter() != null);
         View section = row(main.findViewById(R.id.hot_bars_listview), 0);
         AdapterView<?> grid = (AdapterView<?>) section.findViewById(R.id.gridview);
         grid.performItemClick(null, index, index);
@@ -239,13 +238,6 @@ public class ForumJobTest {
     /** 帖子详情的第index个跟帖 */
     private View floor(Activity detail, int index) {
         return row(detail.findViewById(R.id.inside_listview), index);
-    }
-
-    /** 等后台请求完成，直到条件成立（最多约10秒） */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
-            Ui.settle(250);
-        }
     }
 
     private static ListAdapter rows(View list) {

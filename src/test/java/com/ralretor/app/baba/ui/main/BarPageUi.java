@@ -17,7 +17,6 @@ import com.ralretor.app.baba.ui.bar.BarContentLayout;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 /**
  * 店面页和网页的测试共用：点店面页列表里写着某段文字的一行，点页面上写着某段文字的按钮，
@@ -25,21 +24,14 @@ import java.util.function.BooleanSupplier;
  */
 public class BarPageUi {
 
-    /** 等到ok成立（后台请求慢时），最多10秒 */
-    public static void waitUntil(BooleanSupplier ok) {
-        for (int i = 0; i < 40 && !ok.getAsBoolean(); i++) {
-            Ui.settle(250);
-        }
-    }
-
     /** 等店面页的功能按钮（充值……签到）按网吧开通的模块排好 */
     public static void waitForModules(NewMainActivity main) {
-        waitUntil(() -> "签到".contentEquals(((TextView) main.findViewById(R.id.signText)).getText()));
+        Ui.waitUntil(() -> "签到".contentEquals(((TextView) main.findViewById(R.id.signText)).getText()));
     }
 
     /** 点店面页列表中写着text的那一行（活动、“查看全部活动”、摇红包……），等它加载出来 */
     public static void tapRow(NewMainActivity main, String text) {
-        waitUntil(() -> row(main, text) != null);
+        Ui.waitUntil(() -> row(main, text) != null);
         View label = row(main, text);
         if (label == null) {
             throw new AssertionError("no row with " + text);

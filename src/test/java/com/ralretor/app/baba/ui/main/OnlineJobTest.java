@@ -48,7 +48,7 @@ public class OnlineJobTest {
 
     /** 店面页上的在线状态条（查到在线状态后出现）打开在吧界面 */
     private Activity openOnline() {
-        BarPageUi.waitUntil(() -> main.findViewById(R.id.online_layout).getVisibility() == View.VISIBLE);
+        Ui.waitUntil(() -> main.findViewById(R.id.online_layout).getVisibility() == View.VISIBLE);
         Ui.click(main, R.id.online_layout);
         return Ui.next(main);
     }

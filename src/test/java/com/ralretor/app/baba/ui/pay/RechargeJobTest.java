@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J16 充值：从网吧首页进入充值，选金额、换会员卡、搜索网吧、随机奖励，确认支付后由充值SDK付款。
@@ -56,25 +55,17 @@ public class RechargeJobTest {
 
     private Activity main;
 
-    /** 等后台请求的结果到界面上（整套测试一起跑时，前面测试留下的任务会拖慢它），至少80轮、一分钟 */
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
-        for (int i = 0; !done.getAsBoolean() && (i < 80 || System.currentTimeMillis() < end); i++) {
-            Ui.settle(250);
-        }
-    }
-
     /** 登录，等网吧首页的功能列表到了再点“充值”（充值页是singleTask，保留它的controller以便送回新的Intent） */
     private ActivityController<RechargeActivity> openRecharge() {
         server.login("13800000001", "123456");
         main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         TextView tab = main.findViewById(R.id.rechargeText);
-        waitFor(() -> "充值".contentEquals(tab.getText()));
+        Ui.waitUntil(() -> "充值".contentEquals(tab.getText()));
         Ui.click((View) tab.getParent());
         Intent intent = shadowOf(main).getNextStartedActivity();
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, intent).setup();
         // 本店的充值档位到了（最高一档200元）
-        waitFor(() -> Ui.texts(controller.get()).contains("200元"));
+        Ui.waitUntil(() -> Ui.texts(controller.get()).contains("200元"));
         return controller;
     }
 
@@ -91,7 +82,7 @@ public class RechargeJobTest {
 
     /** SDK的结果是一条提示 */
     static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -129,7 +120,7 @@ public class RechargeJobTest {
 
         ((TextView) dialog.findViewById(R.id.input_mount)).setText("150");
         Ui.click(dialog.findViewById(R.id.okBtn));
-        waitFor(() -> "165元".equals(text(recharge, R.id.recharge_sum)));
+        Ui.waitUntil(() -> "165元".equals(text(recharge, R.id.recharge_sum)));
         // 150元够得着100元档：网吧送10元、网卡送5元
         assertEquals("150元", text(recharge, R.id.pay_sum));
         assertEquals("165元", text(recharge, R.id.recharge_sum));
@@ -140,14 +131,14 @@ public class RechargeJobTest {
         RechargeActivity recharge = openRecharge().get();
         Ui.click(recharge, R.id.change_vip_card);
         Activity cards = Ui.next(recharge);
-        waitFor(() -> Ui.texts(cards).contains("3101011990******34"));
+        Ui.waitUntil(() -> Ui.texts(cards).contains("3101011990******34"));
         assertTrue(Ui.texts(cards).contains("3101011990******34"));
 
         Ui.click(cards, R.id.addbtn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView name = dialog.findViewById(R.id.vip_user_name);
         ((TextView) dialog.findViewById(R.id.input_vip_no)).setText("310101199202022345");
-        waitFor(() -> name.getText().length() > 0);
+        Ui.waitUntil(() -> name.getText().length() > 0);
         assertEquals("*小红", name.getText().toString());
         Ui.click(dialog.findViewById(R.id.okBtn));
         waitForToast("添加成功");
@@ -157,7 +148,7 @@ public class RechargeJobTest {
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(row), row, 0);
         assertTrue(cards.isFinishing());
-        waitFor(() -> text(recharge, R.id.not_support).length() > 0);
+        Ui.waitUntil(() -> text(recharge, R.id.not_support).length() > 0);
 
         // 这张卡在本店没有会员卡：不能充值
         assertEquals("3101011992******45", text(recharge, R.id.vip_card_no));
@@ -171,7 +162,7 @@ public class RechargeJobTest {
         RechargeActivity recharge = controller.get();
         Ui.click(recharge, R.id.choose_bar_name);
         Activity search = Ui.next(recharge);
-        waitFor(() -> Ui.texts(search).contains("星际网吧(徐家汇店)"));
+        Ui.waitUntil(() -> Ui.texts(search).contains("星际网吧(徐家汇店)"));
 
         ListView list = ((RalretorListView) search.findViewById(R.id.simplelist)).getListView();
         for (int i = 1; i < list.getChildCount(); i++) {
@@ -181,11 +172,11 @@ public class RechargeJobTest {
         }
         controller.newIntent(shadowOf(search).getNextStartedActivity());
         assertEquals("星际网吧(徐家汇店)", text(recharge, R.id.bar_name));
-        waitFor(() -> recharge.findViewById(R.id.random_prize_text).getVisibility() == View.VISIBLE);
+        Ui.waitUntil(() -> recharge.findViewById(R.id.random_prize_text).getVisibility() == View.VISIBLE);
 
         confirmPay(recharge);
         // 充50随机减5元，只付45元
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.prize_text) != null);
+        Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.prize_text) != null);
         Dialog prize = ShadowDialog.getLatestDialog();
         assertEquals("随机奖励5元", ((TextView) prize.findViewById(R.id.prize_text)).getText().toString());
         assertTrue(((TextView) prize.findViewById(R.id.content_text)).getText().toString().contains("45"));
@@ -211,7 +202,7 @@ public class RechargeJobTest {
         Activity result = Ui.next(recharge);
         assertTrue(recharge.isFinishing());
         TextView payResult = result.findViewById(R.id.pay_result);
-        waitFor(() -> "充值成功".contentEquals(payResult.getText()));
+        Ui.waitUntil(() -> "充值成功".contentEquals(payResult.getText()));
         assertEquals("充值成功", payResult.getText().toString());
         String texts = Ui.texts(result);
         assertTrue(texts, texts.contains(order[0].getPayNo()));

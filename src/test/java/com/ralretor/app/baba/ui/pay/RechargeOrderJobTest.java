@@ -47,7 +47,7 @@ public class RechargeOrderJobTest {
         Ui.click(main, R.id.main_tab_my);
         Ui.click(main, R.id.rechargeOrderLayout);
         Activity orders = Ui.next(main);
-        RechargeJobTest.waitFor(() -> Ui.texts(orders).contains(orderNo));
+        Ui.waitUntil(() -> Ui.texts(orders).contains(orderNo));
         return orders;
     }
 
@@ -62,7 +62,7 @@ public class RechargeOrderJobTest {
         assertEquals(RechargeJobTest.UNPAID, ShadowToast.getTextOfLatestToast());
 
         Ui.click(orders.findViewById(R.id.cancel_text));
-        RechargeJobTest.waitFor(() -> Ui.texts(orders).contains("已取消"));
+        Ui.waitUntil(() -> Ui.texts(orders).contains("已取消"));
         assertTrue(Ui.texts(orders).contains("已取消"));
         assertEquals(7, RechargeJobTest.table("payOrders").get(0).getIntValue("status"));
 
@@ -73,7 +73,7 @@ public class RechargeOrderJobTest {
         assertTrue(Ui.texts(detail).contains("等待付款"));
         Ui.click(detail, R.id.create_order_btn);
         Intent[] started = new Intent[1];
-        RechargeJobTest.waitFor(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        Ui.waitUntil(() -> (started[0] = shadowOf(detail).getNextStartedActivity()) != null);
         Intent recharge = started[0];
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("SH0001", ((BarBo) recharge.getSerializableExtra("param_bar")).snbid);
@@ -90,7 +90,7 @@ public class RechargeOrderJobTest {
 
         assertTrue(Ui.texts(orders).contains("已付款"));
         Activity result = Ui.next(orders);
-        RechargeJobTest.waitFor(() -> Ui.texts(result).contains("充值成功"));
+        Ui.waitUntil(() -> Ui.texts(result).contains("充值成功"));
         String texts = Ui.texts(result);
         assertTrue(texts, texts.contains("充值成功") && texts.contains("极速网咖(人民广场店)") && texts.contains(orderNo));
 

@@ -59,7 +59,7 @@ public class PrizeJobTest {
         NewMainActivity main = controller.get();
         // 没关注网吧：默认页推荐附近的星际网吧，关注后打开它的主页
         BarPageUi.tap(main, "关注");
-        BarPageUi.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WanXiangPrizeDialog);
+        Ui.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WanXiangPrizeDialog);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WanXiangPrizeDialog && dialog.isShowing());

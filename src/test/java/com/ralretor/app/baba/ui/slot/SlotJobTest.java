@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * J20 包时：在网吧首页买包时套餐，用会员卡余额付款，看订单详情和“我的”里的包时订单。
@@ -47,18 +46,10 @@ public class SlotJobTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity main;
 
-    /** 等后台请求的结果到界面上（整套测试一起跑时，前面测试留下的任务会拖慢它），至少80轮、一分钟 */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
-        for (int i = 0; !done.getAsBoolean() && (i < 80 || System.currentTimeMillis() < end); i++) {
-            Ui.settle(250);
-        }
-    }
-
     /** 等from在后台请求之后打开下一个界面 */
     private static Activity nextOf(Activity from) {
         Activity[] next = new Activity[1];
-        waitFor(() -> (next[0] = Ui.next(from)) != null);
+        Ui.waitUntil(() -> (next[0] = Ui.next(from)) != null);
         return next[0];
     }
 
@@ -67,14 +58,14 @@ public class SlotJobTest {
         server.login("13800000001", "123456");
         main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         TextView tab = main.findViewById(R.id.slotText);
-        waitFor(() -> "包时".contentEquals(tab.getText()));
+        Ui.waitUntil(() -> "包时".contentEquals(tab.getText()));
     }
 
     /** 网吧首页点“包时” */
     private Activity openSlots() {
         Ui.click((View) main.findViewById(R.id.slotText).getParent());
         Activity slots = nextOf(main);
-        waitFor(() -> Ui.texts(slots).contains("通宵包"));
+        Ui.waitUntil(() -> Ui.texts(slots).contains("通宵包"));
         return slots;
     }
 
@@ -83,7 +74,7 @@ public class SlotJobTest {
         Ui.click(main, R.id.main_tab_my);
         Ui.click(main, R.id.slotOrderLayout);
         Activity orders = Ui.next(main);
-        waitFor(() -> Ui.texts(orders).contains(text));
+        Ui.waitUntil(() -> Ui.texts(orders).contains(text));
         return orders;
     }
 
@@ -101,13 +92,13 @@ public class SlotJobTest {
         assertTrue(Ui.texts(commit).contains("需支付30.0元"));
 
         Ui.click(commit, R.id.payBtn);
-        waitFor(() -> shadowOf((Application) context).getLatestPopupWindow() != null);
+        Ui.waitUntil(() -> shadowOf((Application) context).getLatestPopupWindow() != null);
         PopupWindow sheet = shadowOf((Application) context).getLatestPopupWindow();
         assertEquals("余额100.00元", ((TextView) sheet.getContentView().findViewById(R.id.balanceView)).getText().toString());
         Ui.click(sheet.getContentView().findViewById(R.id.payBtn));
         Activity detail = nextOf(commit);
         assertTrue(slots.isFinishing() && commit.isFinishing());
-        waitFor(() -> Ui.texts(detail).contains("购买成功"));
+        Ui.waitUntil(() -> Ui.texts(detail).contains("购买成功"));
         String texts = Ui.texts(detail);
         assertTrue(texts, texts.contains("支付成功") && texts.contains("购买成功，到店上机时使用"));
         BarSlotPaySureBo card = (BarSlotPaySureBo) SlotBus.paySure(context, "SH0001", ID_CARD, "P102", "电竞区").getBo();
