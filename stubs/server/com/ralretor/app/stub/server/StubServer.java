@@ -60,6 +60,8 @@ public class StubServer {
 
 	private static HttpServer server;
 	private static Store store;
+	/** 单独运行时把每次调用打印出来（测试里启动时不打印） */
+	private static boolean logCalls;
 	private static final Map<String, Function> FUNCTIONS = new HashMap<String, Function>();
 
 	static {
@@ -73,6 +75,7 @@ public class StubServer {
 		if (args.length > 1) {
 			System.setProperty("stub.seed", args[1]);
 		}
+		logCalls = true;
 		start(port);
 		System.out.println("[stub] 替身服务器已启动: http://localhost:" + port() + "/app  推送端口: " + pushPort()
 				+ "  (短信验证码: /admin/lastCode?mobile=...，发消息: /admin/push?userId=..&title=..&content=..)");
@@ -209,7 +212,9 @@ public class StubServer {
 				envelope.put("data", data == null ? new JSONObject() : data);
 			}
 			String text = JSON.toJSONString(envelope, SerializerFeature.DisableCircularReferenceDetect);
-			System.out.println("[stub] " + name + " " + shorten(body.toJSONString()) + " -> " + shorten(text));
+			if (logCalls) {
+				System.out.println("[stub] " + name + " " + shorten(body.toJSONString()) + " -> " + shorten(text));
+			}
 			reply(exchange, "application/json;charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
 			e.printStackTrace();
