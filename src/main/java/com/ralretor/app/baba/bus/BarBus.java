@@ -78,11 +78,6 @@ public class BarBus extends BaseBus {
 
 	}
 	
-	/** 网吧由snbid确定，barId不用发送 */
-	public static ClientHttpResult getIndexBarInfo(Context context, String snbid, Long barId) {
-		return getIndexBarInfo(context, snbid);
-	}
-
 	public static ClientHttpResult getIndexBarInfo(final Context context,
 		final String snbid) {
 		return dealGet(context, new BusIFace() {

@@ -2,7 +2,6 @@ package com.ralretor.app.baba.bus;
 
 import android.content.Context;
 
-import com.ralretor.app.baba.base.BabaApplication;
 import com.ralretor.app.baba.bo.AreaRateInfoBo;
 import com.ralretor.app.baba.bo.BabaEntityJsonCreator;
 import com.ralretor.app.baba.bo.BabaPageListJsonCreator;
@@ -15,7 +14,6 @@ import com.ralretor.app.baba.bo.PacketOrderBo;
 import com.ralretor.app.baba.bo.SeatMapBo;
 import com.ralretor.app.baba.bo.SeatMapStatusBo;
 import com.ralretor.app.baba.bo.SeatMapVersionBo;
-import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bo.WaitBookSeatBo;
 import com.ralretor.app.baba.bo.WaitBookSeatListBo;
 import com.ralretor.app.baba.db.book.BookSeatDbHelper;
@@ -115,14 +113,6 @@ public class BookSeatBus extends BaseBus {
 	}
 	
 	
-	/**
-	 * 旧版订座页的区域信息：用当前登录用户的身份证
-	 */
-	public static ClientHttpResult getAreaRateInfo(Context context, long barId, int seatNum, int seatType, long arriveTime) {
-		UserBo userBo = (UserBo) BabaApplication.getInstance().getCurrentUser();
-		return getBookSeatAreaRateInfoNew(context, barId, null, seatNum, userBo == null ? null : userBo.idcard, seatType, arriveTime);
-	}
-
 	public static ClientHttpResult getBookSeatWaitCostInfo(Context context, final long barId, final String snbid, final String idCard,final int seatNum, final int finishHalfHour, final long arriveTime) {
 		return dealGet(context, new BusIFace() {
 
@@ -678,16 +668,6 @@ public class BookSeatBus extends BaseBus {
 	}
 	
 	
-	/** 表单订座：type和orderChannel为0 */
-	public static ClientHttpResult fastBookSeatVerNew(Context context, String snbid, long barId, String idCard, String phone, int seatNum, long arriveTime) {
-		return fastBookSeatVerNew(context, snbid, barId, idCard, phone, seatNum, arriveTime, 0, 0);
-	}
-
-	/** 表单排队：orderChannel为0 */
-	public static ClientHttpResult postWaitBookSeat(Context context, String snbid, long barId, int seatNum, String idCard, String phone, long arriveTime, int finishHalfHour) {
-		return postWaitBookSeat(context, snbid, barId, seatNum, idCard, phone, arriveTime, finishHalfHour, 0);
-	}
-
 	public static ClientHttpResult postWaitBookSeat(Context context, final String snbid, final long barId, final int seatNum, final String idCard, final String phone, final long arriveTime, final int finishHalfHour, final int orderChannel ) {
 		return dealGet(context, new BusIFace() {
 

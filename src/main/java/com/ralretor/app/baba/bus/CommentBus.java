@@ -142,11 +142,6 @@ public class CommentBus extends BaseBus {
      * @return 返回 参考{@link CommentInfoBo}的分页列表
      */
 
-    /** 每条评论带一条回复 */
-    public static ClientHttpResult getComments(Context context, int varType, long varId, int pageIndex, int pageSize, boolean isRefresh) {
-        return getComments(context, varType, varId, 1, pageIndex, pageSize, isRefresh);
-    }
-
     public static ClientHttpResult getComments(Context context, final int varType, final long varId, final int replySize, final int pageIndex, final int pageSize, boolean isRefresh) {
 
         // The key leaves out pageSize and replySize, so calls that differ only in those two values

@@ -428,10 +428,6 @@ public class OtherBus extends BaseBus {
 		};
 	}
 	
-	public static ClientHttpResult sendCheckCode(Context context, String mobile, CheckCodeType codeType) {
-		return sendCheckCode(context, mobile, codeType, "", "");
-	}
-
 	public static ClientHttpResult sendCheckCode(Context context,
 			final String mobile, final CheckCodeType codeType,
 			final String field, final String captcha) {

@@ -168,7 +168,7 @@ public class CommentListMainActivity extends SimpleTopbarActivity
 		Object result = null;
 		if (data.what == WHAT_LOADCOMMENT) {
 			Object[] objs = (Object[]) data.obj;
-			result =  CommentBus.getComments(this,2, mBarBo.id, (Integer) objs[0], 10,(Boolean)objs[1]);
+			result =  CommentBus.getComments(this,2, mBarBo.id, 1, (Integer) objs[0], 10,(Boolean)objs[1]);
 		} else if (data.what == WHAT_REFRESH_BAR) {
 			// 刷新当前评论的酒吧，获取最新状态
 			result = BarBus.getBarSimpleInfo(this, mBarBo.id, mBarBo.name,mBarBo.wx.intValue());

@@ -935,7 +935,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
             case WHAT_BAR_MAIN_INFO:
                 obj = (Object[]) data.obj;
                 // obj[0] is the snbid and obj[1] the bar id.
-                return BarBus.getIndexBarInfo(this, (String) obj[0], (Long) obj[1]);
+                return BarBus.getIndexBarInfo(this, (String) obj[0]);
             case WHAT_NEAR_BAR_LOAD:
                 // Coordinates go to the server as integer micro-degrees: 31.230416 becomes
                 // 31230416. This request is sent only from onLoaded, after both fields are set, so

@@ -479,7 +479,7 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
 		}else if (loadData.what == WHAT_LOADAREA) {
 			// The near-seat flag is sent as 1 only when more than one seat is requested and near
 			// seats are selected. Times are sent in seconds.
-			return BookSeatBus.getAreaRateInfo(this, barBo.id, seatNum, seatNum == 1 ? 0 : (nearSeat ? 1 : 0), arriveTime / 1000);
+			return BookSeatBus.getBookSeatAreaRateInfoNew(this, barBo.id, barBo.snbid, seatNum, ((UserBo) ((BabaApplication) getApplication()).getCurrentUser()).idcard, seatNum == 1 ? 0 : (nearSeat ? 1 : 0), arriveTime / 1000);
 		}else if (loadData.what == WHAT_SUBMIT) {
     		ClientHttpResult result;
     		// The seat-name endpoints are used only in normal mode for non-VIP areas. The
@@ -523,14 +523,14 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
 			BabaApplication application = (BabaApplication) getApplication();
 			UserBo userBo = (UserBo) application.getCurrentUser();
 			if (userBo != null) {
-				ClientHttpResult result = BookSeatBus.postWaitBookSeat(this, barBo.snbid, barBo.id, seatNum, userBo.idcard, userBo.mobile, arriveTime / 1000, (finishHalfHour ? 1 : 0));
+				ClientHttpResult result = BookSeatBus.postWaitBookSeat(this, barBo.snbid, barBo.id, seatNum, userBo.idcard, userBo.mobile, arriveTime / 1000, (finishHalfHour ? 1 : 0), 0);
 	            return result ;
 			}
 		}else if (loadData.what == GET_BOOKSEAT_FAST_SUBMIT) {
 			BabaApplication application = (BabaApplication) getApplication();
 			UserBo userBo = (UserBo) application.getCurrentUser();
 			if (userBo != null) {
-				ClientHttpResult result = BookSeatBus.fastBookSeatVerNew(this, barBo.snbid, barBo.id, userBo.idcard, userBo.mobile, seatNum, arriveTime / 1000);
+				ClientHttpResult result = BookSeatBus.fastBookSeatVerNew(this, barBo.snbid, barBo.id, userBo.idcard, userBo.mobile, seatNum, arriveTime / 1000, 0, 0);
 				return result ;
 			}
 		}

@@ -177,7 +177,7 @@ public class RegisterFragment extends RalretorFragment implements AsyncLoadDataL
 		if(context!=null){
 			if(loadData.what==WHAT_SENDCHECK){
 				String phone=(String)loadData.obj;
-				chr=OtherBus.sendCheckCode(context,phone,OtherBus.CheckCodeType.REGISTER);
+				chr=OtherBus.sendCheckCode(context,phone,OtherBus.CheckCodeType.REGISTER, "", "");
 			}else if(loadData.what==WHAT_SUBMIT){
 				String[] d=(String[])loadData.obj;
 				chr=UserBus.register(context,d[0],d[1],d[2]);
