@@ -65,6 +65,7 @@ import com.ralretor.app.baba.ui.coupon.MyCouponTabsActivity;
 import com.ralretor.app.baba.ui.coupon.MyDetailCouponActivity;
 import com.ralretor.app.baba.ui.forum.FollowedForumActivity;
 import com.ralretor.app.baba.ui.forum.ForumBarHomeActivity;
+import com.ralretor.app.baba.ui.forum.ForumHomeActivity;
 import com.ralretor.app.baba.ui.forum.ForumKingOfPostActivity;
 import com.ralretor.app.baba.ui.forum.ForumPostDetailActivity;
 import com.ralretor.app.baba.ui.forum.MyForumActivity;
@@ -708,6 +709,20 @@ public class ActivityBuilder {
         } else {
             intent.putExtra("param_id", topicId);
         }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 跳转到吧一吧（热门话题、热门网吧）
+     *
+     * @param context       上下文
+     * @param bo            宝吧信息Bo
+     * @param selectedIndex 1：打开热门网吧，其他：热门话题
+     */
+    public static void toForumActivity(Context context, BarBo bo, int selectedIndex) {
+        Intent intent = new Intent(context, ForumHomeActivity.class);
+        intent.putExtra("param_bar", bo);
+        intent.putExtra("param_id", selectedIndex);
         context.startActivity(intent);
     }
 

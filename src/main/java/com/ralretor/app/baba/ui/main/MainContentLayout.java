@@ -1255,8 +1255,10 @@ public class MainContentLayout extends RalretorLinearLayout implements
 
 	protected void onBayibaClick(View v) {
 		StatisticsBus.getInstance().count(getContext(), "ForumBarClick");
-		// 玩吧在主界面的第二个标签页
-		ActivityBuilder.toMainView(getContext(), 1);
+		// Passes 1 when the user has unread posts and 0 otherwise. mUserBo must be set before this
+		// click.
+		ActivityBuilder.toForumActivity(getContext(), mBarBo,
+				mUserBo.unreadBayibaNum <= 0 ? 0 : 1);
 	}
 
 	protected void onBookInfoClick(View v) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.config.BabaConfigurationFactory;
+import com.ralretor.app.baba.ui.forum.ForumHomeActivity;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.service.BarServiceActivity;
 import com.ralretor.app.config.ConfigurationReader;
@@ -52,6 +54,12 @@ public class BarHomeJobTest {
         Ui.click((View) main.findViewById(R.id.serviceText).getParent());
         Intent service = shadowOf(main).getNextStartedActivity();
         assertEquals(BarServiceActivity.class.getName(), service.getComponent().getClassName());
+
+        Ui.click(main, R.id.comment_btn);
+        Activity forum = Ui.next(main);
+        assertTrue(forum instanceof ForumHomeActivity);
+        Ui.waitUntil(() -> Ui.texts(forum).contains("求组队上分"));
+        assertTrue(Ui.texts(forum), Ui.texts(forum).contains("求组队上分"));
     }
 
     @Test
