@@ -76,9 +76,7 @@ public class JsChatPushTest {
         assertEquals(JsChatService.class.getName(), restart.getComponent().getClassName());
         JsChatService service = Robolectric.buildService(JsChatService.class, restart).create().startCommand(0, 1).get();
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-        for (int i = 0; i < 40 && !service.isConnected(); i++) {
-            Ui.settle(100);
-        }
+        Ui.waitUntil(service::isConnected);
         assertTrue(service.isConnected());
     }
 
@@ -100,9 +98,7 @@ public class JsChatPushTest {
         JsChatClient client = new JsChatClient(app);
         client.connect(setting.messageHost, setting.messagePort, setting.messageAck,
                 new JsChatConnectUser("imei-test", user.userId0013, user.ticket, 1), "");
-        for (int i = 0; i < 40 && !client.isConnected(); i++) {
-            Ui.settle(100);
-        }
+        Ui.waitUntil(client::isConnected);
         assertTrue("not connected", client.isConnected());
         return client;
     }
@@ -115,12 +111,10 @@ public class JsChatPushTest {
     }
 
     @SuppressWarnings("unchecked")
-    private List<MessageListBo> waitForMessages(UserBo user) {
-        List<MessageListBo> bars = null;
-        for (int i = 0; i < 40 && (bars == null || bars.isEmpty()); i++) {
-            Ui.settle(100);
-            bars = (List<MessageListBo>) MessageBus.loadMessageList(app, user.userId0013).getBo();
-        }
-        return bars;
+    public static List<MessageListBo> waitForMessages(UserBo user) {
+        Application app = RuntimeEnvironment.getApplication();
+        Ui.waitUntil(() -> MessageBus.loadMessageList(app, user.userId0013).getBo() != null
+                && !((List<MessageListBo>) MessageBus.loadMessageList(app, user.userId0013).getBo()).isEmpty());
+        return (List<MessageListBo>) MessageBus.loadMessageList(app, user.userId0013).getBo();
     }
 }

@@ -116,9 +116,7 @@ public class BookSeatJobTest {
         Activity names = chooseSeatC2(form);
         Ui.click(names, R.id.submit_btn);
         Wait.andTapInDialog(R.id.sure_btn);
-        for (int i = 0; i < 50 && !names.isFinishing(); i++) {
-            Ui.settle(200);
-        }
+        Ui.waitUntil(names::isFinishing);
         returnResult(names, form);
 
         Activity order = Wait.forNext(form);

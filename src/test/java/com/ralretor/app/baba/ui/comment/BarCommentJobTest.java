@@ -170,9 +170,7 @@ public class BarCommentJobTest {
         user = server.login("13800000001", "123456");
         Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         // 评论在店面信息、活动和红包都回来以后才加载
-        for (int i = 0; i < 40 && comments(main).isEmpty(); i++) {
-            Ui.settle(250);
-        }
+        Ui.waitUntil(() -> !comments(main).isEmpty());
         return main;
     }
 

@@ -58,7 +58,8 @@ public class MessageJobTest {
         JsChatPushTest.bindPushService();
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = controller.get();
-        Ui.settle(2000);
+        // 种子里的广播取到了，主界面的推送连接已登录，这时推的消息会直接到
+        waitForBars(1);
         push("tp=1&snbid=SH0001&title=" + enc("周末活动") + "&content=" + enc("周六通宵半价"));
         waitForBars(2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -96,9 +97,7 @@ public class MessageJobTest {
         JsChatPushTest.bindPushService();
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = controller.get();
-        for (int i = 0; i < 50 && user.unreadBayibaNum == 0; i++) {
-            Ui.settle(100);
-        }
+        Ui.waitUntil(() -> user.unreadBayibaNum != 0);
 
         Ui.click(main, R.id.main_tab_forum);
         Ui.click(main, R.id.hot_bar_btn);
@@ -137,11 +136,9 @@ public class MessageJobTest {
     /** 等本地消息表按网吧分出count组（种子里的广播"欢迎使用"在系统消息一组） */
     @SuppressWarnings("unchecked")
     private List<Object> waitForBars(int count) {
-        List<Object> bars = null;
-        for (int i = 0; i < 50 && (bars == null || bars.size() != count); i++) {
-            Ui.settle(100);
-            bars = (List<Object>) MessageBus.loadMessageList(app, user.userId0013).getBo();
-        }
+        Ui.waitUntil(() -> MessageBus.loadMessageList(app, user.userId0013).getBo() != null
+                && ((List<Object>) MessageBus.loadMessageList(app, user.userId0013).getBo()).size() == count);
+        List<Object> bars = (List<Object>) MessageBus.loadMessageList(app, user.userId0013).getBo();
         assertEquals(count, bars.size());
         return bars;
     }

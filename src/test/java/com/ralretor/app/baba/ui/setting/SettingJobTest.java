@@ -20,7 +20,6 @@ import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.base.ActivityBuilder;
 import com.ralretor.app.baba.base.BabaApplication;
 import com.ralretor.app.baba.bo.UserBo;
-import com.ralretor.app.baba.bus.MessageBus;
 import com.ralretor.app.baba.bus.UserBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.jschat.JsChatPushTest;
@@ -77,11 +76,7 @@ public class SettingJobTest {
         try (InputStream in = new URL(server.host + "/admin/push?userId=" + user.appUserId + "&title=t&content=c").openStream()) {
             in.readAllBytes();
         }
-        List<?> bars = null;
-        for (int i = 0; i < 50 && (bars == null || bars.isEmpty()); i++) {
-            Ui.settle(100);
-            bars = (List<?>) MessageBus.loadMessageList(app, user.userId0013).getBo();
-        }
+        List<?> bars = JsChatPushTest.waitForMessages(user);
         assertEquals(1, bars.size());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());

@@ -50,9 +50,7 @@ public class SkinJobTest {
             download = shadowOf(app).getNextStartedService();
         } while (!RalretorDownloadService.class.getName().equals(download.getComponent().getClassName()));
         Robolectric.buildService(RalretorDownloadService.class, download).create().startCommand(0, 1);
-        for (int i = 0; i < 40 && BabaDbHelper.getInstance().list(app, "TB_TOP_BAR_SKIN", null, null, null, null, SkinInfoBo.class) == null; i++) {
-            Ui.settle(100);
-        }
+        Ui.waitUntil(() -> BabaDbHelper.getInstance().list(app, "TB_TOP_BAR_SKIN", null, null, null, null, SkinInfoBo.class) != null);
 
         first.destroy();
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
