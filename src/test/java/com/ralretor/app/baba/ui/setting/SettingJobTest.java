@@ -132,11 +132,9 @@ public class SettingJobTest {
         assertEquals(server.host + "/apk/baba-1.1.apk", url);
         Robolectric.buildService(AppUpgradeService.class, download).create().startCommand(0, 1);
         File apk = new File(FileUtils.getUpgradePath(app, url));
-        Intent install = null;
-        for (int i = 0; i < 40 && install == null; i++) {
-            Ui.settle(100);
-            install = shadowOf(app).getNextStartedActivity();
-        }
+        Intent[] started = {null};
+        Ui.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent install = started[0];
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
