@@ -20,7 +20,6 @@ import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.bo.MessageFromBarBo;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.CommentBus;
-import com.ralretor.app.baba.bus.MessageBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
 import com.ralretor.app.jschat.JsChatPushTest;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.List;
 
 /**
  * J26 消息：登录后主界面连上推送，网吧推来的消息存库、弹通知；消息中心按网吧列出，点开看详情，长按删除；
@@ -59,9 +57,9 @@ public class MessageJobTest {
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = controller.get();
         // 种子里的广播取到了，主界面的推送连接已登录，这时推的消息会直接到
-        waitForBars(1);
+        JsChatPushTest.waitForMessages(user, 1);
         push("tp=1&snbid=SH0001&title=" + enc("周末活动") + "&content=" + enc("周六通宵半价"));
-        waitForBars(2);
+        JsChatPushTest.waitForMessages(user, 2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         // 点通知回到主界面，带着这条消息（主界面再转到消息中心）
@@ -84,7 +82,7 @@ public class MessageJobTest {
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn));
         Ui.settle(500);
         assertEquals(-1, rowOf(list, "周六通宵半价"));
-        assertEquals(1, waitForBars(1).size());
+        JsChatPushTest.waitForMessages(user, 1);
         controller.destroy();
     }
 
@@ -131,16 +129,6 @@ public class MessageJobTest {
         try (InputStream in = new URL(server.host + "/admin/push?userId=" + user.appUserId + "&" + query).openStream()) {
             in.readAllBytes();
         }
-    }
-
-    /** 等本地消息表按网吧分出count组（种子里的广播"欢迎使用"在系统消息一组） */
-    @SuppressWarnings("unchecked")
-    private List<Object> waitForBars(int count) {
-        Ui.waitUntil(() -> MessageBus.loadMessageList(app, user.userId0013).getBo() != null
-                && ((List<Object>) MessageBus.loadMessageList(app, user.userId0013).getBo()).size() == count);
-        List<Object> bars = (List<Object>) MessageBus.loadMessageList(app, user.userId0013).getBo();
-        assertEquals(count, bars.size());
-        return bars;
     }
 
     private static ListView listOf(Activity activity) {

@@ -42,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 /**
  * J31 设置：从"我的"进入；推送开关、清除缓存、常见问题、意见反馈、关于、检查更新并下载、退出登录
@@ -66,18 +65,18 @@ public class SettingJobTest {
         JsChatPushTest.bindPushService();
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = controller.get();
-        Ui.settle(2000);
+        // 种子里的广播取到了：推送连接已登录
+        JsChatPushTest.waitForMessages(user, 1);
         // nothing in the live app opens the settings screen: it is started by its builder
         ActivityBuilder.toSettingView(main);
         Activity setting = Ui.next(main);
         assertTrue(setting instanceof SettingActivity);
 
         Ui.click(setting.findViewById(R.id.receivemsg_layout).findViewById(R.id.on_off));
-        try (InputStream in = new URL(server.host + "/admin/push?userId=" + user.appUserId + "&title=t&content=c").openStream()) {
+        try (InputStream in = new URL(server.host + "/admin/push?userId=" + user.appUserId + "&snbid=SH0001&title=t&content=c").openStream()) {
             in.readAllBytes();
         }
-        List<?> bars = JsChatPushTest.waitForMessages(user);
-        assertEquals(1, bars.size());
+        JsChatPushTest.waitForMessages(user, 2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
         controller.destroy();
