@@ -1,5 +1,6 @@
 package com.ralretor.app.baba;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,6 +120,62 @@ public class Ui {
             collect(dialog.getWindow().getDecorView(), sb, onScreen);
         }
         return sb.toString();
+    }
+
+    /** 控件（列表的一行、弹出窗口……）里看得见的文字 */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb, false);
+        return sb.toString();
+    }
+
+    /** view里（含自己）第一个type类型的控件 */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** view里看得见的、文字正是text的控件 */
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 正显示着的type对话框（最后弹出的那个） */
+    @SuppressWarnings("unchecked")
+    public static <T extends Dialog> T shown(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                found = (T) dialog;
+            }
+        }
+        assertNotNull(type.getSimpleName() + " not shown", found);
+        return found;
     }
 
     private static void collect(View view, StringBuilder sb, boolean onScreen) {

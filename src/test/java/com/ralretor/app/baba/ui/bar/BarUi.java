@@ -7,12 +7,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.Ui;
@@ -80,7 +78,7 @@ public class BarUi {
         ListAdapter adapter = content.getMainPageAdapter();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, list), sb);
+            sb.append(Ui.texts(adapter.getView(i, null, list)));
         }
         return sb.toString();
     }
@@ -92,11 +90,7 @@ public class BarUi {
             Ui.settle(250);
             window = popupWindow();
         }
-        StringBuilder sb = new StringBuilder();
-        if (window != null && window.isShowing()) {
-            collect(window.getContentView(), sb);
-        }
-        return sb.toString();
+        return window != null && window.isShowing() ? Ui.texts(window.getContentView()) : "";
     }
 
     static PopupWindow popupWindow() {
@@ -113,19 +107,5 @@ public class BarUi {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         Ui.settle(300);
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
@@ -112,22 +111,8 @@ public class BarStaffJobTest {
         ListView list = ((RalretorListView) page.findViewById(R.id.baba_listview)).getListView();
         StringBuilder sb = new StringBuilder();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            collect(list.getAdapter().getView(i, null, list), sb);
+            sb.append(Ui.texts(list.getAdapter().getView(i, null, list)));
         }
         return sb.toString();
-    }
-
-    private static void collect(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            sb.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), sb);
-            }
-        }
     }
 }

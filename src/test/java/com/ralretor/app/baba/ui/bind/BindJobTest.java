@@ -2,7 +2,6 @@ package com.ralretor.app.baba.ui.bind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,7 +58,7 @@ public class BindJobTest {
     @Test
     public void aNewUserBindsTheIdCardInTheFirstLoginDialog() {
         Activity main = firstLogin("13800000003", "111111");
-        UserBinderDialog dialog = shown(UserBinderDialog.class);
+        UserBinderDialog dialog = Ui.shown(UserBinderDialog.class);
         type(dialog, R.id.name_edit, "赵小新");
         type(dialog, R.id.id_card_edit, "11010519491231002X");
         Ui.click(dialog.findViewById(R.id.bind_btn));
@@ -77,7 +75,7 @@ public class BindJobTest {
     @Test
     public void aCardBoundElsewhereIsAppealedWithThePhoneCheckAndTwoPhotos() throws Exception {
         Activity main = firstLogin("13800000003", "111111");
-        UserBinderDialog dialog = shown(UserBinderDialog.class);
+        UserBinderDialog dialog = Ui.shown(UserBinderDialog.class);
         type(dialog, R.id.name_edit, "王小明");
         type(dialog, R.id.id_card_edit, "310101199001011234");
         Ui.click(dialog.findViewById(R.id.bind_btn));
@@ -124,12 +122,12 @@ public class BindJobTest {
     @Test
     public void aUserWhoseBindingWasLiftedIsOfferedAnotherBind() {
         firstLogin("13800000005", "555555");
-        UnBindDialog dialog = shown(UnBindDialog.class);
+        UnBindDialog dialog = Ui.shown(UnBindDialog.class);
         assertEquals("绑定已解除", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         Ui.click(dialog.findViewById(R.id.bind_other_btn));
 
         assertFalse(dialog.isShowing());
-        assertTrue(shown(UserBinderDialog.class).isShowing());
+        assertTrue(Ui.shown(UserBinderDialog.class).isShowing());
     }
 
     @Test
@@ -165,18 +163,6 @@ public class BindJobTest {
         Activity main = Robolectric.buildActivity(NewMainActivity.class, intent).setup().get();
         Ui.settle(1500);
         return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = (T) dialog;
-            }
-        }
-        assertNotNull(type.getSimpleName() + " not shown", found);
-        return found;
     }
 
     private static void type(Dialog dialog, int id, String text) {

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -207,7 +206,7 @@ public class BarCommentJobTest {
 
     private List<CommentInfoBo> comments(Activity main) {
         List<CommentInfoBo> comments = new ArrayList<CommentInfoBo>();
-        for (Object bo : find(main.getWindow().getDecorView(), BarContentLayout.class).getMainPageAdapter().getList()) {
+        for (Object bo : Ui.find(main.getWindow().getDecorView(), BarContentLayout.class).getMainPageAdapter().getList()) {
             if (bo instanceof CommentInfoBo) {
                 comments.add((CommentInfoBo) bo);
             }
@@ -221,7 +220,7 @@ public class BarCommentJobTest {
 
     /** 店面页列表里的一行（评论按id找） */
     private View row(Activity main, Class<?> type, long commentId) {
-        ListAdapter adapter = find(main.getWindow().getDecorView(), BarContentLayout.class).getMainPageAdapter();
+        ListAdapter adapter = Ui.find(main.getWindow().getDecorView(), BarContentLayout.class).getMainPageAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object bo = adapter.getItem(i);
             if (type.isInstance(bo) && (commentId < 0 || ((CommentInfoBo) bo).id == commentId)) {
@@ -233,22 +232,6 @@ public class BarCommentJobTest {
 
     /** 评论详情列表的行：评论和它的回复 */
     private static ListAdapter replies(Activity info) {
-        return ((HeaderViewListAdapter) find(info.findViewById(R.id.reply_list), ListView.class).getAdapter()).getWrappedAdapter();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return ((HeaderViewListAdapter) Ui.find(info.findViewById(R.id.reply_list), ListView.class).getAdapter()).getWrappedAdapter();
     }
 }

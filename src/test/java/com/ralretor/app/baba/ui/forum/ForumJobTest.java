@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -47,8 +46,8 @@ public class ForumJobTest {
     @Test
     public void opensAHotPostWithItsFloors() {
         Activity main = openForumTab();
-        ListView hot = find(main.findViewById(R.id.hot_page_list_view), ListView.class);
-        assertTrue(texts(hot.getAdapter().getView(hot.getHeaderViewsCount(), null, hot)).contains("求组队上分"));
+        ListView hot = Ui.find(main.findViewById(R.id.hot_page_list_view), ListView.class);
+        assertTrue(Ui.texts(hot.getAdapter().getView(hot.getHeaderViewsCount(), null, hot)).contains("求组队上分"));
 
         Activity detail = openHotPost(main);
 
@@ -169,11 +168,11 @@ public class ForumJobTest {
 
         Ui.click(king, R.id.first_of_all_btn);
         Ui.settle(500);
-        assertTrue(texts(row(king.findViewById(R.id.king_listview), 0)).contains("小明"));
+        assertTrue(Ui.texts(row(king.findViewById(R.id.king_listview), 0)).contains("小明"));
 
         Ui.click(king, R.id.post_owner_btn);
         Ui.settle(500);
-        assertTrue(texts(row(king.findViewById(R.id.king_listview), 0)).contains("小红"));
+        assertTrue(Ui.texts(row(king.findViewById(R.id.king_listview), 0)).contains("小红"));
     }
 
     @Test
@@ -195,7 +194,7 @@ public class ForumJobTest {
         Ui.click(main, R.id.publishLayout);
         Activity mine = Ui.next(main);
         assertEquals(2, list(mine.findViewById(R.id.ralretor_listview)).size());
-        assertTrue(texts(row(mine.findViewById(R.id.ralretor_listview), 1)).endsWith("| 带我一个 | 英雄联盟 | 1"));
+        assertTrue(Ui.texts(row(mine.findViewById(R.id.ralretor_listview), 1)).endsWith("| 带我一个 | 英雄联盟 | 1"));
 
         Ui.click(row(mine.findViewById(R.id.ralretor_listview), 0).findViewById(R.id.del_btn));
         assertTrue(Ui.texts(mine).endsWith("[对话框] | 确定删除此主贴吗？ | 是 | 否"));
@@ -211,12 +210,12 @@ public class ForumJobTest {
         Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         Ui.settle(2000);
         Ui.click(main, R.id.main_tab_forum);
-        Ui.waitUntil(() -> find(main.findViewById(R.id.hot_page_list_view), ListView.class).getAdapter() != null);
+        Ui.waitUntil(() -> Ui.find(main.findViewById(R.id.hot_page_list_view), ListView.class).getAdapter() != null);
         return main;
     }
 
     private Activity openHotPost(Activity main) {
-        ListView hot = find(main.findViewById(R.id.hot_page_list_view), ListView.class);
+        ListView hot = Ui.find(main.findViewById(R.id.hot_page_list_view), ListView.class);
         hot.performItemClick(null, hot.getHeaderViewsCount(), 0);
         Activity detail = Ui.next(main);
         Ui.waitUntil(() -> Ui.texts(detail).contains("黄金段位"));
@@ -226,7 +225,7 @@ public class ForumJobTest {
     /** 热吧页第一个分类里的第index个话题 */
     private Activity openSection(Activity main, int index) {
         Ui.click(main, R.id.hot_bar_btn);
-        Ui.waitUntil(() -> find(main.findViewById(R.id.hot_bars_listview), ListView.class).getAdapter() != null);
+        Ui.waitUntil(() -> Ui.find(main.findViewById(R.id.hot_bars_listview), ListView.class).getAdapter() != null);
         View section = row(main.findViewById(R.id.hot_bars_listview), 0);
         AdapterView<?> grid = (AdapterView<?>) section.findViewById(R.id.gridview);
         grid.performItemClick(null, index, index);
@@ -241,7 +240,7 @@ public class ForumJobTest {
     }
 
     private static ListAdapter rows(View list) {
-        return ((HeaderViewListAdapter) find(list, ListView.class).getAdapter()).getWrappedAdapter();
+        return ((HeaderViewListAdapter) Ui.find(list, ListView.class).getAdapter()).getWrappedAdapter();
     }
 
     private static List<?> list(View list) {
@@ -249,35 +248,6 @@ public class ForumJobTest {
     }
 
     private static View row(View list, int index) {
-        return rows(list).getView(index, null, find(list, ListView.class));
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(" | ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return rows(list).getView(index, null, Ui.find(list, ListView.class));
     }
 }

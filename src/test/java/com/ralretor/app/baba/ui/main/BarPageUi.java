@@ -44,7 +44,7 @@ public class BarPageUi {
         ViewGroup list = content.getPullToZoomListViewEx().getPullRootView();
         ListAdapter adapter = content.getMainPageAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View label = withText(adapter.getView(i, null, list), text);
+            View label = Ui.withText(adapter.getView(i, null, list), text);
             if (label != null) {
                 return label;
             }
@@ -54,7 +54,7 @@ public class BarPageUi {
 
     /** 点界面上写着text的按钮（或文字所在的可点的那一块、列表的那一行） */
     public static void tap(Activity activity, String text) {
-        View label = withText(activity.getWindow().getDecorView(), text);
+        View label = Ui.withText(activity.getWindow().getDecorView(), text);
         if (label == null) {
             throw new AssertionError("nothing shows " + text);
         }
@@ -76,27 +76,9 @@ public class BarPageUi {
         Ui.click(view);
     }
 
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** 网页界面载入的地址 */
     public static String url(Activity activity) {
-        WebView web = find(activity.getWindow().getDecorView());
+        WebView web = Ui.find(activity.getWindow().getDecorView(), WebView.class);
         if (web == null) {
             throw new AssertionError("no web view");
         }
@@ -110,20 +92,5 @@ public class BarPageUi {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

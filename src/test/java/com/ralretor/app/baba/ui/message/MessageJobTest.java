@@ -9,10 +9,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
@@ -100,24 +97,11 @@ public class MessageJobTest {
         Ui.click(main, R.id.main_tab_forum);
         Ui.click(main, R.id.hot_bar_btn);
         Ui.settle(1000);
-        Ui.click(viewWithText(main.getWindow().getDecorView(), "1条未读"));
+        Ui.click(Ui.withText(main.getWindow().getDecorView(), "1条未读"));
         Activity unread = Ui.next(main);
         assertTrue(Ui.texts(unread), Ui.texts(unread).contains("周末我也去"));
         assertEquals(0, user.unreadBayibaNum);
         controller.destroy();
-    }
-
-    private static View viewWithText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String enc(String s) throws Exception {
@@ -137,21 +121,10 @@ public class MessageJobTest {
 
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+            if (Ui.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
                 return i;
             }
         }
         return -1;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " | ";
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

@@ -2,7 +2,6 @@ package com.ralretor.app.baba.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,15 +59,15 @@ public class ProfileJobTest {
         Activity info = Ui.next(main);
 
         Ui.click(info, R.id.nickname_layout);
-        ((EditText) shown(ChangeContentDialog.class).findViewById(R.id.content_text)).setText("阿新");
-        Ui.click(shown(ChangeContentDialog.class).findViewById(R.id.sure));
+        ((EditText) Ui.shown(ChangeContentDialog.class).findViewById(R.id.content_text)).setText("阿新");
+        Ui.click(Ui.shown(ChangeContentDialog.class).findViewById(R.id.sure));
         Ui.click(info, R.id.sex_layout);
-        ((ListView) shown(BabaSpinner.class).findViewById(R.id.spinner_list)).performItemClick(null, 0, 0);
+        ((ListView) Ui.shown(BabaSpinner.class).findViewById(R.id.spinner_list)).performItemClick(null, 0, 0);
         Ui.settle(500);
         assertTrue(Ui.texts(info), Ui.texts(info).contains("| 昵称 | 阿新 | 性别 | 男 |"));
 
         Ui.click(info, R.id.avatar_layout);
-        ((ListView) shown(BabaSpinner.class).findViewById(R.id.spinner_list)).performItemClick(null, 0, 0);
+        ((ListView) Ui.shown(BabaSpinner.class).findViewById(R.id.spinner_list)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
@@ -136,7 +135,7 @@ public class ProfileJobTest {
         Ui.click(post, R.id.send_btn);
         Ui.settle(1000);
 
-        SetNickNameAndHeaderDialog dialog = shown(SetNickNameAndHeaderDialog.class);
+        SetNickNameAndHeaderDialog dialog = Ui.shown(SetNickNameAndHeaderDialog.class);
         ((GridView) dialog.findViewById(R.id.avatar_header_grid)).performItemClick(null, 1, 1);
         ((InputIconComponent) dialog.findViewById(R.id.nick_name_edit_text)).getEditText().setText("阿新");
         Ui.click(dialog.findViewById(R.id.ok_btn));
@@ -154,17 +153,5 @@ public class ProfileJobTest {
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         Ui.settle(300);
         return info;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        T found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = (T) dialog;
-            }
-        }
-        assertNotNull(type.getSimpleName() + " not shown", found);
-        return found;
     }
 }
