@@ -479,7 +479,7 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
 		}else if (loadData.what == WHAT_LOADAREA) {
 			// The near-seat flag is sent as 1 only when more than one seat is requested and near
 			// seats are selected. Times are sent in seconds.
-			return BookSeatBus.getBookSeatAreaRateInfoNew(this, barBo.id, barBo.snbid, seatNum, ((UserBo) ((BabaApplication) getApplication()).getCurrentUser()).idcard, seatNum == 1 ? 0 : (nearSeat ? 1 : 0), arriveTime / 1000);
+			return BookSeatBus.getBookSeatAreaRateInfoNew(this, barBo.id, barBo.snbid, seatNum, userBo.idcard, seatNum == 1 ? 0 : (nearSeat ? 1 : 0), arriveTime / 1000);
 		}else if (loadData.what == WHAT_SUBMIT) {
     		ClientHttpResult result;
     		// The seat-name endpoints are used only in normal mode for non-VIP areas. The
