@@ -89,7 +89,7 @@ class AuthFunctions implements StubServer.Domain {
 			JSONObject auth = auth(c, user);
 			require(auth != null && auth.getIntValue("status") == 1, "您还没有通过实名认证");
 			UserFunctions.checkCode(c, c.str("phone"), 5, c.str("code"));
-			auth.putAll(of("expire", Store.now() + settings(c).getLongValue("authDays") * 86400, "phone", c.str("phone")));
+			auth.putAll(of("expire", Store.now() + c.settings().getLongValue("authDays") * 86400, "phone", c.str("phone")));
 			return null;
 		});
 		StubServer.Function activate = c -> {
@@ -143,11 +143,11 @@ class AuthFunctions implements StubServer.Domain {
 					? user.get("mobile") : auth.get("phone"), "picture", auth == null ? "" : auth.get("picture"), "isNeedRefresh",
 					auth != null && expired(auth));
 		});
-		f.put("realnameAuth/queryScanCodeSwitch", c -> of("openScanCode", settings(c).getIntValue("openScanCode")));
+		f.put("realnameAuth/queryScanCodeSwitch", c -> of("openScanCode", c.settings().getIntValue("openScanCode")));
 		f.put("realnameAuth/queryCheckCodeSwitch", c -> {
 			JSONObject user = c.user();
 			JSONObject auth = auth(c, user);
-			return of("closeCheckCode", settings(c).getIntValue("closeCheckCode"), "isGzAuth", "", "phone", user.get("mobile"),
+			return of("closeCheckCode", c.settings().getIntValue("closeCheckCode"), "isGzAuth", "", "phone", user.get("mobile"),
 					"status", auth == null ? 0 : auth.getIntValue("status"));
 		});
 		f.put("realnameAuth/sendCheckCodeAuth52", c -> {
@@ -208,10 +208,6 @@ class AuthFunctions implements StubServer.Domain {
 		return new String(cipher.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
 	}
 
-	private static JSONObject settings(Call c) {
-		return c.store.table("settings").get(0);
-	}
-
 	private static boolean expired(JSONObject auth) {
 		return auth.getLongValue("expire") < Store.now();
 	}
@@ -236,7 +232,7 @@ class AuthFunctions implements StubServer.Domain {
 			auth = c.store.insert("auths", of("idcard", user.get("idcard"), "userId", user.get("id"), "submitTime", Store.now()));
 		}
 		if (auth.getIntValue("status") != 1 || authType == 1) {
-			auth.putAll(of("status", 1, "authType", authType, "expire", Store.now() + settings(c).getLongValue("authDays") * 86400));
+			auth.putAll(of("status", 1, "authType", authType, "expire", Store.now() + c.settings().getLongValue("authDays") * 86400));
 		}
 		return auth;
 	}

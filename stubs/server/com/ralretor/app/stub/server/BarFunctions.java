@@ -152,8 +152,7 @@ class BarFunctions implements StubServer.Domain {
 				}
 				if (module.getIntValue("mcode") == 6 && module.getIntValue("mstatus") != 0) {
 					// 签到：今天签过 8，可签 7
-					module.put("mstatus", user != null && c.store.find("signs", "userId", user.get("id"), "barId", bar.get("id"), "day",
-							Store.now() / 86400) != null ? 8 : 7);
+					module.put("mstatus", OtherFunctions.signedToday(c, user, bar) ? 8 : 7);
 				}
 				if (module.getString("url") != null && module.getString("url").startsWith("/")) {
 					// 本服务器上的网页：网页不带会话，用 ticket 认出用户
@@ -284,8 +283,7 @@ class BarFunctions implements StubServer.Domain {
 		if (wx != null) {
 			bo.put("wxPrizeImgUrl", Call.url(wx.getString("img")));
 		}
-		bo.put("sign", user != null && c.store.find("signs", "userId", user.get("id"), "barId", bar.get("id"), "day",
-				Store.now() / 86400) != null ? 1 : 0);
+		bo.put("sign", OtherFunctions.signedToday(c, user, bar) ? 1 : 0);
 		long latitude = c.lng("latitude"), longitude = c.lng("longitude");
 		bo.put("distance", latitude > 0 && longitude > 0 ? distance(latitude / 1e6, longitude / 1e6,
 				bar.getDoubleValue("latitude"), bar.getDoubleValue("longitude")) : 0);

@@ -91,6 +91,11 @@ public final class Call {
 		}
 	}
 
+	/** 服务器的设置（种子数据 settings 表的那一行） */
+	JSONObject settings() {
+		return store.table("settings").get(0);
+	}
+
 	/** 分页列表 {"total":n,"list":[...]}，按请求的 pageIndex/pageSize 取一页 */
 	JSONObject page(List<?> rows) {
 		int size = num("pageSize") > 0 ? num("pageSize") : rows.size();

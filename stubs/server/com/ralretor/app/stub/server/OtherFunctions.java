@@ -41,7 +41,7 @@ class OtherFunctions implements StubServer.Domain {
 			JSONObject user = c.userOrNull();
 			return of("ticket", user == null ? "" : user.get("ticket"), "userId0013", user == null ? 0 : PushServer.jsUser(user),
 					"imgDomainURL", Call.url("/"), "messageHost", "localhost", "messagePort", PushServer.port(), "messageAck",
-					settings(c).getIntValue("messageAck"));
+					c.settings().getIntValue("messageAck"));
 		});
 		f.put("imusermsg/getUserPushMsgDetailList", c -> messagePage(c, messages(c)));
 		f.put("imusermsg/getUserPushMsgBarList", c -> {
@@ -72,7 +72,7 @@ class OtherFunctions implements StubServer.Domain {
 			throw fail(ResultEnum.FAIL, "该用户还没有LoL战绩");
 		});
 		f.put("getOneYuanGem", c -> {
-			JSONObject gem = settings(c).getJSONObject("oneYuan");
+			JSONObject gem = c.settings().getJSONObject("oneYuan");
 			return of("title", gem.get("title"), "url", Call.url("/app/h5/page.html?name=oneYuan&snbid=" + c.str("snbid")), "labelTitle",
 					gem.get("labelTitle"), "labelIcon", Call.url("/" + gem.getString("labelIcon")));
 		});
@@ -83,7 +83,7 @@ class OtherFunctions implements StubServer.Domain {
 			if (user.getString("idcard") == null) {
 				return html("签到", "请先在应用里绑定身份证");
 			}
-			if (c.store.find("signs", "userId", user.get("id"), "barId", bar.get("id"), "day", today()) != null) {
+			if (signedToday(c, user, bar)) {
 				return html("签到", "今天已经签到过了，已连续签到" + continuous(c, user, bar) + "天");
 			}
 			c.store.insert("signs", of("userId", user.get("id"), "barId", bar.get("id"), "idCard", user.get("idcard"), "day", today(),
@@ -130,7 +130,7 @@ class OtherFunctions implements StubServer.Domain {
 		});
 		// 皮肤、首页标签、闪屏、游戏
 		f.put("skin/getSkinVersion", c -> {
-			int type = settings(c).getIntValue("skinTypeId");
+			int type = c.settings().getIntValue("skinTypeId");
 			int version = 0;
 			for (JSONObject skin : c.store.where("skins", "skinTypeId", type)) {
 				version = Math.max(version, skin.getIntValue("version"));
@@ -164,7 +164,7 @@ class OtherFunctions implements StubServer.Domain {
 			return Call.list(covers);
 		});
 		f.put("other/getGameConfig", c -> {
-			JSONObject game = settings(c).getJSONObject("game");
+			JSONObject game = c.settings().getJSONObject("game");
 			return of("isOpen", game.getBooleanValue("isOpen") && game.getLongValue("startTime") <= Store.now()
 					&& Store.now() <= game.getLongValue("endTime"), "url", Call.url(game.getString("url")), "startTime",
 					game.get("startTime"), "endTime", game.get("endTime"));
@@ -283,7 +283,7 @@ class OtherFunctions implements StubServer.Domain {
 			return packetResult(c, bar, packet);
 		});
 		f.put("redpacket/wanxiangShare", c -> {
-			JSONObject share = flat(settings(c).getJSONObject("wanxiangShare"));
+			JSONObject share = flat(c.settings().getJSONObject("wanxiangShare"));
 			return share.fluentPut("url", Call.url(share.getString("url"))).fluentPut("picUrl", Call.url(share.getString("picUrl")));
 		});
 		f.put("wxpackage/getWxRedPackageInfo", c -> {
@@ -337,12 +337,13 @@ class OtherFunctions implements StubServer.Domain {
 		f.put("faq", c -> html("常见问题", "忘记密码：在登录页点“忘记密码”用手机验证码重设。消息收不到：在设置里打开“接收消息通知”。"));
 	}
 
-	private static JSONObject settings(Call c) {
-		return c.store.table("settings").get(0);
-	}
-
 	private static long today() {
 		return Store.now() / 86400;
+	}
+
+	/** 这个用户今天在这家店签过到 */
+	static boolean signedToday(Call c, JSONObject user, JSONObject bar) {
+		return user != null && c.store.find("signs", "userId", user.get("id"), "barId", bar.get("id"), "day", today()) != null;
 	}
 
 	static StubServer.Raw html(String title, String text) {
