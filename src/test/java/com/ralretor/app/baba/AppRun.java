@@ -1,9 +1,20 @@
 package com.ralretor.app.baba;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralretor.app.baba.base.SplashActivity;
+import com.ralretor.app.baba.bo.MainPageBarCommentTitleBo;
 import com.ralretor.app.baba.config.BabaConfigurationFactory;
+import com.ralretor.app.baba.ui.bar.BarContentLayout;
+import com.ralretor.app.baba.ui.main.NewMainActivity;
+import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
+import com.ralretor.app.jschat.JsChatPushTest;
 import com.ralretor.app.stub.server.StubServer;
 
 import org.junit.Test;
@@ -12,11 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * 运行应用（README的启动命令）：启动替身服务器，从启动页像新用户一样操作：引导页、登录、主界面的四个标签。
- * 每到一个界面把截图存到target/screens，并打印界面上的文字。
- * 账号和密码可用-Drun.mobile=... -Drun.password=...指定（默认是种子数据里的用户）。
+ * 运行应用（README的启动命令）：启动替身服务器，从启动页像新用户一样操作：引导页、登录、主界面的四个标签，
+ * 再从主界面走到各个常用界面。每到一个界面把截图存到target/screens，并打印界面上的文字。
+ * 账号和密码可用-Drun.mobile=... -Drun.password=...指定（默认是种子数据里的小刚，他在两家店都有会员卡）。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +40,7 @@ public class AppRun {
         String host = "http://localhost:" + StubServer.start(0);
         BabaConfigurationFactory.getSetting(RuntimeEnvironment.getApplication()).setHost(host + "/app", host + "/apk", host + "/");
         try {
+            JsChatPushTest.bindPushService();
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             show(splash, "splash");
             Ui.settle(2600);
@@ -36,8 +49,8 @@ public class AppRun {
 
             Activity login = Ui.next(splash);
             show(login, "login");
-            Ui.type(login, R.id.phone_edit, System.getProperty("run.mobile", "13800000001"));
-            Ui.type(login, R.id.pwd_edit, System.getProperty("run.password", "123456"));
+            Ui.type(login, R.id.phone_edit, System.getProperty("run.mobile", "13800000004"));
+            Ui.type(login, R.id.pwd_edit, System.getProperty("run.password", "444444"));
             Ui.click(login, R.id.login_btn);
             Ui.settle(1500);
 
@@ -55,8 +68,79 @@ public class AppRun {
                 Ui.settle(1500);
                 show(main, names[i]);
             }
+            tour((NewMainActivity) main);
         } finally {
             StubServer.stop();
+        }
+    }
+
+    /** 从主界面走到各个常用界面：消息中心、网吧服务、订座（座位图、订座表单）、玩吧的版块和发帖 */
+    private void tour(NewMainActivity main) {
+        Ui.click(main.mAdapter.getItem(3).getView().findViewById(R.id.msgbtn));
+        Activity center = Ui.next(main);
+        show(center, "message-centre");
+        ListView messages = ((RalretorListView) center.findViewById(R.id.simplelist)).getListView();
+        if (messages.getCount() > messages.getHeaderViewsCount()) {
+            int first = messages.getHeaderViewsCount();
+            messages.getOnItemLongClickListener().onItemLongClick(messages, Ui.row(messages, first), first, first);
+            Ui.settle(500);
+            show(center, "message-delete");
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+
+        Ui.click(main, R.id.main_tab_bar);
+        Ui.waitUntil(() -> "签到".contentEquals(((TextView) main.findViewById(R.id.signText)).getText()));
+        Ui.click((View) main.findViewById(R.id.serviceText).getParent());
+        Activity service = Ui.next(main);
+        show(service, "service-centre");
+        Ui.click(service, R.id.configTab);
+        show(service, "service-config");
+
+        Ui.click((View) main.findViewById(R.id.bookseatIcon).getParent());
+        Activity book = Ui.next(main);
+        Ui.settle(3000);
+        if (book.findViewById(R.id.quick_book_two_seat) != null) {
+            Ui.click(book, R.id.quick_book_two_seat);
+        }
+        show(book, "book-seat");
+
+        // 店面页评论标题上的“发表评论”
+        BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
+        ListView rows = content.getPullToZoomListViewEx().getPullRootView();
+        Ui.waitUntil(() -> content.getMainPageAdapter().getList().stream().anyMatch(bo -> bo instanceof MainPageBarCommentTitleBo));
+        for (int i = 0; i < content.getMainPageAdapter().getCount(); i++) {
+            if (content.getMainPageAdapter().getItem(i) instanceof MainPageBarCommentTitleBo) {
+                Ui.click(Ui.row(rows, i + rows.getHeaderViewsCount()).findViewById(R.id.send_comment_btn));
+                show(Ui.next(main), "comment");
+                break;
+            }
+        }
+
+        // 标题上的关注列表换到另一家店，再订座
+        Ui.click(main, R.id.bar_name_list);
+        ListView bars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.morelist);
+        if (bars.getCount() > 1) {
+            bars.performItemClick(Ui.row(bars, 1), 1, 1);
+            Ui.settle(3000);
+            Ui.waitUntil(() -> "签到".contentEquals(((TextView) main.findViewById(R.id.signText)).getText()));
+            Ui.click((View) main.findViewById(R.id.bookseatIcon).getParent());
+            Activity other = Ui.next(main);
+            Ui.settle(2000);
+            show(other, "book-seat-other-bar");
+        }
+
+        Ui.click(main, R.id.main_tab_forum);
+        Ui.click(main, R.id.hot_bar_btn);
+        Ui.settle(2000);
+        ListView sections = Ui.find(main.findViewById(R.id.hot_bars_listview), ListView.class);
+        AdapterView<?> grid = (AdapterView<?>) Ui.row(sections, sections.getHeaderViewsCount()).findViewById(R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity section = Ui.next(main);
+        show(section, "forum-section");
+        Ui.click(section, R.id.reply_layout);
+        Activity write = Ui.next(section);
+        if (write != null) {
+            show(write, "forum-post");
         }
     }
 

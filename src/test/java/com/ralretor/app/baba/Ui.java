@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,12 +54,29 @@ public class Ui {
         click(activity.findViewById(id));
     }
 
+    /** 像手指一样点击：控件必须显示着、有宽有高 */
     public static void click(View view) {
         if (view == null) {
             throw new AssertionError("no such view");
         }
+        // 手指点不到的控件不算：没显示出来，或排版后没有宽高
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("can't tap " + view + (view.isShown() ? ": no size" : ": not shown"));
+        }
         view.performClick();
         settle(300);
+    }
+
+    /** 把列表滚到第position行（表头也算），返回屏幕上的那一行 */
+    public static View row(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        settle(300);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " not on screen");
+        }
+        return row;
     }
 
     /** 在控件（或控件里的第一个输入框）里输入文字 */
@@ -195,13 +213,22 @@ public class Ui {
         }
     }
 
-    /** 把界面画成PNG，存到target/screens/name.png */
+    /** 把界面（和显示着的对话框）画成PNG，存到target/screens/name.png */
     public static void png(Activity activity, String name) {
         View root = activity.getWindow().getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            // 对话框压暗界面，画在中间
+            View box = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((width - box.getWidth()) / 2f, (height - box.getHeight()) / 2f);
+            box.draw(canvas);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

@@ -176,9 +176,13 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
     }
 
     /**
-     * 切换标签页时更新顶部导航条
+     * 切换标签页时标出选中的标签，并更新顶部导航条
      */
     private void changeTab(int index) {
+        barTab.setSelected(index == 0);
+        forumTab.setSelected(index == 1);
+        lotteryTab.setSelected(index == 2);
+        myTab.setSelected(index == 3);
         topbarLayout.changeOperateRes();
         switch (index) {
             case 0:

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
@@ -80,7 +81,8 @@ public class BarPhotoJobTest {
                 row = i;
             }
         }
-        View comment = content.getMainPageAdapter().getView(row, null, content.getPullToZoomListViewEx().getPullRootView());
+        ListView list = content.getPullToZoomListViewEx().getPullRootView();
+        View comment = Ui.row(list, row + list.getHeaderViewsCount());
         Ui.click(firstImage(comment));
         Activity photo = Ui.next(main);
         BarUi.shows(photo, "查看大图 | 1/1");

@@ -140,9 +140,9 @@ public class BarCommentJobTest {
     @Test
     public void deletesMyOwnComment() {
         Activity main = openBarTab();
+        assertEquals(View.GONE, commentRow(main, 51).findViewById(R.id.delete_comment).getVisibility());
         View mine = commentRow(main, 52);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.delete_comment).getVisibility());
-        assertEquals(View.GONE, commentRow(main, 51).findViewById(R.id.delete_comment).getVisibility());
 
         Ui.click(mine.findViewById(R.id.delete_comment));
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn));
@@ -220,11 +220,13 @@ public class BarCommentJobTest {
 
     /** 店面页列表里的一行（评论按id找） */
     private View row(Activity main, Class<?> type, long commentId) {
-        ListAdapter adapter = Ui.find(main.getWindow().getDecorView(), BarContentLayout.class).getMainPageAdapter();
+        BarContentLayout content = Ui.find(main.getWindow().getDecorView(), BarContentLayout.class);
+        ListAdapter adapter = content.getMainPageAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             Object bo = adapter.getItem(i);
             if (type.isInstance(bo) && (commentId < 0 || ((CommentInfoBo) bo).id == commentId)) {
-                return adapter.getView(i, null, null);
+                ListView list = content.getPullToZoomListViewEx().getPullRootView();
+                return Ui.row(list, i + list.getHeaderViewsCount());
             }
         }
         throw new AssertionError("no row " + type.getSimpleName() + " " + commentId);

@@ -248,6 +248,7 @@ public class ForumJobTest {
     }
 
     private static View row(View list, int index) {
-        return rows(list).getView(index, null, Ui.find(list, ListView.class));
+        ListView rows = Ui.find(list, ListView.class);
+        return Ui.row(rows, index + rows.getHeaderViewsCount());
     }
 }

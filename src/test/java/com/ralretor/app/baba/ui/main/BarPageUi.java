@@ -4,10 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralretor.app.baba.R;
@@ -41,12 +41,11 @@ public class BarPageUi {
 
     private static View row(NewMainActivity main, String text) {
         BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
-        ViewGroup list = content.getPullToZoomListViewEx().getPullRootView();
+        ListView list = content.getPullToZoomListViewEx().getPullRootView();
         ListAdapter adapter = content.getMainPageAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View label = Ui.withText(adapter.getView(i, null, list), text);
-            if (label != null) {
-                return label;
+            if (Ui.withText(adapter.getView(i, null, list), text) != null) {
+                return Ui.withText(Ui.row(list, i + list.getHeaderViewsCount()), text);
             }
         }
         return null;
