@@ -3,8 +3,10 @@ package com.ralretor.app.baba;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 运行应用（README的启动命令）：启动替身服务器，从启动页像新用户一样操作：引导页、登录、主界面的四个标签，
@@ -37,7 +40,8 @@ public class AppRun {
 
     @Test
     public void run() throws Exception {
-        String host = "http://localhost:" + StubServer.start(0);
+        // 充值SDK只向网关设置（sw_pay_gateway）指的端口要支付方式，替身就开在那里
+        String host = "http://localhost:" + StubServer.start(StubServerRule.gatewayPort(RuntimeEnvironment.getApplication()));
         BabaConfigurationFactory.getSetting(RuntimeEnvironment.getApplication()).setHost(host + "/app", host + "/apk", host + "/");
         try {
             JsChatPushTest.bindPushService();
@@ -74,7 +78,7 @@ public class AppRun {
         }
     }
 
-    /** 从主界面走到各个常用界面：消息中心、网吧服务、订座（座位图、订座表单）、玩吧的版块和发帖 */
+    /** 从主界面走到各个常用界面：消息中心、网吧服务、充值两次（SDK选支付方式，不付款）和充值订单、订座（座位图、订座表单）、评论、玩吧的版块和发帖 */
     private void tour(NewMainActivity main) {
         Ui.click(main.mAdapter.getItem(3).getView().findViewById(R.id.msgbtn));
         Activity center = Ui.next(main);
@@ -95,6 +99,35 @@ public class AppRun {
         show(service, "service-centre");
         Ui.click(service, R.id.configTab);
         show(service, "service-config");
+
+        // 充值两个金额，每次在SDK的界面上选支付方式；本机没有钱包能付款，订单待付款
+        for (int amount : new int[] {1, 3}) {
+            Ui.click((View) main.findViewById(R.id.rechargeText).getParent());
+            Activity recharge = Ui.next(main);
+            Ui.waitUntil(() -> Ui.texts(recharge).contains("200元"));
+            GridView amounts = recharge.findViewById(R.id.recharge_mount_gridview);
+            amounts.performItemClick(amounts.getChildAt(amount), amount, amount);
+            show(recharge, "recharge");
+            Ui.click(recharge, R.id.recharge_now);
+            Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.payBtn));
+            Intent[] started = new Intent[1];
+            Ui.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            Activity sdk = Robolectric.buildActivity(com.evredex.rechargesdk.activity.RechargeActivity.class, started[0]).setup().get();
+            show(sdk, "pay");
+            Ui.click(sdk, R.id.rl_pay_type_select);
+            show(sdk, "pay-ways");
+            ListView ways = sdk.findViewById(R.id.paytype_list);
+            Ui.click(Ui.row(ways, amount == 1 ? 1 : 0).findViewById(R.id.rl_paytype_item));
+            Ui.click(sdk, R.id.btn_pay);
+            Ui.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付结果"));
+            System.out.println("=== toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Ui.click(main, R.id.main_tab_my);
+        Ui.click(main, R.id.rechargeOrderLayout);
+        Activity orders = Ui.next(main);
+        Ui.waitUntil(() -> Ui.texts(orders).contains("待付款"));
+        show(orders, "recharge-orders");
+        Ui.click(main, R.id.main_tab_bar);
 
         Ui.click((View) main.findViewById(R.id.bookseatIcon).getParent());
         Activity book = Ui.next(main);

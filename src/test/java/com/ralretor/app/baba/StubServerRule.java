@@ -13,23 +13,40 @@ import com.ralretor.app.stub.server.StubServer;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * 每个测试启动一份新的替身服务器（空闲端口，重新读入种子数据），并让应用的配置指向它
+ * 每个测试启动一份新的替身服务器（空闲端口或充值SDK网关的端口，重新读入种子数据），并让应用的配置指向它
  */
 public class StubServerRule extends ExternalResource {
 
     public String host;
 
+    private final boolean onGatewayPort;
+
+    public StubServerRule() {
+        this(false);
+    }
+
+    /** onGatewayPort：开在充值SDK的网关设置（sw_pay_gateway）指的端口上，SDK只向那里要支付方式 */
+    public StubServerRule(boolean onGatewayPort) {
+        this.onGatewayPort = onGatewayPort;
+    }
+
     @Override
     protected void before() throws Throwable {
         forgetEarlierTests();
-        host = "http://localhost:" + StubServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
+        host = "http://localhost:" + StubServer.start(onGatewayPort ? gatewayPort(context) : 0);
         BabaConfigurationFactory.getSetting(context).setHost(host + "/app", host + "/apk", host + "/");
+    }
+
+    public static int gatewayPort(Context context) throws MalformedURLException {
+        return new URL(context.getString(R.string.sw_pay_gateway)).getPort();
     }
 
     /**

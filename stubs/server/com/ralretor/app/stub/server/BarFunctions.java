@@ -245,6 +245,10 @@ class BarFunctions implements StubServer.Domain {
 		String snbid = c.str("snbid");
 		JSONObject bar = snbid != null && snbid.length() > 0 ? c.store.find("bars", "snbid", snbid)
 				: c.store.find("bars", "id", c.lng("barId"));
+		if (bar == null && snbid != null && snbid.matches("[0-9]+")) {
+			// 充值订单里继续付款时，应用把订单上网吧的数字id放在snbid里
+			bar = c.store.find("bars", "id", snbid);
+		}
 		if (bar == null) {
 			throw fail(ResultEnum.FAIL, "网吧不存在");
 		}

@@ -8,12 +8,16 @@ import static com.ralretor.app.stub.server.Call.require;
 import com.alibaba.fastjson.JSONObject;
 import com.ralretor.app.http.ResultEnum;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 替身服务器：会员卡充值和包时（充值订单、支付结果、充值记录、充值奖励、常用身份证、包时套餐和包时订单），以及充值SDK的支付网关。
@@ -183,8 +187,12 @@ class PayFunctions implements StubServer.Domain {
 				xml.append("<code>1</code><msg>不支持的服务</msg>");
 			} else if (c.str("partner") == null || c.str("sign") == null || c.str("time") == null) {
 				xml.append("<code>2</code><msg>参数不全</msg>");
+			} else if (c.store.find("merchants", "partner", c.str("partner")) == null) {
+				xml.append("<code>3</code><msg>商户不存在</msg>");
+			} else if (!c.str("sign").equals(sign(c.body, c.store.find("merchants", "partner", c.str("partner")).getString("md5Key")))) {
+				xml.append("<code>4</code><msg>签名错误</msg>");
 			} else {
-				// 替身不认识商户的密钥，不验签；它只列出支付方式，不收款；钱包里没有余额
+				// 它只列出支付方式，不收款；钱包里没有余额
 				xml.append("<code>0</code><msg>成功</msg>");
 				for (JSONObject mode : c.store.table("payModes")) {
 					xml.append(String.format("<item key=\"%s\" name=\"%s\"><bussItem key=\"%s\" name=\"%s\" defaultPayMode=\"%s\""
@@ -194,6 +202,22 @@ class PayFunctions implements StubServer.Domain {
 			}
 			return new StubServer.Raw("text/xml;charset=UTF-8", xml.append("</result>").toString().getBytes(StandardCharsets.UTF_8));
 		});
+	}
+
+	/** 网关的签名：除sign和空值外的参数按名字排序，name=value用&连起来，接上商户密钥，取MD5（小写十六进制） */
+	private static String sign(JSONObject params, String key) {
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, Object> param : new TreeMap<String, Object>(params).entrySet()) {
+			if (!"sign".equals(param.getKey()) && param.getValue() != null && !String.valueOf(param.getValue()).isEmpty()) {
+				text.append(text.length() > 0 ? "&" : "").append(param.getKey()).append('=').append(param.getValue());
+			}
+		}
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.append(key).toString().getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** 钱包要的付款人和商品 -> PayUserInfoBo */

@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
  * 返回 {"code":int,"msg":String,"data":object}，code取自应用自己的 ResultEnum。
  * 各业务领域在自己的类里登记接口（见 DOMAINS），每个接口在存储的数据上做真实的事。
  * 同一程序在另一个TCP端口上提供推送（JsChat，见 PushServer），getMsgSetting 把它交给应用；管理员发消息：/admin/push?userId=..。
- * 充值SDK的支付网关（/pay/gateway.do）也在这里，它只列出支付方式，从不收款；网吧里手机电脑（SG）盒子的 /appactived.php 也在这里。
+ * 充值SDK的支付网关（/pay/gateway.do）也在这里，它核对商户号和签名，只列出支付方式，从不收款；网吧里手机电脑（SG）盒子的 /appactived.php 也在这里。
  * 启动：main(端口, 种子文件)，默认端口8088、推送端口8089；测试用 start(0) / port() / pushPort() / stop() / lastCode(mobile)。
  */
 public class StubServer {

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.evredex.rechargesdk.entity.OrderResult;
 import com.evredex.rechargesdk.entity.Result;
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
@@ -42,16 +41,16 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * J16 充值：从网吧首页进入充值，选金额、换会员卡、搜索网吧、随机奖励，确认支付后由充值SDK付款。
- * 替身里没有商户号和密钥，SDK报参数错误，订单不付款；只有付款成功的那条测试在测试代码里把订单标成已付款。
+ * J16 充值：从网吧首页进入充值，选金额、换会员卡、搜索网吧、随机奖励，确认支付后由充值SDK付款：
+ * SDK向替身网关要支付方式，用户选一种，应用建单；本机没有钱包能付款，订单待付款。只有付款成功的那条测试在测试代码里把订单标成已付款。
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobTest {
 
-    static final String UNPAID = "支付结果:0x1004-支付参数错误";
+    static final String UNPAID = "支付结果:0x1001-支付失败";
 
     @Rule
-    public StubServerRule server = new StubServerRule();
+    public StubServerRule server = new StubServerRule(true);
 
     private Activity main;
 
@@ -80,6 +79,21 @@ public class RechargeJobTest {
         Ui.click(popup.getContentView().findViewById(R.id.payBtn));
     }
 
+    /** 充值SDK的支付界面：等它打开，way不小于0时换成列表里第way种支付方式，点支付 */
+    static Activity payInSdk(int way) {
+        Intent[] started = new Intent[1];
+        Ui.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(com.evredex.rechargesdk.activity.RechargeActivity.class.getName(), started[0].getComponent().getClassName());
+        Activity sdk = Robolectric.buildActivity(com.evredex.rechargesdk.activity.RechargeActivity.class, started[0]).setup().get();
+        if (way >= 0) {
+            Ui.click(sdk, R.id.rl_pay_type_select);
+            ListView ways = sdk.findViewById(R.id.paytype_list);
+            Ui.click(Ui.row(ways, way).findViewById(R.id.rl_paytype_item));
+        }
+        Ui.click(sdk, R.id.btn_pay);
+        return sdk;
+    }
+
     /** SDK的结果是一条提示 */
     static void waitForToast(String text) {
         Ui.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -99,11 +113,23 @@ public class RechargeJobTest {
         assertEquals("20元", text(recharge, R.id.pay_sum));
 
         confirmPay(recharge);
-
+        // SDK的支付界面：默认支付宝，换成微信支付再付
+        Activity sdk = payInSdk(1);
         waitForToast(UNPAID);
         assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
+        assertTrue(sdk.isFinishing());
         assertNull(shadowOf(recharge).getNextStartedActivity());
-        assertTrue(table("payOrders").isEmpty());
+        JSONObject order = table("payOrders").get(0);
+        assertEquals("1001101", order.getString("payMode"));
+        assertEquals(20.0, order.getDoubleValue("money"), 0.001);
+
+        // 我的 → 充值订单：这张订单待付款
+        Ui.click(main, R.id.main_tab_my);
+        Ui.click(main, R.id.rechargeOrderLayout);
+        Activity orders = Ui.next(main);
+        Ui.waitUntil(() -> Ui.texts(orders).contains(order.getString("orderNo")));
+        String texts = Ui.texts(orders);
+        assertTrue(texts, texts.contains(order.getString("orderNo")) && texts.contains("待付款"));
     }
 
     @Test
@@ -181,22 +207,21 @@ public class RechargeJobTest {
         assertEquals("随机奖励5元", ((TextView) prize.findViewById(R.id.prize_text)).getText().toString());
         assertTrue(((TextView) prize.findViewById(R.id.content_text)).getText().toString().contains("45"));
         Ui.click(prize.findViewById(R.id.cancel_btn));
+        payInSdk(-1);
         waitForToast(UNPAID);
         assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
     }
 
-    /** 唯一付款成功的路径：测试代替SDK和钱包，建单、在替身服务器里把订单标成已付款、送回支付成功的结果 */
+    /** 唯一付款成功的路径：SDK建单后，测试代替钱包在替身服务器里把订单标成已付款、送回支付成功的结果 */
     @Test
     public void aPaymentTheWalletConfirmsOpensTheResultPage() throws Exception {
         RechargeActivity recharge = openRecharge().get();
         confirmPay(recharge);
+        payInSdk(-1);
         waitForToast(UNPAID);
 
-        OrderResult[] order = new OrderResult[1];
-        Thread sdk = new Thread(() -> order[0] = recharge.onPayModeBack("1001001"));
-        sdk.start();
-        sdk.join();
-        markPaid(order[0].getPayNo());
+        String orderNo = table("payOrders").get(0).getString("orderNo");
+        markPaid(orderNo);
         sendPayResult(recharge, 0);
 
         Activity result = Ui.next(recharge);
@@ -205,7 +230,7 @@ public class RechargeJobTest {
         Ui.waitUntil(() -> "充值成功".contentEquals(payResult.getText()));
         assertEquals("充值成功", payResult.getText().toString());
         String texts = Ui.texts(result);
-        assertTrue(texts, texts.contains(order[0].getPayNo()));
+        assertTrue(texts, texts.contains(orderNo));
         assertTrue(texts, texts.contains("53元"));
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RechargeOrderJobTest {
 
     @Rule
-    public StubServerRule server = new StubServerRule();
+    public StubServerRule server = new StubServerRule(true);
 
     private Activity main;
     private String orderNo;
@@ -58,6 +58,7 @@ public class RechargeOrderJobTest {
         assertTrue(texts, texts.contains(orderNo) && texts.contains("待付款") && texts.contains("预计到账：55元"));
 
         Ui.click(orders.findViewById(R.id.goon_text));
+        RechargeJobTest.payInSdk(-1);
         RechargeJobTest.waitForToast(RechargeJobTest.UNPAID);
         assertEquals(RechargeJobTest.UNPAID, ShadowToast.getTextOfLatestToast());
 
@@ -84,6 +85,7 @@ public class RechargeOrderJobTest {
     public void anOrderPaidWhenContinuedShowsItsResultAndLinksBackToTheOrders() throws Exception {
         Activity orders = openOrders();
         Ui.click(orders.findViewById(R.id.goon_text));
+        RechargeJobTest.payInSdk(-1);
         RechargeJobTest.waitForToast(RechargeJobTest.UNPAID);
         RechargeJobTest.markPaid(orderNo);
         RechargeJobTest.sendPayResult(orders, 0);
