@@ -8,10 +8,7 @@ import static com.ralretor.app.stub.server.Call.require;
 import com.alibaba.fastjson.JSONObject;
 import com.ralretor.app.http.ResultEnum;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -183,13 +180,14 @@ class PayFunctions implements StubServer.Domain {
 		});
 		f.put("pay/gateway", c -> {
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
+			JSONObject merchant = c.store.find("merchants", "partner", c.str("partner"));
 			if (!"query_pay_mode".equals(c.str("service"))) {
 				xml.append("<code>1</code><msg>不支持的服务</msg>");
 			} else if (c.str("partner") == null || c.str("sign") == null || c.str("time") == null) {
 				xml.append("<code>2</code><msg>参数不全</msg>");
-			} else if (c.store.find("merchants", "partner", c.str("partner")) == null) {
+			} else if (merchant == null) {
 				xml.append("<code>3</code><msg>商户不存在</msg>");
-			} else if (!c.str("sign").equals(sign(c.body, c.store.find("merchants", "partner", c.str("partner")).getString("md5Key")))) {
+			} else if (!c.str("sign").equals(sign(c.body, merchant.getString("md5Key")))) {
 				xml.append("<code>4</code><msg>签名错误</msg>");
 			} else {
 				// 它只列出支付方式，不收款；钱包里没有余额
@@ -212,12 +210,7 @@ class PayFunctions implements StubServer.Domain {
 				text.append(text.length() > 0 ? "&" : "").append(param.getKey()).append('=').append(param.getValue());
 			}
 		}
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.append(key).toString().getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return Store.md5(text.append(key).toString());
 	}
 
 	/** 钱包要的付款人和商品 -> PayUserInfoBo */
