@@ -3,18 +3,19 @@ package com.ralretor.app.baba;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralretor.app.baba.base.SplashActivity;
 import com.ralretor.app.baba.bo.MainPageBarCommentTitleBo;
 import com.ralretor.app.baba.config.BabaConfigurationFactory;
 import com.ralretor.app.baba.ui.bar.BarContentLayout;
+import com.ralretor.app.baba.ui.comment.BarCommentJobTest;
+import com.ralretor.app.baba.ui.main.BarPageUi;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
+import com.ralretor.app.baba.ui.pay.RechargeJobTest;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
 import com.ralretor.app.jschat.JsChatPushTest;
 import com.ralretor.app.stub.server.StubServer;
@@ -93,7 +94,7 @@ public class AppRun {
         }
 
         Ui.click(main, R.id.main_tab_bar);
-        Ui.waitUntil(() -> "签到".contentEquals(((TextView) main.findViewById(R.id.signText)).getText()));
+        BarPageUi.waitForModules(main);
         Ui.click((View) main.findViewById(R.id.serviceText).getParent());
         Activity service = Ui.next(main);
         show(service, "service-centre");
@@ -108,11 +109,8 @@ public class AppRun {
             GridView amounts = recharge.findViewById(R.id.recharge_mount_gridview);
             amounts.performItemClick(amounts.getChildAt(amount), amount, amount);
             show(recharge, "recharge");
-            Ui.click(recharge, R.id.recharge_now);
-            Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.payBtn));
-            Intent[] started = new Intent[1];
-            Ui.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-            Activity sdk = Robolectric.buildActivity(com.evredex.rechargesdk.activity.RechargeActivity.class, started[0]).setup().get();
+            RechargeJobTest.confirmPay(recharge);
+            Activity sdk = RechargeJobTest.openSdk();
             show(sdk, "pay");
             Ui.click(sdk, R.id.rl_pay_type_select);
             show(sdk, "pay-ways");
@@ -139,15 +137,9 @@ public class AppRun {
 
         // 店面页评论标题上的“发表评论”
         BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
-        ListView rows = content.getPullToZoomListViewEx().getPullRootView();
         Ui.waitUntil(() -> content.getMainPageAdapter().getList().stream().anyMatch(bo -> bo instanceof MainPageBarCommentTitleBo));
-        for (int i = 0; i < content.getMainPageAdapter().getCount(); i++) {
-            if (content.getMainPageAdapter().getItem(i) instanceof MainPageBarCommentTitleBo) {
-                Ui.click(Ui.row(rows, i + rows.getHeaderViewsCount()).findViewById(R.id.send_comment_btn));
-                show(Ui.next(main), "comment");
-                break;
-            }
-        }
+        Ui.click(BarCommentJobTest.row(main, MainPageBarCommentTitleBo.class, -1).findViewById(R.id.send_comment_btn));
+        show(Ui.next(main), "comment");
 
         // 标题上的关注列表换到另一家店，再订座
         Ui.click(main, R.id.bar_name_list);
@@ -155,7 +147,7 @@ public class AppRun {
         if (bars.getCount() > 1) {
             bars.performItemClick(Ui.row(bars, 1), 1, 1);
             Ui.settle(3000);
-            Ui.waitUntil(() -> "签到".contentEquals(((TextView) main.findViewById(R.id.signText)).getText()));
+            BarPageUi.waitForModules(main);
             Ui.click((View) main.findViewById(R.id.bookseatIcon).getParent());
             Activity other = Ui.next(main);
             Ui.settle(2000);

@@ -219,7 +219,7 @@ public class BarCommentJobTest {
     }
 
     /** 店面页列表里的一行（评论按id找） */
-    private View row(Activity main, Class<?> type, long commentId) {
+    public static View row(Activity main, Class<?> type, long commentId) {
         BarContentLayout content = Ui.find(main.getWindow().getDecorView(), BarContentLayout.class);
         ListAdapter adapter = content.getMainPageAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -73,18 +73,23 @@ public class RechargeJobTest {
     }
 
     /** 确认弹窗里点“确认支付” */
-    static void confirmPay(Activity activity) {
+    public static void confirmPay(Activity activity) {
         Ui.click(activity, R.id.recharge_now);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Ui.click(popup.getContentView().findViewById(R.id.payBtn));
     }
 
-    /** 充值SDK的支付界面：等它打开，way不小于0时换成列表里第way种支付方式，点支付 */
-    static Activity payInSdk(int way) {
+    /** 等充值SDK打开它的支付界面 */
+    public static Activity openSdk() {
         Intent[] started = new Intent[1];
         Ui.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(com.evredex.rechargesdk.activity.RechargeActivity.class.getName(), started[0].getComponent().getClassName());
-        Activity sdk = Robolectric.buildActivity(com.evredex.rechargesdk.activity.RechargeActivity.class, started[0]).setup().get();
+        return Robolectric.buildActivity(com.evredex.rechargesdk.activity.RechargeActivity.class, started[0]).setup().get();
+    }
+
+    /** 充值SDK的支付界面：等它打开，way不小于0时换成列表里第way种支付方式，点支付 */
+    static Activity payInSdk(int way) {
+        Activity sdk = openSdk();
         if (way >= 0) {
             Ui.click(sdk, R.id.rl_pay_type_select);
             ListView ways = sdk.findViewById(R.id.paytype_list);
