@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 运行应用（README的启动命令）：启动替身服务器，从启动页像新用户一样操作：引导页、登录、主界面的四个标签，
+ * 运行应用（README的启动命令）：启动替身服务器，从启动页像新用户一样操作：引导页、注册页、登录、主界面的四个标签，
  * 再从主界面走到各个常用界面。每到一个界面把截图存到target/screens，并打印界面上的文字。
  * 账号和密码可用-Drun.mobile=... -Drun.password=...指定（默认是种子数据里的小刚，他在两家店都有会员卡）。
  */
@@ -54,6 +54,8 @@ public class AppRun {
 
             Activity login = Ui.next(splash);
             show(login, "login");
+            Ui.click(login, R.id.fast_register_text);
+            show(Ui.next(login), "register");
             Ui.type(login, R.id.phone_edit, System.getProperty("run.mobile", "13800000004"));
             Ui.type(login, R.id.pwd_edit, System.getProperty("run.password", "444444"));
             Ui.click(login, R.id.login_btn);
@@ -79,7 +81,7 @@ public class AppRun {
         }
     }
 
-    /** 从主界面走到各个常用界面：消息中心、网吧服务、充值两次（SDK选支付方式，不付款）和充值订单、订座（座位图、订座表单）、评论、玩吧的版块和发帖 */
+    /** 从主界面走到各个常用界面：消息中心、网吧服务、充值两次（SDK选支付方式，不付款）和充值订单、订座（座位图和到店时间、订座表单）、评论、玩吧的版块（精彩）、帖子和发帖 */
     private void tour(NewMainActivity main) {
         Ui.click(main.mAdapter.getItem(3).getView().findViewById(R.id.msgbtn));
         Activity center = Ui.next(main);
@@ -134,6 +136,13 @@ public class AppRun {
             Ui.click(book, R.id.quick_book_two_seat);
         }
         show(book, "book-seat");
+        // 自定到店时间：转轮和确定、取消
+        if (book.findViewById(R.id.reserve_custom_hour) != null) {
+            Ui.click(book, R.id.reserve_custom_hour);
+            Ui.settle(1000);
+            show(book, "arrival-time");
+            Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+        }
 
         // 店面页评论标题上的“发表评论”
         BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
@@ -158,10 +167,22 @@ public class AppRun {
         Ui.click(main, R.id.hot_bar_btn);
         Ui.settle(2000);
         ListView sections = Ui.find(main.findViewById(R.id.hot_bars_listview), ListView.class);
-        AdapterView<?> grid = (AdapterView<?>) Ui.row(sections, sections.getHeaderViewsCount()).findViewById(R.id.gridview);
+        // 第二个分类的版块（英雄联盟）：最新，再换到精彩，打开一个帖子
+        AdapterView<?> grid = (AdapterView<?>) Ui.row(sections, sections.getHeaderViewsCount() + 1).findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity section = Ui.next(main);
+        Ui.settle(2000);
         show(section, "forum-section");
+        Ui.click(Ui.withText(section.findViewById(R.id.triple_buttons), "精彩"));
+        Ui.settle(1500);
+        show(section, "forum-section-praised");
+        ListView posts = section.findViewById(R.id.listview);
+        if (posts.getCount() > 0) {
+            posts.performItemClick(Ui.row(posts, 0), 0, 0);
+            Activity detail = Ui.next(section);
+            Ui.settle(2000);
+            show(detail, "forum-post-detail");
+        }
         Ui.click(section, R.id.reply_layout);
         Activity write = Ui.next(section);
         if (write != null) {

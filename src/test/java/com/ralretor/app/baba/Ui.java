@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,7 +56,7 @@ public class Ui {
         click(activity.findViewById(id));
     }
 
-    /** 像手指一样点击：控件必须显示着、有宽有高 */
+    /** 像手指一样点击：控件必须显示着、有宽有高，看得出是什么 */
     public static void click(View view) {
         if (view == null) {
             throw new AssertionError("no such view");
@@ -64,8 +66,22 @@ public class Ui {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("can't tap " + view + (view.isShown() ? ": no size" : ": not shown"));
         }
+        // 看不出是什么的控件也不算：没字的按钮、没图的图片、空的布局
+        if (blank(view)) {
+            throw new AssertionError("can't tell what " + view + " is: no word, no image or nothing in it");
+        }
         view.performClick();
         settle(300);
+    }
+
+    private static boolean blank(View view) {
+        if (view instanceof TextView && !(view instanceof EditText)) {
+            return ((TextView) view).length() == 0 && Arrays.stream(((TextView) view).getCompoundDrawables()).allMatch(d -> d == null);
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() == null && view.getBackground() == null;
+        }
+        return view instanceof ViewGroup && !(view instanceof AdapterView) && ((ViewGroup) view).getChildCount() == 0;
     }
 
     /** 把列表滚到第position行（表头也算），返回屏幕上的那一行 */

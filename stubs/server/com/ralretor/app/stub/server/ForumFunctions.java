@@ -18,7 +18,7 @@ import java.util.Map;
  * 替身服务器：玩吧论坛：话题分类和话题、发帖、跟帖（楼层）和楼层里的回复、点赞、删除自己的内容、热帖、我的动态、积分排行、版主。
  * 表 topicCategories、topics（admins 是版主的用户id）、posts（images 是图片路径）、reviews（楼层 firstId 是自己，
  * 楼层里的回复 firstId 是楼层、parentId 是被回复的内容）、praises。帖子和跟帖共用内容id。
- * 跟帖列表 type 1 精彩（被赞过的，赞多的在前），2 附近，3 最新（新的在前）。
+ * 帖子列表和跟帖列表 type 1 精彩（被赞过的，赞多的在前；帖子算它的跟帖和回复被赞的次数），2 附近，3 最新（新的在前）。
  * 积分：发帖5分，跟帖和回复2分，被赞1分；排行 type 1 当天（从0点起），0 全部。
  */
 class ForumFunctions implements StubServer.Domain {
@@ -33,7 +33,15 @@ class ForumFunctions implements StubServer.Domain {
 		f.put("forum/getPosts", c -> {
 			JSONObject topic = c.store.find("topics", "id", c.lng("topicId"));
 			require(topic != null, "话题不存在");
-			List<JSONObject> posts = before(c, c.store.where("posts", "topicId", topic.get("id")));
+			List<JSONObject> posts = new ArrayList<JSONObject>();
+			for (JSONObject post : before(c, c.store.where("posts", "topicId", topic.get("id")))) {
+				if (c.num("type") == 1 ? praises(c, post) > 0 : c.num("type") != 2 || near(c, post)) {
+					posts.add(post);
+				}
+			}
+			if (c.num("type") == 1) {
+				posts.sort(Comparator.comparingInt(post -> -praises(c, post)));
+			}
 			JSONObject page = c.page(postViews(c, posts));
 			return of("topicId", topic.get("id"), "topicPicture", topic.get("picture"), "topicLogo", topic.get("logo"), "topicPostNum",
 					c.store.where("posts", "topicId", topic.get("id")).size(), "topicReplyNum",
@@ -178,6 +186,15 @@ class ForumFunctions implements StubServer.Domain {
 	}
 
 	/** 跟帖在请求的位置附近 */
+	/** 帖子的跟帖和回复被赞的次数 */
+	private static int praises(Call c, JSONObject post) {
+		int praises = 0;
+		for (JSONObject review : c.store.where("reviews", "postId", post.get("id"))) {
+			praises += c.store.where("praises", "contentId", review.get("id")).size();
+		}
+		return praises;
+	}
+
 	private static boolean near(Call c, JSONObject floor) {
 		return c.lng("latitude") > 0 && BarFunctions.distance(c.lng("latitude") / 1e6, c.lng("longitude") / 1e6,
 				floor.getDoubleValue("latitude"), floor.getDoubleValue("longitude")) <= NEAR;

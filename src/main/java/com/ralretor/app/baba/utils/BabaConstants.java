@@ -3,6 +3,7 @@ package com.ralretor.app.baba.utils;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.ralretor.app.baba.R;
 
 /**
  * 吧吧的常量：图片加载参数和支付环境
@@ -12,7 +13,7 @@ public class BabaConstants {
 	/** 支付环境：调试环境为true（资源purchase为debug时） */
 	public static boolean PURCHARSE_ENVIRONMENT = false;
 
-	public static final DisplayImageOptions USER_AVATAR_OPTIONS = createOption(0);
+	public static final DisplayImageOptions USER_AVATAR_OPTIONS = createOption(R.drawable.avatar_default);
 	public static final DisplayImageOptions SELF_AVATAR_OPTIONS = createOption(0);
 	public static final DisplayImageOptions ACTIVE_AVATAR_OPTIONS = createOption(0);
 	public static final DisplayImageOptions BAR_AVATAR_OPTIONS = createOption(0);

@@ -57,7 +57,7 @@ public class ForumJobTest {
 
     @Test
     public void postsInASectionThenCommentsLikesAndReplies() {
-        Activity home = openSection(openForumTab(), 0);
+        Activity home = openSection(openForumTab(), 0, 0);
         assertTrue(Ui.texts(home).contains("网咖趣事"));
         Ui.click(home, R.id.reply_layout);
         Activity write = Ui.next(home);
@@ -91,8 +91,32 @@ public class ForumJobTest {
     }
 
     @Test
+    public void aSectionsTabsListTheNewestThePraisedAndTheNearbyPosts() {
+        // 百度定位替身报的位置：北京东城，离“北京有人开黑吗”几百米，离上海的帖子很远
+        System.setProperty("baidu.location.latitude", "39.915");
+        System.setProperty("baidu.location.longitude", "116.404");
+        Activity home = openSection(openForumTab(), 1, 0);
+        View posts = home.findViewById(R.id.listview);
+        Ui.waitUntil(() -> Ui.texts(posts).contains("求组队上分"));
+        String newest = Ui.texts(posts);
+        assertTrue(newest, newest.indexOf("北京有人开黑吗") >= 0 && newest.indexOf("北京有人开黑吗") < newest.indexOf("求组队上分"));
+
+        Ui.click(Ui.withText(home.findViewById(R.id.triple_buttons), "精彩"));
+        Ui.waitUntil(() -> !Ui.texts(posts).contains("北京有人开黑吗"));
+        String praised = Ui.texts(posts);
+        assertTrue(praised, praised.contains("求组队上分") && !praised.contains("北京有人开黑吗"));
+        assertTrue(Ui.withText(home.findViewById(R.id.triple_buttons), "精彩").isSelected());
+        assertFalse(Ui.withText(home.findViewById(R.id.triple_buttons), "最新").isSelected());
+
+        Ui.click(Ui.withText(home.findViewById(R.id.triple_buttons), "附近"));
+        Ui.waitUntil(() -> !Ui.texts(posts).contains("求组队上分"));
+        String nearby = Ui.texts(posts);
+        assertTrue(nearby, nearby.contains("北京有人开黑吗") && !nearby.contains("求组队上分"));
+    }
+
+    @Test
     public void aPostNeedsATitleOfFiveCharacters() {
-        Activity home = openSection(openForumTab(), 0);
+        Activity home = openSection(openForumTab(), 0, 0);
         Ui.click(home, R.id.reply_layout);
         Activity write = Ui.next(home);
         assertTrue(write instanceof CommentActivity);
@@ -161,7 +185,7 @@ public class ForumJobTest {
 
     @Test
     public void showsASectionsRankings() {
-        Activity home = openSection(openForumTab(), 0);
+        Activity home = openSection(openForumTab(), 0, 0);
         Ui.click(home, R.id.more_icon);
         Activity king = Ui.next(home);
         assertTrue(list(king.findViewById(R.id.king_listview)) == null);
@@ -222,11 +246,11 @@ public class ForumJobTest {
         return detail;
     }
 
-    /** 热吧页第一个分类里的第index个话题 */
-    private Activity openSection(Activity main, int index) {
+    /** 热吧页第category个分类里的第index个话题 */
+    private Activity openSection(Activity main, int category, int index) {
         Ui.click(main, R.id.hot_bar_btn);
         Ui.waitUntil(() -> Ui.find(main.findViewById(R.id.hot_bars_listview), ListView.class).getAdapter() != null);
-        View section = row(main.findViewById(R.id.hot_bars_listview), 0);
+        View section = row(main.findViewById(R.id.hot_bars_listview), category);
         AdapterView<?> grid = (AdapterView<?>) section.findViewById(R.id.gridview);
         grid.performItemClick(null, index, index);
         Activity home = Ui.next(main);
