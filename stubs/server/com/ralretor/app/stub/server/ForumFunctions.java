@@ -185,7 +185,6 @@ class ForumFunctions implements StubServer.Domain {
 		return text == null || text.trim().isEmpty();
 	}
 
-	/** 跟帖在请求的位置附近 */
 	/** 帖子的跟帖和回复被赞的次数 */
 	private static int praises(Call c, JSONObject post) {
 		int praises = 0;
@@ -195,6 +194,7 @@ class ForumFunctions implements StubServer.Domain {
 		return praises;
 	}
 
+	/** 跟帖或帖子在请求的位置附近 */
 	private static boolean near(Call c, JSONObject floor) {
 		return c.lng("latitude") > 0 && BarFunctions.distance(c.lng("latitude") / 1e6, c.lng("longitude") / 1e6,
 				floor.getDoubleValue("latitude"), floor.getDoubleValue("longitude")) <= NEAR;
