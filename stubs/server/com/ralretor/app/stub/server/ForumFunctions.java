@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 /**
  * 替身服务器：玩吧论坛：话题分类和话题、发帖、跟帖（楼层）和楼层里的回复、点赞、删除自己的内容、热帖、我的动态、积分排行、版主。
@@ -33,15 +34,7 @@ class ForumFunctions implements StubServer.Domain {
 		f.put("forum/getPosts", c -> {
 			JSONObject topic = c.store.find("topics", "id", c.lng("topicId"));
 			require(topic != null, "话题不存在");
-			List<JSONObject> posts = new ArrayList<JSONObject>();
-			for (JSONObject post : before(c, c.store.where("posts", "topicId", topic.get("id")))) {
-				if (c.num("type") == 1 ? praises(c, post) > 0 : c.num("type") != 2 || near(c, post)) {
-					posts.add(post);
-				}
-			}
-			if (c.num("type") == 1) {
-				posts.sort(Comparator.comparingInt(post -> -praises(c, post)));
-			}
+			List<JSONObject> posts = byType(c, before(c, c.store.where("posts", "topicId", topic.get("id"))), post -> praises(c, post));
 			JSONObject page = c.page(postViews(c, posts));
 			return of("topicId", topic.get("id"), "topicPicture", topic.get("picture"), "topicLogo", topic.get("logo"), "topicPostNum",
 					c.store.where("posts", "topicId", topic.get("id")).size(), "topicReplyNum",
@@ -95,13 +88,9 @@ class ForumFunctions implements StubServer.Domain {
 				JSONObject bo = floorView(c, floor);
 				JSONArray replies = bo.getJSONArray("reply");
 				bo.put("reply", new JSONArray(replies.subList(0, Math.min(3, replies.size()))));
-				if (c.num("type") == 1 ? bo.getIntValue("praiseNum") > 0 : c.num("type") != 2 || near(c, floor)) {
-					floors.add(bo);
-				}
+				floors.add(bo);
 			}
-			if (c.num("type") == 1) {
-				floors.sort(Comparator.comparingInt(floor -> -floor.getIntValue("praiseNum")));
-			}
+			floors = byType(c, floors, floor -> floor.getIntValue("praiseNum"));
 			// 没有跟帖时不带 list：详情页只在 list 为空（null）时留着帖子头
 			JSONObject page = c.page(floors);
 			return floors.isEmpty() ? of("total", 0) : of("total", page.get("total"), "list", page.get("list"));
@@ -183,6 +172,20 @@ class ForumFunctions implements StubServer.Domain {
 
 	private static boolean blank(String text) {
 		return text == null || text.trim().isEmpty();
+	}
+
+	/** 按请求的 type 挑出帖子或跟帖：1 被赞过的（赞多的在前），2 附近的，其他全部，次序不变 */
+	private static List<JSONObject> byType(Call c, List<JSONObject> items, ToIntFunction<JSONObject> praises) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject item : items) {
+			if (c.num("type") == 1 ? praises.applyAsInt(item) > 0 : c.num("type") != 2 || near(c, item)) {
+				found.add(item);
+			}
+		}
+		if (c.num("type") == 1) {
+			found.sort(Comparator.comparingInt(item -> -praises.applyAsInt(item)));
+		}
+		return found;
 	}
 
 	/** 帖子的跟帖和回复被赞的次数 */

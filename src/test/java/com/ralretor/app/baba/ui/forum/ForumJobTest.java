@@ -97,18 +97,19 @@ public class ForumJobTest {
         System.setProperty("baidu.location.longitude", "116.404");
         Activity home = openSection(openForumTab(), 1, 0);
         View posts = home.findViewById(R.id.listview);
+        View tabs = home.findViewById(R.id.triple_buttons);
         Ui.waitUntil(() -> Ui.texts(posts).contains("求组队上分"));
         String newest = Ui.texts(posts);
         assertTrue(newest, newest.indexOf("北京有人开黑吗") >= 0 && newest.indexOf("北京有人开黑吗") < newest.indexOf("求组队上分"));
 
-        Ui.click(Ui.withText(home.findViewById(R.id.triple_buttons), "精彩"));
+        Ui.click(Ui.withText(tabs, "精彩"));
         Ui.waitUntil(() -> !Ui.texts(posts).contains("北京有人开黑吗"));
         String praised = Ui.texts(posts);
         assertTrue(praised, praised.contains("求组队上分") && !praised.contains("北京有人开黑吗"));
-        assertTrue(Ui.withText(home.findViewById(R.id.triple_buttons), "精彩").isSelected());
-        assertFalse(Ui.withText(home.findViewById(R.id.triple_buttons), "最新").isSelected());
+        assertTrue(Ui.withText(tabs, "精彩").isSelected());
+        assertFalse(Ui.withText(tabs, "最新").isSelected());
 
-        Ui.click(Ui.withText(home.findViewById(R.id.triple_buttons), "附近"));
+        Ui.click(Ui.withText(tabs, "附近"));
         Ui.waitUntil(() -> !Ui.texts(posts).contains("求组队上分"));
         String nearby = Ui.texts(posts);
         assertTrue(nearby, nearby.contains("北京有人开黑吗") && !nearby.contains("求组队上分"));
