@@ -27,7 +27,7 @@ import java.util.zip.ZipOutputStream;
  * 各业务领域在自己的类里登记接口（见 DOMAINS），每个接口在存储的数据上做真实的事。
  * 同一程序在另一个TCP端口上提供推送（JsChat，见 PushServer），getMsgSetting 把它交给应用；管理员发消息：/admin/push?userId=..。
  * 充值SDK的支付网关（/pay/gateway.do）也在这里，它核对商户号和签名，只列出支付方式，从不收款；网吧里手机电脑（SG）盒子的 /appactived.php 也在这里。
- * 启动：main(端口, 种子文件)，默认端口8088、推送端口8089；测试用 start(0) / port() / pushPort() / stop() / lastCode(mobile)。
+ * 启动：main(端口, 种子文件)，默认端口8088、推送端口8089；测试用 start(0) / start(端口, 0) / port() / pushPort() / stop() / lastCode(mobile)。
  */
 public class StubServer {
 
@@ -83,12 +83,17 @@ public class StubServer {
 
 	/** 启动（0 = 任选空闲端口，推送端口也任选；否则推送端口是下一个），每次启动重新读入种子数据 */
 	public static synchronized int start(int port) throws IOException {
+		return start(port, port == 0 ? 0 : port + 1);
+	}
+
+	/** 推送端口另给：0取空闲端口（测试里在原端口上重启时用，原端口+1可能正被本机别的连接占着） */
+	public static synchronized int start(int port, int pushPort) throws IOException {
 		stop();
 		store = new Store(seedFile());
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();
-		PushServer.start(port == 0 ? 0 : port + 1, store);
+		PushServer.start(pushPort, store);
 		return port();
 	}
 

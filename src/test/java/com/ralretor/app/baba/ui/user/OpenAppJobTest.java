@@ -97,7 +97,7 @@ public class OpenAppJobTest {
     public void anExpiredSessionLogsTheUserOutAndReturnsToTheMainScreen() throws Exception {
         server.login("13800000001", "123456");
         // 服务器重启，会话都失效了
-        StubServer.start(StubServer.port());
+        StubServer.start(StubServer.port(), 0);
 
         Activity orders = Robolectric.buildActivity(BookSeatOrderActivity.class).setup().get();
         Ui.settle(1500);
