@@ -3,6 +3,7 @@ package com.evredex.rechargesdk.activity;
 import android.view.animation.Animation;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Locks pay-type clicks for as long as an animation runs, and unlocks them 20 ms after it ends.
@@ -17,7 +18,18 @@ final class ItemClickLockListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation arg0) {
 		// ClickUnlockTask runs on the timer's thread, not the UI thread.
-		new Timer().schedule(new ClickUnlockTask(this), 20L);
+		final Timer timer = new Timer();
+		final TimerTask unlock = new ClickUnlockTask(this);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					unlock.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 20L);
 	}
 
 	@Override
