@@ -27,7 +27,7 @@ import java.util.List;
  * last pay status.
  */
 public class PaymentManager {
-	private static PaymentManager instance = null;
+	private static volatile PaymentManager instance = null;
 	private List<ItemInfo> availableItems;
 	private RechargeData rechargeData;
 	private Context context;
