@@ -5,7 +5,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
@@ -49,6 +51,18 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
         return this.sslContext;
     }
 
+    /**
+     * Completes the handshake and checks the peer certificate against the expected host name.
+     */
+    private static Socket verifyHostname(SSLSocket socket, String host) throws IOException {
+        socket.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, socket.getSession())) {
+            socket.close();
+            throw new SSLPeerUnverifiedException("Hostname " + host + " not verified");
+        }
+        return socket;
+    }
+
 
     @Override
     public Socket connectSocket(Socket socket, String host, int port, InetAddress localAddress, int localPort, HttpParams params) throws IOException {
@@ -78,7 +92,7 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
         // connecting.
         sslSocket.connect(remoteAddress, connectionTimeout);
         sslSocket.setSoTimeout(soTimeout);
-        return sslSocket;
+        return verifyHostname(sslSocket, host);
     }
 
     @Override
@@ -88,7 +102,7 @@ public class TlsSocketFactory implements LayeredSocketFactory, SocketFactory {
 
     @Override
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return this.getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+        return verifyHostname((SSLSocket) this.getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose), host);
     }
 
     @Override
