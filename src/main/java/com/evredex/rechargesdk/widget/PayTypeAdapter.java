@@ -21,6 +21,7 @@ import java.util.List;
 class PayTypeAdapter extends BaseAdapter {
     final PayTypeView payTypeView;
     List<ItemInfo> dataList;
+    private int selectedPosition = -1;
 
     /**
      * The raw list is assumed to hold ItemInfo. getCount needs it to be non-null.
@@ -111,7 +112,8 @@ class PayTypeAdapter extends BaseAdapter {
                     holder.checkImage.setVisibility(View.INVISIBLE);
                 } else {
                     holder.checkImage.setVisibility(View.VISIBLE);
-                    payTypeView.oldSelectView = convertView;
+                    payTypeView.oldSelectView = holder.layout;
+                    selectedPosition = position;
                 }
             }
             // A promotion text replaces the prompt and turns it orange. Otherwise the prompt set
@@ -123,6 +125,17 @@ class PayTypeAdapter extends BaseAdapter {
             } else {
                 holder.prompt.setTextColor(payTypeView.activity.getResources().getColor(payTypeView.activity
                         .getResId("sw_text_gray", "color")));
+            }
+        }
+        if (payTypeView.isClicked) {
+            if (position == selectedPosition) {
+                holder.checkImage.setVisibility(View.VISIBLE);
+                payTypeView.oldSelectView = holder.layout;
+            } else {
+                holder.checkImage.setVisibility(View.INVISIBLE);
+                if (payTypeView.oldSelectView == holder.layout) {
+                    payTypeView.oldSelectView = null;
+                }
             }
         }
         // Balance can be selected only at position 0. Anywhere else it is shaded, disabled and
@@ -161,6 +174,7 @@ class PayTypeAdapter extends BaseAdapter {
                         checkImage.setVisibility(View.VISIBLE);
                         payTypeView.activity.onPayTypeSelected(dataList.get(position));
                         payTypeView.oldSelectView = v;
+                        selectedPosition = position;
                     }
                 }
             }
