@@ -95,6 +95,7 @@ public class FollowedBarAdapter extends RalretorBaseAdapter<FollowBarBo> {
 		}
 
 		// 计算距离
+		viewHolder.distanceText.setText("");
 		if (barBo.longitude != null && barBo.latitude != null && (mUserLontitude != -1) && (mUserLatitude != -1)) {
 			int distance = BabaHelper.getLongDistance(mUserLontitude, mUserLatitude, barBo.longitude, barBo.latitude);
 			if (distance != -1) {
