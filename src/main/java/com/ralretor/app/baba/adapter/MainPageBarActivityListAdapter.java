@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Activity rows. Types 1 to 5 each pick a left icon; any other type shows the custom icon with no
- * new text.
+ * text.
  */
 public class MainPageBarActivityListAdapter extends RalretorBaseAdapter<IndexBarActivity> {
 
@@ -62,8 +62,8 @@ public class MainPageBarActivityListAdapter extends RalretorBaseAdapter<IndexBar
 			
 		default:
 			viewHolder.activityContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_main_page_activity_custom, 0, 0, 0);
-			// An empty string passes through setActivityContent without changing the text, so the
-			// TextView keeps whatever it held before.
+			// An empty string makes setActivityContent clear the text, so the TextView does not
+			// keep whatever it held before.
 			setActivityContent(viewHolder, "");
 			break;
 		}
@@ -85,11 +85,13 @@ public class MainPageBarActivityListAdapter extends RalretorBaseAdapter<IndexBar
 	}
 	
 	/**
-	 * Blank content leaves the current text unchanged instead of clearing it.
+	 * Blank content clears the current text.
 	 */
 	private void setActivityContent(ViewHolder viewHolder, String content) {
 		if(StringUtils.isNotBlank(content)){
 			viewHolder.activityContent.setText(content);
+		} else {
+			viewHolder.activityContent.setText("");
 		}
 	}
 }
