@@ -51,9 +51,8 @@ public class MainPageBarCouponAdapter extends RalretorBaseAdapter<CouponBo> {
 		} else if(couponBo.couponType == 2){
 			viewHolder.couponType.setText(R.string.recharge_coupon);
 			if(couponBo.amount * 1000 % 10 == 0){
-				// The (int) cast drops the fraction before the number is formatted, so an amount
-				// of 12.7 prints as 12.
-				viewHolder.couponName.setText(Integer.toString((int)couponBo.amount) + ".0元");
+				// The amount is printed with its fraction, so 12 prints as 12.0 and 12.7 as 12.7.
+				viewHolder.couponName.setText(String.valueOf(couponBo.amount) + "元");
 			}else{
 				viewHolder.couponName.setText(Integer.toString((int)couponBo.amount) + "元");
 			}
