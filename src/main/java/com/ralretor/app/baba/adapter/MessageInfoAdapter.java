@@ -56,6 +56,7 @@ public class MessageInfoAdapter extends RalretorBaseAdapter<MessageListBo> imple
       viewHolder.messageImg.setVisibility(View.GONE);
     } else {
       viewHolder.messageImg.setVisibility(View.VISIBLE);
+      viewHolder.messageImg.setOnClickListener(this);
       ImageLoaderUtils
       .createImageLoader(context)
       .displayImage(BabaHelper.getImageUrl(context, bo.imgUrl), viewHolder.messageImg,
