@@ -76,8 +76,9 @@ public class NearBarAdapter extends RalretorBaseAdapter<BarBo> {
       viewHolder.restSeatTxt.setText("余座<10");// 余座<10
     }
 
-    // If distance or the helper's result is null, the text is left untouched, and a recycled row
-    // keeps its old distance.
+    // If distance or the helper's result is null, the text stays empty, so a recycled row does not
+    // keep its old distance.
+    viewHolder.distanceText.setText("");
     if (barBo.distance != null) {
       String[] distanceDescribe = BabaHelper.getDistanceInfo(context, barBo.distance);
       if (distanceDescribe != null) {
