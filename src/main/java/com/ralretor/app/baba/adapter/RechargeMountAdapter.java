@@ -1,6 +1,7 @@
 package com.ralretor.app.baba.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,8 @@ public class RechargeMountAdapter extends SimpleAdapter {
 
 		if (convertView == null) {
 			convertView = mInflater.inflate(mResource, null);
+			View borderLayout = convertView.findViewById(R.id.money_border_line);
+			borderLayout.setTag(R.id.money_border_line, borderLayout.getBackground());
 		}
 
 		// 显示充值面额
@@ -73,11 +76,14 @@ public class RechargeMountAdapter extends SimpleAdapter {
 		}
 
 		// Only the defaultSelect position gets the selected border background.
+		LinearLayout mountLayout = (LinearLayout) convertView
+				.findViewById(R.id.money_border_line);
 		if (position == defaultSelect) {
-			LinearLayout mountLayout = (LinearLayout) convertView
-					.findViewById(R.id.money_border_line);
 			mountLayout
 					.setBackgroundResource(R.drawable.recharge_mount_selected);
+		} else {
+			mountLayout.setBackgroundDrawable((Drawable) mountLayout
+					.getTag(R.id.money_border_line));
 		}
 
 		return convertView;
