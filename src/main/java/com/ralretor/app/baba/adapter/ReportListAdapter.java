@@ -61,10 +61,11 @@ public class ReportListAdapter extends BaseAdapter {
         }
         ReportContentBo reportContent = (ReportContentBo) getItem(position);
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-        // A blank name skips setText, so the view keeps whatever text it held before, including
-        // text from a recycled row.
+        // A blank name clears the text, so a recycled row does not keep the text it held before.
         if (StringUtils.isNotBlank(reportContent.name)) {
             viewHolder.reportText.setText(reportContent.name);
+        } else {
+            viewHolder.reportText.setText("");
         }
 
         return convertView;
