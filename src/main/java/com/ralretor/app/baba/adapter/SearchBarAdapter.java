@@ -44,7 +44,7 @@ public class SearchBarAdapter extends RalretorBaseAdapter<SearchBarBo> {
                 BabaConstants.BAR_AVATAR_OPTIONS);
         viewHolder.barnameTxt.setText(list.get(position).barName);
         String rate = list.get(position).perfee;
-        // A blank perfee leaves rateTxt as it was, which on a recycled row is the previous item's
+        // A blank perfee clears rateTxt, so a recycled row does not show the previous item's
         // rate.
         if (!StringUtils.isBlank(rate)) {
             // perfee is divided by 100 and kept to one decimal, so "1250" becomes 12.5.
@@ -63,6 +63,8 @@ public class SearchBarAdapter extends RalretorBaseAdapter<SearchBarBo> {
             sp.setSpan(new RelativeSizeSpan(1.2f), startIndex, endIndex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.rateTxt.setText(sp);
+        } else {
+            viewHolder.rateTxt.setText("");
         }
 
         viewHolder.addressTxt.setText(list.get(position).address);
@@ -79,6 +81,8 @@ public class SearchBarAdapter extends RalretorBaseAdapter<SearchBarBo> {
                 // Exact multiples use integer division, so 3000 becomes "3km" with no decimal.
                 viewHolder.distanceTxt.setText(Math.round(dis / 1000) + "km");
             }
+        } else {
+            viewHolder.distanceTxt.setText("");
         }
         return convertView;
     }
