@@ -1,6 +1,7 @@
 package com.ralretor.app.baba.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -76,6 +77,10 @@ public class SelectSeatNameAdapter extends BaseAdapter {
 					context, R.layout.layout_seat_name_item, null);
 			mHolder = new ViewHolder();
 			AnnotateUtil.initBindView(mHolder, convertView);
+			mHolder.bg07 = mHolder.seatName07.getBackground();
+			mHolder.bg08 = mHolder.seatName08.getBackground();
+			mHolder.bg09 = mHolder.seatName09.getBackground();
+			mHolder.bg10 = mHolder.seatNameTxt10.getBackground();
 			convertView.setTag(mHolder);
 		}
 		
@@ -173,6 +178,10 @@ public class SelectSeatNameAdapter extends BaseAdapter {
 			mHolder.centerBorder.setVisibility(View.VISIBLE);
 			mHolder.below_box.setVisibility(View.VISIBLE);
 			mHolder.seatNameTxt06.setText(temp[5]);
+			mHolder.seatNameTxt07.setText("");
+			mHolder.seatNameTxt08.setText("");
+			mHolder.seatNameTxt09.setText("");
+			mHolder.seatNameTxt10.setText("");
 			mHolder.seatName07.setBackgroundResource(R.color.bg_layout);
 			mHolder.seatName08.setBackgroundResource(R.color.bg_layout);
 			mHolder.seatName09.setBackgroundResource(R.color.bg_layout);
@@ -198,6 +207,10 @@ public class SelectSeatNameAdapter extends BaseAdapter {
 			mHolder.below_box.setVisibility(View.VISIBLE);
 			mHolder.seatNameTxt06.setText(temp[5]);
 			mHolder.seatNameTxt07.setText(temp[6]);
+			mHolder.seatName07.setBackgroundDrawable(mHolder.bg07);
+			mHolder.seatNameTxt08.setText("");
+			mHolder.seatNameTxt09.setText("");
+			mHolder.seatNameTxt10.setText("");
 			mHolder.seatName08.setBackgroundResource(R.color.bg_layout);
 			mHolder.seatName09.setBackgroundResource(R.color.bg_layout);
 			mHolder.seatNameTxt10.setBackgroundResource(R.color.bg_layout);
@@ -220,6 +233,10 @@ public class SelectSeatNameAdapter extends BaseAdapter {
 			mHolder.seatNameTxt06.setText(temp[5]);
 			mHolder.seatNameTxt07.setText(temp[6]);
 			mHolder.seatNameTxt08.setText(temp[7]);
+			mHolder.seatName07.setBackgroundDrawable(mHolder.bg07);
+			mHolder.seatName08.setBackgroundDrawable(mHolder.bg08);
+			mHolder.seatNameTxt09.setText("");
+			mHolder.seatNameTxt10.setText("");
 			mHolder.seatName09.setBackgroundResource(R.color.bg_layout);
 			mHolder.seatNameTxt10.setBackgroundResource(R.color.bg_layout);
 			mHolder.borderLine07.setVisibility(View.VISIBLE);
@@ -242,6 +259,10 @@ public class SelectSeatNameAdapter extends BaseAdapter {
 			mHolder.seatNameTxt07.setText(temp[6]);
 			mHolder.seatNameTxt08.setText(temp[7]);
 			mHolder.seatNameTxt09.setText(temp[8]);
+			mHolder.seatName07.setBackgroundDrawable(mHolder.bg07);
+			mHolder.seatName08.setBackgroundDrawable(mHolder.bg08);
+			mHolder.seatName09.setBackgroundDrawable(mHolder.bg09);
+			mHolder.seatNameTxt10.setText("");
 			mHolder.seatNameTxt10.setBackgroundResource(R.color.bg_layout);
 			mHolder.borderLine07.setVisibility(View.VISIBLE);
 			mHolder.borderLine08.setVisibility(View.VISIBLE);
@@ -264,6 +285,10 @@ public class SelectSeatNameAdapter extends BaseAdapter {
 			mHolder.seatNameTxt08.setText(temp[7]);
 			mHolder.seatNameTxt09.setText(temp[8]);
 			mHolder.seatNameTxt10.setText(temp[9]);
+			mHolder.seatName07.setBackgroundDrawable(mHolder.bg07);
+			mHolder.seatName08.setBackgroundDrawable(mHolder.bg08);
+			mHolder.seatName09.setBackgroundDrawable(mHolder.bg09);
+			mHolder.seatNameTxt10.setBackgroundDrawable(mHolder.bg10);
 			mHolder.borderLine07.setVisibility(View.VISIBLE);
 			mHolder.borderLine08.setVisibility(View.VISIBLE);
 			mHolder.borderLine09.setVisibility(View.VISIBLE);
@@ -375,6 +400,8 @@ public class SelectSeatNameAdapter extends BaseAdapter {
 		
 		@BindView(id = R.id.seat_name_txt_10)
 		public TextView seatNameTxt10;   //第十个座位box
+		
+		public Drawable bg07, bg08, bg09, bg10;
 		
 	
 
