@@ -1,6 +1,7 @@
 package com.ralretor.app.baba.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,8 @@ public class SuggestAccordAdapter extends BaseAdapter {
 		View v;
 		if (view == null) {
 			v = mInflater.inflate(R.layout.gridview_item_suggest_accord, null);
-
+			View inflatedBackground = v.findViewById(R.id.background);
+			inflatedBackground.setTag(inflatedBackground.getBackground());
 		} else {
 			v = view;
 		}
@@ -75,14 +77,18 @@ public class SuggestAccordAdapter extends BaseAdapter {
 		}
 		account = StringUtils.handleAccount(account);
 
-		// If handleAccount yields a blank string, setText is skipped.
+		// If handleAccount yields a blank string, the text is cleared.
 		if (StringUtils.isNotBlank(account))
 			text.setText(account);
+		else
+			text.setText("");
 
 		// The first cell gets the green-border background.
+		LinearLayout background = (LinearLayout) v.findViewById(R.id.background);
 		if (i == 0) {
-			LinearLayout background = (LinearLayout) v.findViewById(R.id.background);
 			background.setBackgroundResource(R.drawable.rectangle_green_border_bg);
+		} else {
+			background.setBackgroundDrawable((Drawable) background.getTag());
 		}
 
 		return v;
