@@ -1,6 +1,7 @@
 package com.ralretor.app.baba.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,8 @@ public class WaitBarListAdapter extends RalretorBaseAdapter<ReserveBookSeatBo> {
             convertView = View.inflate(context, R.layout.layout_wait_bar_list_item, null);
             ViewHolder holder = new ViewHolder();
             AnnotateUtil.initBindView(holder, convertView);
+            holder.number_colors = holder.number_text.getTextColors();
+            holder.name_colors = holder.name_text.getTextColors();
             convertView.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -41,6 +44,8 @@ public class WaitBarListAdapter extends RalretorBaseAdapter<ReserveBookSeatBo> {
         // Numbering is 1-based: position 0 is shown with bookseat_number and 1.
         String number = context.getString(R.string.bookseat_number, position + 1);
         holder.number_text.setText(number);
+        holder.number_text.setTextColor(holder.number_colors);
+        holder.name_text.setTextColor(holder.name_colors);
         // Status 1 means still waiting. No seat or check code is shown, and the cancel button is
         // active.
         if (bo.status == 1) {
@@ -112,5 +117,7 @@ public class WaitBarListAdapter extends RalretorBaseAdapter<ReserveBookSeatBo> {
         public TextView status_text;
         @BindView(id = R.id.cancel_btn)
         public TextView cancel_btn;
+        public ColorStateList number_colors;
+        public ColorStateList name_colors;
     }
 }
