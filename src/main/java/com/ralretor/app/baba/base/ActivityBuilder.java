@@ -1009,7 +1009,7 @@ public class ActivityBuilder {
                 if(sexNumber%2 == 0){
                     intent.putExtra("param_show_women_seat", true);
                 }else{
-                    intent.putExtra("param_show_women_seat", true);
+                    intent.putExtra("param_show_women_seat", false);
                 }
             }else{
                 intent.putExtra("param_show_women_seat", false);
@@ -1039,7 +1039,7 @@ public class ActivityBuilder {
                 if(sexNumber%2 == 0){
                     intent.putExtra("param_show_women_seat", true);
                 }else{
-                    intent.putExtra("param_show_women_seat", true);
+                    intent.putExtra("param_show_women_seat", false);
                 }
             }else{
                 intent.putExtra("param_show_women_seat", false);
