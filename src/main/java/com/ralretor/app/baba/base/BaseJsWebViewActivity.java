@@ -94,7 +94,6 @@ public class BaseJsWebViewActivity extends SimpleTopbarActivity implements Downl
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
-        reload();
     }
 
     @Override
