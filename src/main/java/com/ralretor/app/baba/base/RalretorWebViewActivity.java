@@ -48,6 +48,12 @@ public class RalretorWebViewActivity extends RalretorActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initView() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RalretorWebViewActivity.this.onClick(v);
+            }
+        });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         // 页面内的链接仍在本界面打开
