@@ -111,8 +111,8 @@ public class BarBo extends Entity {
 	
 	@Override
 	public int hashCode() {
-		// The hash comes from the toString text, so editing toString changes hashing.
-		return toString().hashCode();
+		// The hash comes from the id, matching equals.
+		return (int) (id ^ (id >>> 32));
 	}
 	
 	@Override
