@@ -157,7 +157,7 @@ public class CommentInfoBo extends BaseCommentReplyBo {
 
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return 0;
     }
 
     // 评论状态
@@ -286,6 +286,7 @@ public class CommentInfoBo extends BaseCommentReplyBo {
                 jsonObject.put("userNickName", userNickName);
                 jsonObject.put("userAvatar", userAvatar);
                 jsonObject.put("content", content);
+                jsonObject.put("submitTime", submitTime);
                 jsonObject.put("id", id);
                 jsonObject.put("grade", grade);
                 jsonObject.put("authAdminId", authAdminId);
