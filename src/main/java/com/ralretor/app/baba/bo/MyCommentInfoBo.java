@@ -65,7 +65,7 @@ public class MyCommentInfoBo extends BaseCommentReplyBo {
     }
 
     /**
-     * Compares by middleId when the StringUtils check returns -1 and both ids match; otherwise two
+     * Compares by middleId when the StringUtils check returns -1; otherwise two
      * comments match when their commentId values are equal.
      */
     @Override
@@ -73,8 +73,8 @@ public class MyCommentInfoBo extends BaseCommentReplyBo {
         boolean result = false;
         if (o != null && o instanceof MyCommentInfoBo) {
             MyCommentInfoBo bo = (MyCommentInfoBo) o;
-            if (StringUtils.isBlank(bo.middleId, middleId) == -1 && bo.middleId.equals(middleId)) {
-                result = true;
+            if (StringUtils.isBlank(bo.middleId, middleId) == -1) {
+                result = bo.middleId.equals(middleId);
             } else if (bo.commentId == commentId) {
                 result = true;
             }
@@ -84,7 +84,7 @@ public class MyCommentInfoBo extends BaseCommentReplyBo {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 0;
     }
 
     @Override
