@@ -47,7 +47,7 @@ public class BookSeatListBus {
 		}
 	}
 
-	public void stopLoad() {
+	public synchronized void stopLoad() {
 		isLoading = false;
 		if (loadThread != null) {
 			loadThread.interrupt();
@@ -65,7 +65,11 @@ public class BookSeatListBus {
 		@Override
 		public void run() {
 			dealLoad(context);
-			isLoading = false;
+			synchronized (BookSeatListBus.this) {
+				if (loadThread == Thread.currentThread()) {
+					isLoading = false;
+				}
+			}
 		}
 
 	}
