@@ -359,9 +359,9 @@ public class CouponBus extends BaseBus {
 	 * 酒吧老用户缓存优惠券报表（分页）
 	 */
 	public static ClientHttpResult getCouponOldVipActivity(final Context PContext, final String snbid, final int pageIndex, boolean isRefresh) {
-		// The key holds only snbid, so every page index uses the same key. The entry ages out
+		// The key holds snbid and the page index, so each page has its own key. The entry ages out
 		// after 10 minutes.
-		final String KEY = "getCouponOldVipActivity_" + snbid;
+		final String KEY = "getCouponOldVipActivity_" + snbid + "_" + pageIndex;
 		ClientHttpResult chr = dealGet(PContext, new BusIFace() {
 
 			@Override
