@@ -34,6 +34,8 @@ import com.ralretor.app.jschat.JsChatNotifyMsg;
 import com.ralretor.app.utils.NetworkUtils;
 import com.ralretor.app.utils.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -64,6 +66,7 @@ public class MessageBusBroadcastReceiver extends BroadcastReceiver {
 			// 消息开始解析
 			List<MessageBaseBo> messages = new ArrayList<MessageBaseBo>();
 			boolean bookSeatInfo = false;
+			MessageBaseBo lastMessage = null;
 			for (int i = 0; i < msgs.size(); i++) {
 				JsChatNotifyMsg notifyMsg = msgs.get(i);
 				MessageBaseBo message = MessageBaseBo
@@ -83,36 +86,38 @@ public class MessageBusBroadcastReceiver extends BroadcastReceiver {
 						// 订座相关消息
 						bookSeatInfo = true;
 					}
-					// 只在一条消息上附带消息列表通知UI
-					if (i == messages.size() - 1) {
-						dealMessage(context, message, userId, messages);
-					} else {
-						dealMessage(context, message, userId, null);
+					if (lastMessage != null) {
+						dealMessage(context, lastMessage, userId, null);
 					}
 				}
-				if (i == msgs.size() - 1 && isNotify) {
-					// 如果是点击通知，那么根据开关显示通知
-					KeyValueBus.KeyValueItem receiveMsg = KeyValueBus.getItem(
-							context, "key_receive_msg");
-					KeyValueBus.SwitchEnum receiveMsgType = KeyValueBus.SwitchEnum
-							.from(receiveMsg == null ? null : receiveMsg
-									.getValue());
-					if (receiveMsgType == KeyValueBus.SwitchEnum.ON) {
+				lastMessage = message;
+			}
+			if (!isNotify && lastMessage != null) {
+				// 只在一条消息上附带消息列表通知UI
+				dealMessage(context, lastMessage, userId, messages);
+			}
+			if (isNotify && lastMessage != null) {
+				// 如果是点击通知，那么根据开关显示通知
+				KeyValueBus.KeyValueItem receiveMsg = KeyValueBus.getItem(
+						context, "key_receive_msg");
+				KeyValueBus.SwitchEnum receiveMsgType = KeyValueBus.SwitchEnum
+						.from(receiveMsg == null ? null : receiveMsg
+								.getValue());
+				if (receiveMsgType == KeyValueBus.SwitchEnum.ON) {
 
-						// 判断评论类消息是否需要显示
-						if (message instanceof MessageFromCommentBo) {
-							KeyValueBus.KeyValueItem receiveComment = KeyValueBus
-									.getItem(context,
-											"key_receive_comment");
-							KeyValueBus.SwitchEnum receiveCommentType = KeyValueBus.SwitchEnum
-									.from(receiveComment == null ? null
-											: receiveComment.getValue());
-							if (receiveCommentType == KeyValueBus.SwitchEnum.ON) {
-								dealNotify(context, message, userId);
-							}
-						} else {
-							dealNotify(context, message, userId);
+					// 判断评论类消息是否需要显示
+					if (lastMessage instanceof MessageFromCommentBo) {
+						KeyValueBus.KeyValueItem receiveComment = KeyValueBus
+								.getItem(context,
+										"key_receive_comment");
+						KeyValueBus.SwitchEnum receiveCommentType = KeyValueBus.SwitchEnum
+								.from(receiveComment == null ? null
+										: receiveComment.getValue());
+						if (receiveCommentType == KeyValueBus.SwitchEnum.ON) {
+							dealNotify(context, lastMessage, userId);
 						}
+					} else {
+						dealNotify(context, lastMessage, userId);
 					}
 				}
 			}
@@ -159,7 +164,7 @@ public class MessageBusBroadcastReceiver extends BroadcastReceiver {
 						StringBuffer buffer = new StringBuffer();
 						buffer.append(
 								"/008collect/app_receive_message/008collect.fcgi?title=")
-								.append(messageFromSysBo.title).append("&id=")
+								.append(encodeParam(messageFromSysBo.title)).append("&id=")
 								.append(messageFromSysBo.id).append("&time=")
 								.append(System.currentTimeMillis())
 								.append("&userId=").append(userId)
@@ -262,7 +267,7 @@ public class MessageBusBroadcastReceiver extends BroadcastReceiver {
 			intent.putExtra("param_message", message);
 		}
 
-		pendingItent = PendingIntent.getActivity(context, 0, intent,
+		pendingItent = PendingIntent.getActivity(context, getNofityId(message), intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		notification.setLatestEventInfo(context, ticker, message.content,
 				pendingItent);
@@ -302,6 +307,17 @@ public class MessageBusBroadcastReceiver extends BroadcastReceiver {
 			id = -9;
 		}
 		return id;
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private boolean isLogin() {
