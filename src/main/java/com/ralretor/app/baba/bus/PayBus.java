@@ -261,7 +261,7 @@ public class PayBus extends BaseBus {
 
             @Override
             public boolean checkParams() {
-                return payMoney > 0 && userId > 0 && !StringUtils.isBlank(snbid);
+                return payMoney > 0 && userId != null && userId > 0 && !StringUtils.isBlank(snbid);
             }
         });
     }
