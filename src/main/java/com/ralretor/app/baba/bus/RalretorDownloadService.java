@@ -248,7 +248,7 @@ public class RalretorDownloadService extends IntentService {
 							}
 						});
 					} else {
-						return;
+						continue;
 					}
 				}
 			}
@@ -266,8 +266,11 @@ public class RalretorDownloadService extends IntentService {
 			return "";
 		}
 		// Returns the text from the last "/" up to the last ".", keeping the slash. For example,
-		// "a/b/c.png" gives "/c".
-		return imgPath.substring(imgPath.lastIndexOf("/"), imgPath.lastIndexOf("."));
+		// "a/b/c.png" gives "/c". Without a "/" the name starts at the beginning, and without a
+		// later "." it runs to the end.
+		int start = Math.max(imgPath.lastIndexOf("/"), 0);
+		int end = imgPath.lastIndexOf(".");
+		return imgPath.substring(start, end > start ? end : imgPath.length());
 	}
 
 	/**
