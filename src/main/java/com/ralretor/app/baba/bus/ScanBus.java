@@ -33,8 +33,9 @@ public class ScanBus extends BaseBus {
         StringBuffer url = new StringBuffer(api).append(action);
         String bodyJson = null;
         try {
-            bodyJson = new StringBuffer("name=").append(name).append("&account=").append(account)
-                    .append("&phone=").append(phone).append("&snbid=").append(snbid).append("&token=")
+            bodyJson = new StringBuffer("name=").append(URLEncoder.encode(String.valueOf(name), "utf-8"))
+                    .append("&account=").append(URLEncoder.encode(String.valueOf(account), "utf-8"))
+                    .append("&phone=").append(URLEncoder.encode(String.valueOf(phone), "utf-8")).append("&snbid=").append(snbid).append("&token=")
                     .append(URLEncoder.encode(token, "utf-8")).toString();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
