@@ -236,7 +236,7 @@ public class UserBus extends BaseBus {
 
             @Override
             public String getFunctionName() {
-                return null;
+                return "uploadAvatar";
             }
 
             @Override
