@@ -49,17 +49,17 @@ public class BabaSQLiteOpenHelper extends RalretorSQLiteOpenHelper {
 			// Each ALTER must run at most once per database. SQLite rejects ADD COLUMN for a
 			// column that already exists, and execSQL then throws.
 			StringBuffer sb = new StringBuffer();
-			// Built as "ALTER TABLE  TB_USER  ADD COLUMN  user_0013_id  BLOB". The extra spaces
+			// Built as "ALTER TABLE  TB_USER  ADD COLUMN  user_0013_id  integer". The extra spaces
 			// are harmless to SQLite.
 			sb.append("ALTER TABLE  ").append("TB_USER")
 					.append("  ").append("ADD COLUMN  ")
-					.append("user_0013_id").append("  BLOB");
+					.append("user_0013_id").append("  integer");
 			db.execSQL(sb.toString());
 			// Empties the buffer so the second statement is not appended to the first.
 			sb.setLength(0);
 			sb.append("ALTER TABLE  ").append("TB_USER")
 					.append("  ").append("ADD COLUMN  ")
-					.append("user_0013_ticket").append("  BLOB");
+					.append("user_0013_ticket").append("  nvarchar(160)");
 			db.execSQL(sb.toString());
 		}
 		// Every CREATE here uses IF NOT EXISTS. Tables that already exist keep their data and
