@@ -64,12 +64,14 @@ public class BookSeatDbHelper extends RalretorDatabaseOperater {
 			long id = this.add(ctx, BookSeatColumnItems.TB_BOOKSEAT, null,
 					values);
 			dbBo.id = id;
+			bo.dbId = dbBo.id;
 		} else {
 			StringBuffer where = new StringBuffer();
 			where.append(BookSeatColumnItems._ID).append("=").append(tmp.id);
 			this.update(ctx, BookSeatColumnItems.TB_BOOKSEAT, values,
 					where.toString(), null);
 			dbBo.id = tmp.id;
+			bo.dbId = dbBo.id;
 		}
 	}
 
