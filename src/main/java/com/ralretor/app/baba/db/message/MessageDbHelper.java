@@ -76,7 +76,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 	}
 
 	public void deleteMessageByBar(Context context, long barId, long userId) {
-		delete(context, MessageColumnItems.TB_MESSAGE, getWhereClause(barId, userId), new String[] { String.valueOf(barId), String.valueOf(userId) });
+		delete(context, MessageColumnItems.TB_MESSAGE, getWhereClause(barId, userId), barId >= 0 ? new String[] { String.valueOf(barId), String.valueOf(userId) } : new String[] { String.valueOf(userId) });
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 		if (userBo == null) {
 			return 0;
 		}
-		StringBuffer sql = new StringBuffer("select count(*) from ").append(MessageColumnItems.TB_MESSAGE).append(" where ").append(MessageColumnItems.USER_ID).append("=").append(userBo.userId0013).append("  and (")
+		StringBuffer sql = new StringBuffer("select count(*) from (select * from ").append(MessageColumnItems.TB_MESSAGE).append(" where ").append(MessageColumnItems.USER_ID).append("=").append(userBo.userId0013).append("  and (")
 				.append(MessageColumnItems.MESSAGE_TYPE).append("=").append(2).append(" or ").append(MessageColumnItems.MESSAGE_TYPE).append("=")
 				.append(1010).append(" )").append("  and (").append(MessageColumnItems.STATUS);
 		sql.append("= 0 ");
@@ -261,7 +261,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 		} else {
 			sql.append(")");
 		}
-		sql.append(" limit ").append(pageIndex * pageSize).append(", " + (pageIndex + 1) * pageSize);
+		sql.append(" limit ").append(pageIndex * pageSize).append(", " + (pageIndex + 1) * pageSize).append(")");
 
 		return count(context, sql.toString());
 	}
@@ -373,7 +373,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 		// Arguments must stay in the order barId, userId to match the placeholders from
 		// getMessageInfoWhereClause.
 		String limitStr = pageIndex * pageSize + ", " + pageSize;
-		return (List<MessageDbBo>) list(context, MessageColumnItems.TB_MESSAGE, null, getMessageInfoWhereClause(barId, userId), new String[] { String.valueOf(barId), String.valueOf(userId) }, null, null,
+		return (List<MessageDbBo>) list(context, MessageColumnItems.TB_MESSAGE, null, getMessageInfoWhereClause(barId, userId), barId >= 0 ? new String[] { String.valueOf(barId), String.valueOf(userId) } : new String[] { String.valueOf(userId) }, null, null,
 				MessageColumnItems.SUBMIT_TIME + " desc", limitStr, MessageDbBo.class);
 	}
 
@@ -503,12 +503,12 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 	 */
 	public int queryMessageByBarCount(Context context, long barId, long userId) {
 		StringBuffer sql = new StringBuffer("select count(*) from ").append(MessageColumnItems.TB_MESSAGE).append(" where ").append(getMessageInfoWhereClause(barId, userId));
-		return count(context, sql.toString(), new String[] { String.valueOf(barId), String.valueOf(userId) });
+		return count(context, sql.toString(), barId >= 0 ? new String[] { String.valueOf(barId), String.valueOf(userId) } : new String[] { String.valueOf(userId) });
 	}
 
 	public int deleteUnReadMessageBookSeat(Context context, long currentUserId, String orderid) {
 		StringBuffer sql = new StringBuffer("select count(*)  from ").append(MessageColumnItems.TB_MESSAGE).append(" where ").append(MessageColumnItems.USER_ID).append("=").append(currentUserId).append("  and ")
-				.append(MessageColumnItems.STATUS).append(" and ").append(MessageColumnItems.MESSAGE_BOOKSEAT_ORDER).append("=").append(escapeOrderId(orderid)).append(" and (").append(MessageColumnItems.MESSAGE_TYPE).append("=")
+				.append(MessageColumnItems.STATUS).append("=0 and ").append(MessageColumnItems.MESSAGE_BOOKSEAT_ORDER).append("=").append(escapeOrderId(orderid)).append(" and (").append(MessageColumnItems.MESSAGE_TYPE).append("=")
 				.append(3).append(" or ").append(MessageColumnItems.MESSAGE_TYPE).append("=").append(7).append(" or ")
 				.append(MessageColumnItems.MESSAGE_TYPE).append("=").append(10).append(")");
 
