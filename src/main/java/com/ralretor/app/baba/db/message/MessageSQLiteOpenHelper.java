@@ -40,13 +40,13 @@ public class MessageSQLiteOpenHelper extends RalretorSQLiteOpenHelper {
 			StringBuffer sf = new StringBuffer();
 			sf.append("ALTER TABLE  ").append("TB_MESSAGE_NEW")
 					.append("  ADD COLUMN  ").append("comment_id")
-					.append("  BLOB");
+					.append("  numeric(18,0)");
 			db.execSQL(sf.toString());
 
 			sf.setLength(0);
 			sf.append("ALTER TABLE  ").append("TB_MESSAGE_NEW")
 					.append("  ADD COLUMN  ").append("reply_id")
-					.append("  BLOB");
+					.append("  numeric(18,0)");
 			db.execSQL(sf.toString());
 		}
 	}
