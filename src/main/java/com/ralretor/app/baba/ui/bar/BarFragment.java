@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -203,6 +202,7 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 
 	private String lastPermVersion; //上次请求权限列表时的权限版本号
 	private boolean isShowWomenSeats;  //女士包坐
+	private boolean permHideWomenSeats;  //权限列表含100时不显示女士包坐
 	private String gameUrl; 
 	private UnBindDialog mUnBindDialog;
 	private BarModuleInfoBo bookSeatModeleBo;
@@ -534,10 +534,12 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 		case WHAT_GET_PERM_VERSION:
 			if(ClientHttpResult.isSuccess(result)){
 				PermCodeListBo listBo = (PermCodeListBo) result.getBo();
+				permHideWomenSeats = false;
 				if( listBo != null &&  listBo.permCodeList != null && listBo.permCodeList.size()>0){
 					for (PermCodeBo codeBo : listBo.permCodeList) {
 						if(codeBo != null && codeBo.code ==100){  //100代表订位显示判断 男女
 							isShowWomenSeats = false;
+							permHideWomenSeats = true;
 						}
 					}
 				}
@@ -547,9 +549,10 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 			dealOnlineStatus(result ,  (Boolean)data.obj);
 			break;
 		case WHAT_GET_SHARK_CONTENT:
+			mSharkRedEnvelopeBo = null;
 			if(ClientHttpResult.isSuccess(result)){
 				mSharkRedEnvelopeBo = (SharkRedEnvelopeBo) result.getBo();
-				if( mCurrentBarBo !=null && StringUtils.isNotBlank(mCurrentBarBo.snbid)){
+				if( mSharkRedEnvelopeBo != null && mCurrentBarBo !=null && StringUtils.isNotBlank(mCurrentBarBo.snbid)){
 					// The snbid is overwritten with the current bar's, so the dialog key built in
 					// MSG_SHARKPRIZE is tied to the bar on screen.
 					mSharkRedEnvelopeBo.snbid =  mCurrentBarBo.snbid;
@@ -1159,6 +1162,8 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 							BabaLoadDataAsyncTask.execute(getActivity(), BarFragment.this,
 									new LoadData(WHAT_GET_PERM_VERSION), true, false);
 							lastPermVersion = mCurrentBarBo.permVersion;
+						}else if(permHideWomenSeats){
+							isShowWomenSeats = false;  //权限未变，沿用上次权限列表的100
 						}
 					}
 					//保存当前店面
@@ -1245,8 +1250,7 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 					Message msg = new Message();
 					msg.what = WHAT_GET_PRIZE_WANXIANG;
 					msg.obj = photoUrl;
-					handler.handleMessage(msg);
-					Looper.loop();
+					handler.sendMessage(msg);
 				}
 			});
 		}
@@ -1560,14 +1564,13 @@ public class BarFragment extends RalretorFragment implements BaiduLocationHelper
 	}
 	
 	/**
-	 * mCurrentBarBo must be non-null here because its snbid is compared unguarded. An empty snbid
-	 * always passes the check.
+	 * With no current bar, or an empty snbid, the check always passes.
 	 */
 	public void switchBar(String snbid, long barId) {
 		if (!NetworkUtils.isConnecting(getActivity())) {
 			MessageUtils.showToast(getActivity(),
 					R.string.http_error_no_network);
-		} else if (!mCurrentBarBo.snbid.equals(snbid)
+		} else if (mCurrentBarBo == null || !mCurrentBarBo.snbid.equals(snbid)
 				|| TextUtils.isEmpty(snbid)) {
 			if (mainContentLayout != null) {
 				mainContentLayout.onRefreshStart();
