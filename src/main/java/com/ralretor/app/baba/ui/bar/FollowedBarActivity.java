@@ -160,14 +160,17 @@ public class FollowedBarActivity extends SimpleTopbarActivity implements Ralreto
             if (ClientHttpResult.isSuccess(result)) {
                 @SuppressWarnings("unchecked")
                 List<FollowBarBo> barBoList = (List<FollowBarBo>) ((JsonCreator.PageList) result.getBo()).getList();
-                // Replaced, not appended, on every successful page. The unfollow lookup and
-                // onBarListChange both read this field.
+                // Replaced here; after the page is shown it follows the adapter's list, which holds
+                // every loaded page. The unfollow lookup and onBarListChange both read this field.
                 mBarboList = barBoList;
                 adapter.setUserLocation(mAppLatitude, mAppLontitude);
             }
             // Called on failure as well, so the list view can close its refresh or paging state
             // with the result.
             listView.onLoadPageComplete(result, adapter, (Integer) data.obj);
+            if (ClientHttpResult.isSuccess(result) && adapter.getList() != null) {
+                mBarboList = adapter.getList();
+            }
         } else if (WHAT_UNFOLLOW == data.what) {
             ClientHttpResult result = (ClientHttpResult) resultData;
             if (ClientHttpResult.isSuccess(result)) {
@@ -198,8 +201,12 @@ public class FollowedBarActivity extends SimpleTopbarActivity implements Ralreto
                 new BabaConfirmDialog.BabaConfirmDialogListener() {
                     @Override
                     public void onSureClick() {
+                        FollowBarBo bo = adapter.getData(position - 1);
+                        if (bo == null) {
+                            return;
+                        }
                         BabaLoadDataAsyncTask.execute(FollowedBarActivity.this, FollowedBarActivity.this,
-                                new LoadDataAsyncTask.LoadData(WHAT_UNFOLLOW, mBarboList.get(position - 1)));
+                                new LoadDataAsyncTask.LoadData(WHAT_UNFOLLOW, bo));
                     }
 
                     @Override
