@@ -152,7 +152,14 @@ public class NearBarActivity extends SimpleTopbarActivity implements RalretorLis
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The data index is the position minus two, covering bar_list_header plus the same one-row
         // offset FollowedBarActivity applies.
-        BarBo data = adapter.getData(position - 2);
+        int index = position - 2;
+        if (index < 0 || index >= adapter.getCount()) {
+            return;
+        }
+        BarBo data = adapter.getData(index);
+        if (data == null) {
+            return;
+        }
         ActivityBuilder.toMainView(this, data.snbid, data.id);
     }
 
