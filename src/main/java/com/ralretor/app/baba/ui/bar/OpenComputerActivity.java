@@ -120,7 +120,7 @@ public class OpenComputerActivity extends SimpleTopbarActivity {
 
     @Override
     public void onGetAsyncLoadDataCanceled(LoadDataAsyncTask.LoadData data){
-        if(data.what==123321){
+        if(data.what==123456){
             changeUIStatus(STATUS.CANNCEL);
         }
         super.onGetAsyncLoadDataCanceled(data);
