@@ -311,7 +311,7 @@ public class SearchBarResultActivity extends SimpleTopbarActivity implements
         if (data.what == 123321) {
             Long lon = null;
             Long lat = null;
-            if (longitude != -1 || latitude != -1) {
+            if (longitude != -1 && latitude != -1) {
                 lon = longitude;
                 lat = latitude;
             }
