@@ -44,6 +44,9 @@ public class BarStaffAlbumActivity extends BasePhotoViewActivity implements View
 	@Override
 	protected void initView() {
 		super.initView();
+		if (photoUrls == null) {
+			return;
+		}
 		// One page per URL; showTotal follows the list size.
 		imgs = new ArrayList<ImageBo>(photoUrls.length);
 		for(int i=0;i<photoUrls.length;i++){
