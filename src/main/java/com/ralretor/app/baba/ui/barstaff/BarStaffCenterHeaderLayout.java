@@ -149,6 +149,8 @@ public class BarStaffCenterHeaderLayout extends RalretorRelativeLayout implement
 			viewRightBtn.setVisibility(View.GONE);
 		} else {
 			noRecentPhotoTxt.setVisibility(View.GONE);
+			recentPhotoesTxt.setVisibility(View.VISIBLE);
+			viewRightBtn.setVisibility(View.VISIBLE);
 			// Only the first three URLs are used. A blank URL hides its slot, and slots past the
 			// array length keep their earlier visibility.
 			for (int i = 0; i < DEFAULT_IMAGE_SIZE; i++) {
