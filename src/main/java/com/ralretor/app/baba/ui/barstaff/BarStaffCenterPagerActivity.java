@@ -84,6 +84,9 @@ public class BarStaffCenterPagerActivity extends SimpleTopbarActivity implements
 	@Override
 	protected void initData() {
 		super.initData();
+		if (staffBo == null) {
+			return;
+		}
 		//加载商户员工资料数据
 		loadData(0/** 第一页，*/, true/** showWaiting */, true);
 
@@ -161,11 +164,13 @@ public class BarStaffCenterPagerActivity extends SimpleTopbarActivity implements
 					}
 				}
 				listView.onLoadPageComplete(result, adapter, pageIndex);
-			} else {//不成功的话，插入一个empty实体
+			} else if (pageIndex == 0) {//不成功的话，插入一个empty实体
 				List<Entity> list = new ArrayList<Entity>(1);
 				list.add(new CommentReplyEmptyBo(2, 2));
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();//通知更新界面
+			} else {
+				listView.onLoadPageComplete(result, adapter, pageIndex);
 			}
 		}
 		super.onGetAsyncLoadDataCompleted(data, resultData);
