@@ -376,6 +376,7 @@ public class ApplyBindActivity extends SimpleTopbarActivity {
                             msg.setData(bundle);
                             resultHandler.sendMessage(msg);
                         }
+                        return;
                     }
                 }
             }
