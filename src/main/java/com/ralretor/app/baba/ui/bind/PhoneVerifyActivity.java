@@ -39,10 +39,11 @@ public class PhoneVerifyActivity extends SimpleTopbarActivity implements Picture
     private TextView mVerifyPhoneTv;
     @BindView(id = R.id.verify_code)
     private InputIconComponent mVerifyMessageEdit;
-    private int mCount;
+    private volatile int mCount;
     private UnbindBus.ApplyBindType mApplyBindType;
 
-    private boolean mIsSending;
+    private volatile boolean mIsSending;
+    private volatile Thread mCountDownThread;
     private String mPhoneNum;
     private String mVerifyCode;
     @BindView(id = R.id.get_verify_btn, click = true, clickEvent = "onGetVerifyCode")
@@ -140,11 +141,14 @@ public class PhoneVerifyActivity extends SimpleTopbarActivity implements Picture
 
     private void startCountDown() {
         mIsSending = true;
-        new Thread(new Runnable() {
+        if (mCountDownThread != null) {
+            mCountDownThread.interrupt();
+        }
+        mCountDownThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (mCount >= 0 && mIsSending) {
+                while (mCount >= 0 && mIsSending && mCountDownThread == Thread.currentThread()) {
                     Message msg = new Message();
                     msg.what = MSG_COUNTDOWN;
                     msg.obj = mCount;
@@ -152,7 +156,10 @@ public class PhoneVerifyActivity extends SimpleTopbarActivity implements Picture
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
+                    }
+                    if (mCountDownThread != Thread.currentThread()) {
+                        return;
                     }
                     mCount--;
                     if (mCount == -1) {
@@ -160,7 +167,8 @@ public class PhoneVerifyActivity extends SimpleTopbarActivity implements Picture
                     }
                 }
             }
-        }).start();
+        });
+        mCountDownThread.start();
     }
 
     @Override
@@ -182,8 +190,8 @@ public class PhoneVerifyActivity extends SimpleTopbarActivity implements Picture
             } else {
                 if (((ClientHttpResult) resultData).getCode() == ResultEnum.JCAPTCHA_MXANUM) {
                     PictureCheckCodeDialog dialog = new PictureCheckCodeDialog(
-                            this, this, userBo.mobile,
-                            String.valueOf(userBo.userId0013), OtherBus.CheckCodeType.BINDAPPLY);
+                            this, this, mUserBo.mobile,
+                            String.valueOf(mUserBo.userId0013), OtherBus.CheckCodeType.BINDAPPLY);
                     dialog.show();
                 } else {
                     MessageUtils.showToast(this, ((ClientHttpResult) resultData).getMessage());
@@ -201,6 +209,17 @@ public class PhoneVerifyActivity extends SimpleTopbarActivity implements Picture
     @Override
     public void onGetAsyncLoadDataCanceled(LoadDataAsyncTask.LoadData data) {
         super.onGetAsyncLoadDataCanceled(data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Thread thread = mCountDownThread;
+        mCountDownThread = null;
+        if (thread != null) {
+            thread.interrupt();
+        }
+        countDownHandler.removeMessages(MSG_COUNTDOWN);
+        super.onDestroy();
     }
 
     @Override
