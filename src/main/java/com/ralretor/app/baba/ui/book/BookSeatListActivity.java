@@ -183,8 +183,16 @@ public class BookSeatListActivity extends SimpleTopbarActivity implements
 		if(seatInfoBo != null){
 			List<BookSeatInfoBo> list = (List<BookSeatInfoBo>) adapter.getList();
 			if(ArrayUtils.isEmpty(list)){
-				list = new ArrayList<BookSeatInfoBo>();
-				list.add(seatInfoBo);
+				final List<BookSeatInfoBo> newList = new ArrayList<BookSeatInfoBo>();
+				newList.add(seatInfoBo);
+				new ThreadHelper().runOnUiThread(this, new ThreadHelper.ThreadCallBack() {
+
+					@Override
+					public void dealBusiness() {
+						listView.onLoadDataComplete(new ClientHttpResult(ResultEnum.SUCCESS, newList), adapter);
+					}
+				});
+				return;
 			}else{
 				if(list.contains(seatInfoBo)){
 					int index = list.indexOf(seatInfoBo);
