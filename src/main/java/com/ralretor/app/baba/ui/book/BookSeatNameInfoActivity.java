@@ -435,11 +435,13 @@ public class BookSeatNameInfoActivity extends SimpleTopbarActivity implements
 			ClientHttpResult httpResult = (ClientHttpResult) result;
 			if (ClientHttpResult.isSuccess(httpResult)) {
 				bookseatNameInfoBo = (BookseatNameInfoBo) httpResult.getBo();
+				showBarSeatNameImg();
 				handleGridViewGetSeatNameSuccess(WHAT_REFRESH_SEAT_NAME);
 
 			} else {
 				handleGetSeatNameError();
 			}
+			seatNameGridView.onRefreshComplete();
 		}
 		super.onGetAsyncLoadDataCompleted(data, result);
 	}
@@ -491,8 +493,8 @@ public class BookSeatNameInfoActivity extends SimpleTopbarActivity implements
 
 	private void showBarSeatNameImg() {
 		if (StringUtils.isNotBlank(bookseatNameInfoBo.barSeatImg)) {
-			// The stored path is replaced in place by the full image URL. This runs only on the
-			// first load, never on refresh, so the path is converted once.
+			// The stored path is replaced in place by the full image URL. This runs once for each
+			// loaded response, so each path is converted once.
 			bookseatNameInfoBo.barSeatImg = BabaHelper.getImageUrl(this,
 					bookseatNameInfoBo.barSeatImg);
 			barSeatImg.setBackgroundResource(R.color.transparent);
@@ -508,7 +510,8 @@ public class BookSeatNameInfoActivity extends SimpleTopbarActivity implements
 	 * state.
 	 */
 	private void handleGridViewGetSeatNameSuccess(int messageWhat) {
-		if (bookseatNameInfoBo == null || bookseatNameInfoBo.seatName == null)
+		if (bookseatNameInfoBo == null || bookseatNameInfoBo.seatName == null
+				|| bookseatNameInfoBo.seatName.isEmpty())
 			return;
 
 		BabaApplication babaApplication = (BabaApplication) getApplication();
