@@ -602,7 +602,7 @@ public class BookSeatSelectInfoActivity extends SimpleTopbarActivity implements 
 					// Lowest pinch zoom. A wide map may shrink until it fits the screen less a 20
 					// px margin. Example: screen 1080, dfMapWidth 2120 gives 1060 / 2120 = 0.5.
 					if (mSeatMapBo.backgroundWidth <= screenWidth) {
-						mMinScaleFactor = (float) dfMapWidth / (float) screenWidth;
+						mMinScaleFactor = (float) screenWidth / (float) dfMapWidth;
 					} else {
 						mMinScaleFactor = (float) (screenWidth - 20) / (float) dfMapWidth;
 					}
@@ -952,7 +952,7 @@ public class BookSeatSelectInfoActivity extends SimpleTopbarActivity implements 
 				orderStateText.setTextColor(getResources().getColor(R.color.text_info));
 				buttomLayout.setVisibility(View.GONE);
 				moneyInfo = BabaHelper.getMoneyStr(currentInfoBo.expectedCost);
-				calculationCostMoney = currentInfoBo.expenseMoney;
+				calculationCostMoney = currentInfoBo.expectedCost;
 				costInfo = getString(R.string.bookseat_moust_cost, moneyInfo);
 				shareFriend.setVisibility(View.GONE);
 			} else if (currentInfoBo.status == 2) {
@@ -1016,7 +1016,7 @@ public class BookSeatSelectInfoActivity extends SimpleTopbarActivity implements 
 				for (int i = 0; i < mSeatMapBo.seatList.size(); i++) {
 					BookSeatBo bookSeatBo = mSeatMapBo.seatList.get(i);
 					if (bookSeatBo.area.toLowerCase().equals(currentInfoBo.areaName.toLowerCase())) {//如果区域VIP，则默认选定相应的座位
-						if (i == currentInfoBo.seatNum)
+						if (bookedSeats.size() == currentInfoBo.seatNum)
 							break;
 						bookedSeats.add(bookSeatBo);
 						bookSeatBo.status = 2;
@@ -1201,7 +1201,7 @@ public class BookSeatSelectInfoActivity extends SimpleTopbarActivity implements 
 		// The check code is added only when sharing with a friend (shareType 1).
 		if (shareType == 1) {
             /*好友分享才有此字段值*/
-			body.put("checkCode", currentInfoBo.checkCode);
+			body.put("checkCode", cheakCode);
 		}
 		body.put("remainTime", time);
 		body.put("seats", getSeatStr());
@@ -1313,8 +1313,8 @@ public class BookSeatSelectInfoActivity extends SimpleTopbarActivity implements 
 							if (seats != null && seats.size() > 0) {
 								BabaLoadDataAsyncTask.execute(BookSeatSelectInfoActivity.this, BookSeatSelectInfoActivity.this, new LoadData(WHAT_CANCELWAITORDER, new Object[]{seats.get(0).orderId}), true, true);
 							}
+							StatisticsBus.getInstance().count(BookSeatSelectInfoActivity.this, "bookSeatCancelEvent");
 						}
-						StatisticsBus.getInstance().count(BookSeatSelectInfoActivity.this, "bookSeatCancelEvent");
 					}
 				}).show();
 			}
@@ -1479,9 +1479,9 @@ public class BookSeatSelectInfoActivity extends SimpleTopbarActivity implements 
 		@Override
 		public boolean onMove(MoveGestureDetector detector) {
 			PointF d = detector.getFocusDelta();
-			// Only a positive delta above one pixel marks the gesture as a drag. That drag
+			// A delta above one pixel in any direction marks the gesture as a drag. That drag
 			// suppresses the toast on ACTION_UP.
-			eatClick = d.x > 1 || d.y > 1;
+			eatClick = eatClick || Math.abs(d.x) > 1 || Math.abs(d.y) > 1;
 			// Pan is accumulated unbounded here; onTouch clamps it right after the detector
 			// returns.
 			mFocusX += d.x;
