@@ -51,11 +51,14 @@ public class AreaRatePopupWindow extends PopupWindow {
 		// setDataList must be called before show, or this line throws on a null list. An empty
 		// list shows nothing.
 		if(dataList.size()!=0){
-			// The adapter is created once and keeps the list it was given here. updateData only
-			// notifies, so later changes must go into that same list instance.
+			// The adapter is created once, and a list set later is handed to it here. updateData only
+			// notifies, so changes made between shows must go into the current list instance.
 			if(adapter==null){
 				adapter = new MoreMenuAdapter(dataList);
 				listView.setAdapter(adapter);
+			} else {
+				((MoreMenuAdapter) adapter).list = dataList;
+				adapter.notifyDataSetChanged();
 			}
 			int height = getHightZT();
 			// The y offset is the visible frame's top plus the top bar height. For example, 63 px
