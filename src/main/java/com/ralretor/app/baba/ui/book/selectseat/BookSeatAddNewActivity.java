@@ -381,10 +381,10 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
         changeLoading(true);
         if (bookseatType == 0) {
         	 BabaLoadDataAsyncTask.execute(this, this, new LoadDataAsyncTask.LoadData(WHAT_LOADAREA), true, true, false);
+		}else{
+	        //刷新服务，获取信息
+	        refreashDate();
 		}
-       
-        //刷新服务，获取信息
-        refreashDate();
     }
 
     private void refreashDate() {
@@ -559,7 +559,7 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
 			changeLoading(false);
             ClientHttpResult clientHttpResult = (ClientHttpResult) result;
             if (ClientHttpResult.isSuccess(clientHttpResult)) {
-            	changeInfoUI((AreaRateInfoBo)clientHttpResult.getBo());
+            	refreashView((AreaRateInfoBo)clientHttpResult.getBo());
             }else{
             	changeInfoUI(null);
             }
@@ -628,6 +628,7 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
             	areaLayout.fillMatchSeatNameFailedView();
             }
         }else if (data.what == GET_BOOKSEAT_AREA) {
+        	isLoading = false;
         	ClientHttpResult result2 = (ClientHttpResult) result;
 			if (ClientHttpResult.isSuccess(result2)) {
 				AreaRateInfoBo areaRateInfoBo = (AreaRateInfoBo) result2.getBo();
@@ -1164,6 +1165,7 @@ public class BookSeatAddNewActivity extends SimpleTopbarActivity implements Numb
     	}else if (resultCode == RESULT_OK) {
     		if (requestCode == 10) {
     			initNewView();
+    			refreashDate();
 			}
 		}else {
 			finish();
