@@ -340,6 +340,8 @@ public class BookSeatSelectActivity extends SimpleTopbarActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         if (seatThumbnailView.cashBitMap != null) {
             for (Iterator<Entry<String, Bitmap>> iter = seatThumbnailView.cashBitMap.entrySet().iterator(); iter
                     .hasNext(); ) {
@@ -1412,12 +1414,13 @@ public class BookSeatSelectActivity extends SimpleTopbarActivity implements View
                     dfMapHeight = (int) (mMaxScale * mSeatMapBo.backgroundHeight);
                     dfSeatWidth = (int) (mMaxScale * mSeatMapBo.seatWidth);
 
-                    // Smallest zoom. A map with a raw width within the screen width cannot shrink
-                    // below dfMapWidth / screenWidth (1.0 once it was stretched). A wider map may
+                    // Smallest zoom. A map with a raw width within the screen width may shrink
+                    // until it fits the screen: screenWidth / dfMapWidth (1.0 once it was
+                    // stretched). A wider map may
                     // shrink until it is 20px narrower than the screen. Example: dfMapWidth 2666
                     // on 1080 gives 1060 / 2666 ≈ 0.40.
                     if (mSeatMapBo.backgroundWidth <= screenWidth) {
-                        mMinScaleFactor = (float) dfMapWidth / screenWidth;
+                        mMinScaleFactor = (float) screenWidth / dfMapWidth;
                     } else {
                         mMinScaleFactor = (float) (screenWidth - 20) / dfMapWidth;
                     }
@@ -1710,8 +1713,6 @@ public class BookSeatSelectActivity extends SimpleTopbarActivity implements View
                 if (bookSeatInfoBo != null && bookSeatInfoBo.seats != null && bookSeatInfoBo.seats.size() > 0) {
                     ReserveBookSeatBo reserveBookSeatBo = bookSeatInfoBo.seats.get(0);
                     StatisticsBus.getInstance().count(this, "bookSeatCountEvent");
-                    ListenerCenter.getInstance().notifyBookSeatStatusChange(
-                            bookSeatInfoBo);
                     if (reserveBookSeatBo != null) {
                         bookSeatInfoBo.orderType = 2;
                         bookSeatInfoBo.barId = ((BarBo) mBarBo).id;
@@ -1995,7 +1996,7 @@ public class BookSeatSelectActivity extends SimpleTopbarActivity implements View
                         if (areaRatesBoList.get(i).area.toLowerCase().equals(seatAreaRatesBo.area.toLowerCase())) {
                             int restSeat = 0;
                             for (BookSeatBo bookSeatBo : mSeatMapBo.seatList) {
-                                if (bookSeatBo.area.toLowerCase().equals(areaRatesBoList.get(i).area)
+                                if (bookSeatBo.area.toLowerCase().equals(areaRatesBoList.get(i).area.toLowerCase())
                                         && bookSeatBo.status == 1) {
                                     restSeat++;
                                 }
@@ -2188,7 +2189,7 @@ public class BookSeatSelectActivity extends SimpleTopbarActivity implements View
         public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.getFocusDelta();
             // 获取检测到的手势变化值，手势连续发生，会监听到新手势的变化值与老手势的变化值，两个值累加为总值
-            eatClick = d.x > 1 || d.y > 1; // 是否消费事件
+            eatClick = eatClick || Math.abs(d.x) > 1 || Math.abs(d.y) > 1; // 是否消费事件
             mFocusX += d.x; // 累加记录点击变化值
             mFocusY += d.y;
             // Only a real change in offset counts as a move. isMoveView makes the release schedule
@@ -2323,6 +2324,7 @@ public class BookSeatSelectActivity extends SimpleTopbarActivity implements View
                 BookSeatBo selectBo = selectedSeats.get(i);
                 if (mSeatMapBo.areaRateList == null || mSeatMapBo.areaRateList.size() == 0) {
                     MessageUtils.showToast(this, "区域费率信息异常");
+                    break;
                 }
                 for (BookSeatAreaRatesBo bookSeatAreaRatesBo : mSeatMapBo.areaRateList) {
                     // Entries with vip -1 are skipped. The first entry whose area matches the seat
