@@ -81,8 +81,8 @@ public class SeatTableInfoView extends View {
 	public float mPosY = 0;// 画放大后图片的y坐标
 
 	/**
-	 * scaledBitMapCash is keyed by scale factor plus icon name and keeps one entry per scale value
-	 * used. cashBitMap is keyed by angle plus icon name and is emptied after every onDraw pass.
+	 * scaledBitMapCash is keyed by scale factor plus icon name and keeps only the entries for the
+	 * latest scale value. cashBitMap is keyed by angle plus icon name and is emptied after every onDraw pass.
 	 */
 	public HashMap<String, Bitmap> scaledBitMapCash = new HashMap<String, Bitmap>();
 	public HashMap<String, Bitmap> cashBitMap = new HashMap<String, Bitmap>();
@@ -166,12 +166,9 @@ public class SeatTableInfoView extends View {
 					// startX 35.
 					int startX = (int) (mBgImgPosX * mMaxScale * mScaleFactor + mPosX);//底图起点的横坐标
 					int startY = (int) (mBgImgPosY * mMaxScale * mScaleFactor + mPosY);//底图起点的纵坐标
-					// Left and top are the scaled offset, while right and bottom are the unscaled
-					// image size.
-					Rect rectSrc = new Rect(
-							(int) (mBgImgPosX * mMaxScale * mScaleFactor),
-							(int) (mBgImgPosY * mMaxScale * mScaleFactor),
-							defBgImgWidth, defBgImgHeight);
+					// The source is the whole background bitmap.
+					Rect rectSrc = new Rect(0, 0,
+							mSeatMapBg.getWidth(), mSeatMapBg.getHeight());
 					Rect rectFinish = new Rect(startX, startY,
 							(int) (startX + defBgImgWidth * mScaleFactor),
 							(int) (startY + defBgImgHeight * mScaleFactor));
@@ -298,15 +295,16 @@ public class SeatTableInfoView extends View {
 											seat_selected.getHeight(), matrix, true);
 									cashBitMap.put(cashName, scaledSeatOnline);
 								}
-								drawSeatBitmap(canvas, seatBo, seat_selected);
+								drawSeatBitmap(canvas, seatBo, scaledSeatOnline);
 								break;
 							case 3:
 								buffer.append("scaledSeatOnline");
 								String cashNameOnline = buffer.toString();
 								scaledSeatOnline = cashBitMap.get(cashNameOnline);
 								if(scaledSeatOnline==null){
-									scaledSeatOnline = Bitmap.createBitmap(seat_selected, 0, 0, seat_selected.getWidth(),
-											seat_selected.getHeight(), matrix, true);
+									Bitmap seatOnline = createScaledBitmap("mSeatOnline", mSeatOnline, seatWidth, seatWidth);
+									scaledSeatOnline = Bitmap.createBitmap(seatOnline, 0, 0, seatOnline.getWidth(),
+											seatOnline.getHeight(), matrix, true);
 									cashBitMap.put(cashNameOnline, scaledSeatOnline);
 								}
 								drawSeatBitmap(canvas, seatBo, scaledSeatOnline);
@@ -339,7 +337,8 @@ public class SeatTableInfoView extends View {
 			}
 			//回收本次绘制创建的bitmap
 			if(cashBitMap!=null){
-				// Every rotated bitmap made in this pass is recycled here. The scaledSeat* and
+				// Every rotated bitmap made in this pass is recycled here, except those that are
+				// cached scaled icons themselves. The scaledSeat* and
 				// scaledArea* fields then point at recycled bitmaps and must not be drawn outside
 				// onDraw.
 				Iterator<Map.Entry<String, Bitmap>> iter = cashBitMap.entrySet().iterator();
@@ -347,7 +346,9 @@ public class SeatTableInfoView extends View {
 				while(iter.hasNext()){
 					Map.Entry<String, Bitmap> entry = iter.next();
 					Bitmap bitmap = entry.getValue();
-					bitmap.recycle();
+					if (!scaledBitMapCash.containsValue(bitmap)) {
+						bitmap.recycle();
+					}
 				}
 				//清除
 				cashBitMap.clear();
@@ -370,10 +371,18 @@ public class SeatTableInfoView extends View {
 		// Key example: scale 1.5 and name "mSeatSelect" give "1.5_mSeatSelect". The scaled bitmap
 		// is reused until the scale value changes.
 		buffer.append(mScaleFactor).append("_");
+		String scalePrefix = buffer.toString();
 		buffer.append(cashBitmapName);
 		String cashName = buffer.toString();
 		Bitmap scaledBitMap = scaledBitMapCash.get(cashName);
 		if(scaledBitMap ==null){
+			// 移除其他缩放系数的缓存
+			Iterator<String> keys = scaledBitMapCash.keySet().iterator();
+			while(keys.hasNext()){
+				if(!keys.next().startsWith(scalePrefix)){
+					keys.remove();
+				}
+			}
 			scaledBitMap = Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight, true);
 			scaledBitMapCash.put(cashName, scaledBitMap);
 		}
