@@ -73,8 +73,8 @@ public class SeatTableView extends View {
     private int seatWidth;
     
     /**
-     * Scaled icons keyed by zoom factor. Each new mScaleFactor adds one bitmap per icon, and the
-     * entries persist across draws.
+     * Scaled icons keyed by zoom factor. Only the entries for the latest mScaleFactor are kept,
+     * one bitmap per icon, and they persist across draws.
      */
     public HashMap<String, Bitmap> scaledBitMapCash = new HashMap<String, Bitmap>(); // 缓存已经缩放过的座位图片
 
@@ -142,7 +142,7 @@ public class SeatTableView extends View {
             		int posX = (int) (mBgImgPosX * mMaxScale * mScaleFactor + mPosX);
             		int posY = (int) (mBgImgPosY * mMaxScale * mScaleFactor + mPosY);
                     canvas.drawBitmap(mSeatMapBg, 
-                    		new Rect((int) (mBgImgPosX * mMaxScale * mScaleFactor), (int) (mBgImgPosY * mMaxScale * mScaleFactor), defBgImgWidth, defBgImgHeight), 
+                    		new Rect(0, 0, mSeatMapBg.getWidth(), mSeatMapBg.getHeight()), 
                     		new Rect(posX, posY, (int) (posX + defBgImgWidth * mScaleFactor), (int) (posY + defBgImgHeight * mScaleFactor)), 
                     		null);
             	}
@@ -332,13 +332,15 @@ public class SeatTableView extends View {
                 }
             }
             
-            // Every rotated bitmap from this frame is recycled, so the next draw rebuilds them
-            // from the scaled icons.
+            // Every rotated bitmap from this frame that is not itself a cached scaled icon is
+            // recycled, so the next draw rebuilds them from the scaled icons.
             if (cashBitMap != null) {
             	Map.Entry<String, Bitmap> entry = null;
                 for (Iterator<Map.Entry<String, Bitmap>> iter = cashBitMap.entrySet().iterator(); iter.hasNext();) {
                 	entry = iter.next();
-                	entry.getValue().recycle();
+                	if (!scaledBitMapCash.containsValue(entry.getValue())) {
+                		entry.getValue().recycle();
+                	}
                 }
                 cashBitMap.clear();
             }
@@ -361,6 +363,12 @@ public class SeatTableView extends View {
 		String cashName = buffer.toString();
     	Bitmap cash = scaledBitMapCash.get(cashName);
     	if (cash == null) {
+    		String prefix = mScaleFactor + "_";
+    		for (Iterator<String> iter = scaledBitMapCash.keySet().iterator(); iter.hasNext();) {
+    			if (!iter.next().startsWith(prefix)) {
+    				iter.remove();
+    			}
+    		}
     		cash = Bitmap.createScaledBitmap(bitmap, bmpWidth, bmpHeight, true);
     		scaledBitMapCash.put(cashName, cash);
     	}
@@ -609,6 +617,13 @@ public class SeatTableView extends View {
 	 * left as it is.
 	 */
 	public void releaseBitmap() {
+        pictures = new Bitmap[] { 
+        	seat_select, seat_online, seat_no_select, seat_selected, seat_vip_room
+        	, area_seat_select, area_seat_online, area_seat_no_select, area_seat_selected, seat_women, area_seat_women
+        	, mSeatMapBg, mSeatSelect, mSeatOnline, mSeatNoSelect, mSeatSelected, mSeatVipRoom, mAreaSeatSelect, mAreaSeatOnline, mAreaSeatNoSelect, mAreaSeatSelected, mSeatWomen, mAreaSeatWomen
+        	, scaledSeatSelect, scaledSeatOnline, scaledSeatNoSelect, scaledSeatSelected, scaledSeatVipRoom, scaledAreaSeatSelect, scaledAreaSeatOnline, scaledAreaNoSelect, scaledAreaSeatSelected, scaledSeatWomen
+        	, scaledAreaSeatWomen
+        };
         for (int i = 0; i < pictures.length; i++) {
             Bitmap bitmap = pictures[i];
             if (bitmap != null && bitmap.isRecycled() == false) {
