@@ -64,7 +64,7 @@ public class SeatThumbnailView extends View {
 			scaledSeatOnline, scaledSeatSelected, mScaleSeatSelected;
 
 	public SeatThumbnailView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -79,7 +79,7 @@ public class SeatThumbnailView extends View {
 		paintBitmap = new Paint();
 		paintBitmap.setAlpha(127);
 		paintBitmap.setStyle(Paint.Style.FILL);
-		paintBitmap.setColor(R.color.black);
+		paintBitmap.setColor(context.getResources().getColor(R.color.black));
 
 		setVerticalScrollBarEnabled(true);
 		setHorizontalScrollBarEnabled(true);
@@ -221,7 +221,7 @@ public class SeatThumbnailView extends View {
 										mScaleSeatSelected.getWidth()),
 
 								Math.min(defSeatWidth,
-										mScaleSeatSelected.getHeight()), matrix,
+										mScaleSeatSelected.getHeight()), null,
 								true);
 						scaledSeatSelected = Bitmap
 								.createBitmap(seat_selected, 0, 0,
