@@ -299,8 +299,8 @@ public class BookSeatOrderActivity extends SimpleTopbarActivity implements Ralre
                 if(listBo.bookinfos==null)    {
                     return;
                 }
-                this.list = listBo.bookinfos;
-                listView.modifyData(adapter, list,(Integer) obj[0],listBo.remainCount);
+                listView.modifyData(adapter, listBo.bookinfos,(Integer) obj[0],listBo.remainCount);
+                list = adapter.getList();
             }
         }
         else if(data.what == WHAT_LOADTIME){
