@@ -202,11 +202,12 @@ public class BookSeatQueuingFragment extends RalretorFragment implements Ralreto
                 if (ClientHttpResult.isSuccess(httpResult)) {
                     WaitBookSeatListBo waitBookSeatListBo = (WaitBookSeatListBo)httpResult.getBo();
                     if (waitBookSeatListBo != null && waitBookSeatListBo.list != null) {
-                        // The field is replaced by the received page, not appended to. modifyData
-                        // gets the page index and the total so it can decide how to merge the rows
-                        // and whether more pages exist.
-                        this.list = waitBookSeatListBo.list;
-                        this.listView.modifyData(this.adapter, this.list, (Integer)os[0], waitBookSeatListBo.total);
+                        // The received page is handed over as is; the field is then taken back
+                        // from the adapter so it stays the adapter's list. modifyData gets the page
+                        // index and the total so it can decide how to merge the rows and whether
+                        // more pages exist.
+                        this.listView.modifyData(this.adapter, waitBookSeatListBo.list, (Integer)os[0], waitBookSeatListBo.total);
+                        this.list = this.adapter.getList();
                     }
                 }
             } else if (taskdata.what == WHAT_LOADTIME) {
