@@ -449,6 +449,7 @@ public class CommentActivity extends SimpleTopbarActivity implements SetNickName
     private void uploadComment(final int topicId,final String title,final String content,final String posAdrress,
                                final long longitude,final long latitude, ArrayList<CommentInfoBo.DBCommentImageBo> imageUrls){
         mHandler.sendEmptyMessage(UPLOAD_START);
+        isImageSendComment = false;
         List<String> paths = new ArrayList<String>();
         if (ArrayUtils.isNotEmpty(imageUrls)) {
             List<CommentInfoBo.DBCommentImageBo> removeList = new ArrayList<CommentInfoBo.DBCommentImageBo>();
@@ -498,6 +499,8 @@ public class CommentActivity extends SimpleTopbarActivity implements SetNickName
                 // An empty message makes the handler show the generic failure toast.
                 mHandler.sendEmptyMessage(UPLOAD_FAIL);
             }
+        }else{
+            mHandler.sendEmptyMessage(UPLOAD_FAIL);
         }
     }
 
@@ -591,6 +594,7 @@ public class CommentActivity extends SimpleTopbarActivity implements SetNickName
             }
             result = CommentBus.dealComment(this, commentBo.id, commentBo.content, commentBo.barId, commentBo.grade, paths);
             long bkid = 0;
+            boolean sent = false;
             // Cleared before the result is read, so an id from an earlier attempt is not kept.
             commentBo.authAdminId = null;
             if (ClientHttpResult.isSuccess(result)) {
@@ -615,6 +619,7 @@ public class CommentActivity extends SimpleTopbarActivity implements SetNickName
                         commentBo.userNickName = evaluateBo.userNickname;
                     }
                     mHandler.sendEmptyMessage(UPLOAD_SUCCESS);
+                    sent = true;
                 }
             } else {
                 Message message = new Message();
@@ -626,7 +631,7 @@ public class CommentActivity extends SimpleTopbarActivity implements SetNickName
                 }
             }
             // bkid stays 0 unless the server returned a comment body.
-            notify(bkid, postId, commentBo, list, ClientHttpResult.isSuccess(result) ? CommentInfoBo.CommentStateEnum.SUCCESS : CommentInfoBo.CommentStateEnum.FAIL);
+            notify(bkid, postId, commentBo, list, sent ? CommentInfoBo.CommentStateEnum.SUCCESS : CommentInfoBo.CommentStateEnum.FAIL);
         }
     }
 
