@@ -191,7 +191,7 @@ public class CommentInfoActivity extends SimpleTopbarActivity implements Ralreto
 				}
 
 				// 判断是否是自己的评论
-				if ((infoBo.comment.userId == this.userBo.userId0013.longValue())) {
+				if (infoBo.comment == null || (this.userBo != null && infoBo.comment.userId == this.userBo.userId0013.longValue())) {
 					// 自己的评论不显示举报
 					topbarLayout.changeLeftSecondButton("");
 				} else {
@@ -202,9 +202,11 @@ public class CommentInfoActivity extends SimpleTopbarActivity implements Ralreto
 
 				// Kept for the report dialog in onOperateClick; they hold values from the latest
 				// successful load.
-				snbid = infoBo.comment.snbid;
-				commentId = infoBo.comment.id;
-				commentUserId = infoBo.comment.userId;
+				if (infoBo.comment != null) {
+					snbid = infoBo.comment.snbid;
+					commentId = infoBo.comment.id;
+					commentUserId = infoBo.comment.userId;
+				}
 
 				// On the first page the comment itself becomes row 0, ahead of its replies, and
 				// its reply count goes into the top bar.
@@ -215,7 +217,7 @@ public class CommentInfoActivity extends SimpleTopbarActivity implements Ralreto
 					this.topbarLayout.setSendBtnDrawableLeft(R.drawable.icon_reply_number, String.valueOf(infoBo.comment.replyNum), getResources()
 							.getColor(R.color.white));
 				}
-				if (ArrayUtils.isNotBlank(infoBo.comment.replys)) {
+				if (infoBo.comment != null && ArrayUtils.isNotBlank(infoBo.comment.replys)) {
 					listData.addAll(infoBo.comment.replys);
 				}
 				// The server total, not the list size, tells the list view whether more pages
