@@ -305,6 +305,9 @@ public class CommentListMainActivity extends SimpleTopbarActivity
 								adjustListViewShowHeight(commentInfoBo.id);
 							}
 						}
+						if (mInputBoardHeight > 0) {
+							mAllLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+						}
 					}
 				});
 			}
