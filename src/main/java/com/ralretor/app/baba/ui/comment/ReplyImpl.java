@@ -258,6 +258,9 @@ public class ReplyImpl implements ReplyEditTextLayout.OnReplyListener, ReplyComm
 			}
 		} else if (data.what == WHAT_GET_COMMENT_CAUTION) {
 			ClientHttpResult result = (ClientHttpResult) resultData;
+			if (result == null) {
+				return;
+			}
 			if (ClientHttpResult.isSuccess(result)) {
 				BabaLoadDataAsyncTask.execute(this.activity, this, new LoadDataAsyncTask.LoadData(WHAT_REPLY, this.content), true, true);
 			} else {
