@@ -216,7 +216,7 @@ public class BarCouponActivity extends SimpleTopbarActivity implements RalretorL
                     if (oldnewLayout.getParent() == null) {
                         try {
                             listView.getListView().addHeaderView(oldnewLayout);
-                        } catch (UnsupportedOperationException e) {
+                        } catch (IllegalStateException e) {
                             // the header can only be added while no adapter is set
                             listView.getListView().setAdapter(null);
                             listView.getListView().addHeaderView(oldnewLayout);
