@@ -102,8 +102,8 @@ public class MainPageBarCouponActivity extends SimpleTopbarActivity implements R
             ClientHttpResult result = (ClientHttpResult) resultData;
             if (ClientHttpResult.isSuccess(result) && result.getBo() != null) {
                 couponBoList = (List<CouponBo>) ((JsonCreator.PageList) result.getBo()).getList();
-                listView.onLoadPageComplete(result, adapter, 0);
             }
+            listView.onLoadPageComplete(result, adapter, 0);
         } else if (data.what == WHAT_OBTAIN) {
             ClientHttpResult result = (ClientHttpResult) resultData;
             if (ClientHttpResult.isSuccess(result)) {
@@ -113,9 +113,9 @@ public class MainPageBarCouponActivity extends SimpleTopbarActivity implements R
                 EventBus.getDefault().post(new ReceiveCouponEvent((CouponBo) ((data.obj))));
             } else if (result != null && result.getCode() == ResultEnum.UNBIND_ERROR) {
                 handleBindLogic();
-            } else if (StringUtils.isNotBlank(result.getMessage())) {
+            } else if (result != null && StringUtils.isNotBlank(result.getMessage())) {
                 new CommonAlertDialog(this, result.getMessage(), true).show();
-            } else {
+            } else if (result != null) {
                 ResultEnum code = result.getCode();
                 new CommonAlertDialog(this, this.getString(ResultEnum.message(code)), true).show();
             }
