@@ -73,8 +73,7 @@ public class MyDetailCouponActivity extends SimpleTopbarActivity {
     private int usedType;
 
     /**
-     * Counts confirmation polls. Nothing in this class resets it, so it carries over to any later
-     * use from the same activity.
+     * Counts confirmation polls. It is reset before each round of polling.
      */
     private int synUseQuestNum = 0;
 
@@ -124,7 +123,7 @@ public class MyDetailCouponActivity extends SimpleTopbarActivity {
             couponContentTxt.setText(cBo.content);
         } else if (cBo.couponType == 2) {
             coupnTypeTxt.setText(R.string.recharge_coupon);
-            if ((cBo.amount * 1000) % 10 == 0) {
+            if (cBo.amount % 1 == 0) {
                 couponNameTxt.setText(Integer.toString((int) cBo.amount));
             } else {
                 couponNameTxt.setText(Double.toString(cBo.amount));
@@ -208,6 +207,7 @@ public class MyDetailCouponActivity extends SimpleTopbarActivity {
                     }
                     // The first successful poll is returned at once. If all polls fail, the last
                     // failed result is returned.
+                    synUseQuestNum = 0;
                     while (synUseQuestNum < SYN_USE_NUM) {
                         hr = CouponBus.useRechargeCouponSynchronous(this, ((CouponBo) data.obj).userCouponId);
 
