@@ -55,9 +55,11 @@ public class FollowedForumActivity extends SimpleTopbarActivity implements Baidu
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A pull only asks for a new fix, and the list reloads from onLoaded; before
-				// initData has created the helper, nothing happens.
+				// initData has created the helper, the refresh indicator is stopped at once.
 				if (locationHelper != null) {
 					locationHelper.location();
+				} else {
+					listView.onRefreshComplete();
 				}
 			}
 		});
