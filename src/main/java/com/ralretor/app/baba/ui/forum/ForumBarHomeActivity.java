@@ -111,7 +111,7 @@ public class ForumBarHomeActivity extends SimpleTopbarActivity implements Triple
     private BarBo barBo;
     private BaiduLocationHelper locationHelper;
     private boolean isFirst;
-    private boolean looperFlag = false;
+    private volatile boolean looperFlag = false;
     private MyThread myThread = null;
     private long currentTime = 0;
     private int clickItemIndex = -1;
@@ -170,6 +170,8 @@ public class ForumBarHomeActivity extends SimpleTopbarActivity implements Triple
                 // A pull-down asks for a new location, and onLoaded then reloads page 0.
                 if (locationHelper != null) {
                     locationHelper.location();
+                } else {
+                    loadData();
                 }
             }
 
@@ -243,6 +245,12 @@ public class ForumBarHomeActivity extends SimpleTopbarActivity implements Triple
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -335,7 +343,7 @@ public class ForumBarHomeActivity extends SimpleTopbarActivity implements Triple
                         // leaves everything unchanged.
                         if (isLoadMore) {
                             if (ArrayUtils.isNotEmpty(newBo.posts)) {
-                                List<ForumPostBo> posts = hotBarTopicBo.posts;
+                                List<ForumPostBo> posts = hotBarTopicBo != null ? hotBarTopicBo.posts : new ArrayList<ForumPostBo>();
                                 hotBarTopicBo = newBo;
                                 posts.addAll(newBo.posts);
                                 hotBarTopicBo.posts = posts;
@@ -659,12 +667,15 @@ public class ForumBarHomeActivity extends SimpleTopbarActivity implements Triple
             // on any tab.
             if (tripleButtonLayout.getSelectedId() == 0) {
                 ForumPostBo forumPostBo = ((SendForumCommentEvent) o).bo;
-                List<ForumPostBo> list = hotTopicsAdatper.getList();
-                if (list == null) {
-                    list = new ArrayList<ForumPostBo>();
+                if (hotTopicsAdatper != null) {
+                    List<ForumPostBo> list = hotTopicsAdatper.getList();
+                    if (list == null) {
+                        list = new ArrayList<ForumPostBo>();
+                        hotTopicsAdatper.setList(list);
+                    }
+                    list.add(0, forumPostBo);
+                    hotTopicsAdatper.notifyDataSetChanged();
                 }
-                list.add(0, forumPostBo);
-                hotTopicsAdatper.notifyDataSetChanged();
             }
             if (hotBarTopicBo != null) {
                 hotBarTopicBo.topicPostNum++;
