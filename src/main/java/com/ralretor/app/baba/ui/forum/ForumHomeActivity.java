@@ -76,6 +76,11 @@ public class ForumHomeActivity extends SimpleTopbarActivity implements BaiduLoca
 		EventBus.getDefault().register(this);
 	}
 	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	@Override
 	protected void initView() {
 		super.initView();
 		loadView();
@@ -113,6 +118,8 @@ public class ForumHomeActivity extends SimpleTopbarActivity implements BaiduLoca
 					// selected tab.
 					if (locationHelper != null) {
 						locationHelper.location();
+					} else {
+						BabaLoadDataAsyncTask.execute(ForumHomeActivity.this, ForumHomeActivity.this, new LoadDataAsyncTask.LoadData(WHAT_LOAD_HOT_BARS), true, true);
 					}
 				}
 			});
@@ -245,8 +252,12 @@ public class ForumHomeActivity extends SimpleTopbarActivity implements BaiduLoca
 								int replyNum = data.getIntExtra("reply_num", -1);
 								int postNum = data.getIntExtra("post_num", -1);
 								HotBarCategoryBo bo = list.get(index);
-								bo.topics.get(position).postNum = postNum;
-								bo.topics.get(position).replyNum = replyNum;
+								if (postNum != -1) {
+									bo.topics.get(position).postNum = postNum;
+								}
+								if (replyNum != -1) {
+									bo.topics.get(position).replyNum = replyNum;
+								}
 								// Clearing section and position stops a later return from writing
 								// into the same topic again.
 								section = -1;
@@ -328,10 +339,9 @@ public class ForumHomeActivity extends SimpleTopbarActivity implements BaiduLoca
 									List<ForumPostBo> l = hotTopicsAdatper.getList();
 									l.addAll(listBo.posts);
 									hotTopicsAdatper.setList(l);
-									// After each page, hotPostCreateTime holds the submitTime of
-									// that page's first post and is sent with the next load-more
-									// request.
-									hotPostCreateTime = listBo.posts.get(0).submitTime;
+									// hotPostCreateTime keeps the submitTime of the fresh load's
+									// first post, so every load-more request pages from the same
+									// anchor.
 									hotTopicsAdatper.notifyDataSetChanged();
 								}
 							}
