@@ -185,13 +185,13 @@ public class ForumKingOfPostActivity extends SimpleTopbarActivity implements Ada
                     listview.onRefreshComplete();
                 }
 
-                if (resultData != null) {
+                if (resultData != null && currentIndex != 2) {
                     ClientHttpResult<RankingBo> result = (ClientHttpResult<RankingBo>) resultData;
                     if (ClientHttpResult.isSuccess(result)) {
                         // An empty page changes nothing in the adapter; the rows already shown
                         // stay.
                         if (result.getBo() != null && ArrayUtils.isNotEmpty(result.getBo().list)) {
-                            if (isMore) {
+                            if (isMore && adapter.getList() != null) {
                                 // Load-more appends the new page to the adapter's current list.
                                 // The rank numbers in getView therefore keep counting from the
                                 // earlier pages.
@@ -265,7 +265,7 @@ public class ForumKingOfPostActivity extends SimpleTopbarActivity implements Ada
             // 第一次加载数据或者下拉刷新(也需要自己的排名数据)
             if (!isMore) {
                 // 结束时间
-                createTime = (int) (System.currentTimeMillis() * 1000L);
+                createTime = (int) (System.currentTimeMillis() / 1000L);
                 // 加载我的排名数据
                 BabaLoadDataAsyncTask.execute(this, this, new LoadDataAsyncTask.LoadData(WHAT_LOAD_SELF_RANK, null),
                         true, true);
