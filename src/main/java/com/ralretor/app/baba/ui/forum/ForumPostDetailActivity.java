@@ -189,6 +189,9 @@ public class ForumPostDetailActivity extends SimpleTopbarActivity implements
 			public void onOperateClick(int tag) {
 				switch (tag) {
 					case R.id.report_btn:
+						if (postDetailBo == null) {
+							break;
+						}
 						ReportDialog dialog1 =  new ReportDialog(ForumPostDetailActivity.this, (int) postDetailBo.id, postDetailBo.userId);
 						dialog1.type = 1;
 						dialog1.show();
@@ -327,7 +330,7 @@ public class ForumPostDetailActivity extends SimpleTopbarActivity implements
 			if (data.obj instanceof int[]) {
 				params = (int[]) data.obj;
 				replyType = params[0];
-				time = params[1];
+				time = params[2];
 				pageIndex = params[1];
 			}else{
 				replyType = (Integer) data.obj;
@@ -732,7 +735,7 @@ public class ForumPostDetailActivity extends SimpleTopbarActivity implements
 			editTextWidget.setHint(hint);
 		}
 		pullSoftKeyboard();
-		this.parentId = replyReplyBo.replyContentId;
+		this.parentId = replyReplyBo != null ? replyReplyBo.replyContentId : this.parentId;
 		this.firstId = id;
 		this.type = 1;
 	}
@@ -742,7 +745,11 @@ public class ForumPostDetailActivity extends SimpleTopbarActivity implements
 			long id) {
 		pullSoftKeyboard();
 		
-		ReplyBo replyBo = (ReplyBo) adapter.getList().get(position);
+		int index = position - ((ListView) parent).getHeaderViewsCount();
+		if (adapter == null || adapter.getList() == null || index < 0 || index >= adapter.getList().size()) {
+			return;
+		}
+		ReplyBo replyBo = (ReplyBo) adapter.getList().get(index);
 		// Tapping a floor makes it both the first and the parent id, which marks a direct floor
 		// reply.
 		firstId = parentId = replyBo.contentId;
