@@ -165,13 +165,17 @@ public class MyForumActivity extends SimpleTopbarActivity implements BottomConfi
 			if (resultData != null && ClientHttpResult.isSuccess(result)) {
 				MessageUtils.showToast(this, "删除成功");
 				List<RelationsBo> list = (List<RelationsBo>) adapter.getList();
-				// The list may have been reloaded or shortened while the delete ran, so the stored
-				// index is range-checked before removal.
-				if (deleteIndex >=0 && deleteIndex < list.size()) {
-					list.remove(deleteIndex);
-					adapter.notifyDataSetChanged();
-					deleteIndex = -1;
+				// The list may have been reloaded or shortened while the delete ran, so the row
+				// is found again by the deleted item's id before removal.
+				for (int i = 0; list != null && i < list.size(); i++) {
+					Object item = list.get(i);
+					if (item instanceof RelationsBo && (int)((RelationsBo) item).id == (Integer)data.obj) {
+						list.remove(i);
+						adapter.notifyDataSetChanged();
+						break;
+					}
 				}
+				deleteIndex = -1;
 			}
 		} else {
 			if (resultData != null) {
@@ -184,6 +188,8 @@ public class MyForumActivity extends SimpleTopbarActivity implements BottomConfi
 							if(ArrayUtils.isNotEmpty(list)){
 								list.addAll(pageList.getList());
 								adapter.setList(list);
+							}else{
+								adapter.setList(pageList.getList());
 							}
 						}else{
 							adapter.setList(pageList.getList());
