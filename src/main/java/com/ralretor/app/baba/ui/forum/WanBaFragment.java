@@ -154,6 +154,8 @@ public class WanBaFragment extends RalretorFragment implements BaiduLocationHelp
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 					if (locationHelper != null) {
 						locationHelper.location();
+					} else {
+						BabaLoadDataAsyncTask.execute(WanBaFragment.this.getActivity(), WanBaFragment.this, new LoadData(WHAT_LOAD_HOT_BARS), true, true);
 					}
 					loadAd();
 				}
@@ -317,8 +319,12 @@ public class WanBaFragment extends RalretorFragment implements BaiduLocationHelp
 			 				int replyNum = data.getIntExtra("reply_num", -1); // 回复数
 			 				int postNum = data.getIntExtra("post_num", -1);
 			 				itemBo = list.get(index);
-			 				itemBo.topics.get(position).postNum = postNum;
-							itemBo.topics.get(position).replyNum = replyNum;
+			 				if (postNum != -1) {
+			 					itemBo.topics.get(position).postNum = postNum;
+			 				}
+			 				if (replyNum != -1) {
+								itemBo.topics.get(position).replyNum = replyNum;
+			 				}
 			 				// Reset so that a later result without a new click does not write
 			 				// counts into the same topic again.
 			 				section = -1;
@@ -400,8 +406,8 @@ public class WanBaFragment extends RalretorFragment implements BaiduLocationHelp
 					if (hotTopicsAdatper == null) {
 						hotTopicsAdatper  = new HotTopicsAdatper(getActivity(), listBo.posts);
 						hotPageListView.setAdapter(hotTopicsAdatper);
-						// The submit time of the first post in the latest batch is sent with the
-						// next load-more request as its start time.
+						// The submit time of the first post in the first page is sent with every
+						// load-more request as its start time.
 						hotPostCreateTime = listBo.posts.get(0).submitTime;
 					} else if (hotPostCreateTime == 0) { // 下拉刷新
 						hotTopicsAdatper.setList(listBo.posts);
@@ -414,7 +420,6 @@ public class WanBaFragment extends RalretorFragment implements BaiduLocationHelp
 					 		// and clickItemIndex stay valid.
 					 		l.addAll(listBo.posts);
 						 	hotTopicsAdatper.setList(l);
-						 	hotPostCreateTime = listBo.posts.get(0).submitTime;
 						 	hotTopicsAdatper.notifyDataSetChanged();
 						}
 					}
