@@ -275,9 +275,9 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
     public static final int REGISTER_XIAOMIZ_MSG = 15;
 
     // Static, so the call-staff state is shared by every instance of this activity.
-    private static boolean mIsCalled = false;
+    private static volatile boolean mIsCalled = false;
     // Counts down from CALL_STAFF_COUNT_DOWN and is reset by endCallStaffCountDown.
-    private static int mCount = CALL_STAFF_COUNT_DOWN;
+    private static volatile int mCount = CALL_STAFF_COUNT_DOWN;
     @BindView(id = R.id.main_page_rl)
     private RelativeLayout mainAllLayout;
     @BindView(id = R.id.main_content_layout)
@@ -1187,7 +1187,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
             case WHAT_GET_SHARK_CONTENT:
                 if (ClientHttpResult.isSuccess(result)) {
                     mSharkRedEnvelopeBo = (SharkRedEnvelopeBo) result.getBo();
-                    if (mCurrentBarBo != null && StringUtils.isNotBlank(mCurrentBarBo.snbid)) {
+                    if (mSharkRedEnvelopeBo != null && mCurrentBarBo != null && StringUtils.isNotBlank(mCurrentBarBo.snbid)) {
                         // The snbid set here is part of the shark dialog key.
                         mSharkRedEnvelopeBo.snbid = mCurrentBarBo.snbid;
                     }
@@ -1242,7 +1242,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
                         // This return also skips super.onGetAsyncLoadDataCompleted for this case.
                         handleBindLogic();
                         return;
-                    } else {
+                    } else if (result != null) {
                         // The server's message is preferred; otherwise the default text for the
                         // result code is shown.
                         if (StringUtils.isNotBlank(result.getMessage())) {
@@ -1679,8 +1679,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
                     Message msg = new Message();
                     msg.what = WHAT_GET_PRIZE_WANXIANG;
                     msg.obj = photoUrl;
-                    handler.handleMessage(msg);
-                    Looper.loop();
+                    handler.sendMessage(msg);
                 }
             });
         }
@@ -3059,9 +3058,14 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    mCount = mCount - 1;
-                    if (mCount == -1) {
-                        break;
+                    synchronized (MainActivity.class) {
+                        if (!mIsCalled) {
+                            break;
+                        }
+                        mCount = mCount - 1;
+                        if (mCount == -1) {
+                            break;
+                        }
                     }
                 }
             }
@@ -3072,7 +3076,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
         return mIsCalled;
     }
 
-    private static void endCallStaffCountDown() {
+    private static synchronized void endCallStaffCountDown() {
         mIsCalled = false;
         mCount = CALL_STAFF_COUNT_DOWN;
     }
