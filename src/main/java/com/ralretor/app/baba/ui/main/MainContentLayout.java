@@ -1308,11 +1308,12 @@ public class MainContentLayout extends RalretorLinearLayout implements
 				mStartScaleDownAnim = true;
 			}
 		}
-		// Clears both flags at or below the threshold, so the next crossing can start an animation
-		// again.
+		// Clears the scale-down flag at or below the threshold and the zoom flag above it, so the
+		// next crossing can start an animation again.
 		if (f <= 20f) {
-			mStartZoomAnim = false;
 			mStartScaleDownAnim = false;
+		} else {
+			mStartZoomAnim = false;
 		}
 		// 渐隐
 		if (f < mLastScrollF && f < 20f && !mStartZoomAnim) {
