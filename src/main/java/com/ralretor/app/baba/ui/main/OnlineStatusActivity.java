@@ -397,6 +397,8 @@ public class OnlineStatusActivity extends BabaBaseActivity {
                             dismissWaitDialog();
                         }
                     }
+                } else {
+                    dismissWaitDialog();
                 }
 
             } else {
@@ -595,6 +597,7 @@ public class OnlineStatusActivity extends BabaBaseActivity {
      */
     private void fillBarStaffView(List<StaffBo> staffList) {
         mStaffList = staffList;
+        staffErrorLayout.setVisibility(View.GONE);
 
         // 员工设置
         online_gridview.setOnItemClickListener(new OnItemClickListener() {
@@ -756,8 +759,12 @@ public class OnlineStatusActivity extends BabaBaseActivity {
                     // Messages carry 10, 9, … 0 about one second apart, so with
                     // CALL_STAFF_COUNT_DOWN = 10 the lock lasts roughly ten seconds after a
                     // successful call.
-                    msg.obj = mCount;
+                    final int current = mCount;
+                    msg.obj = current;
                     handler.sendMessage(msg);
+                    if (current == 0) {
+                        break;
+                    }
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
