@@ -175,10 +175,14 @@ public class MessageListNewActivity extends SimpleTopbarActivity implements
 	public void onGetAsyncLoadDataCompleted(LoadData data, Object resultData) {
 		if (data.what == WHAT_QUERY) {
 			ClientHttpResult result=(ClientHttpResult) resultData;
-			// A null result or body returns before onLoadDataComplete and the super call, so
-			// neither runs for that load.
-			if(result == null || result.getBo()==null)
+			// A null result or body shows the empty view, ends the load and returns after the
+			// super call.
+			if(result == null || result.getBo()==null){
+				listView.showNoData(adapter);
+				listView.onLoadDataComplete(result, adapter);
+				super.onGetAsyncLoadDataCompleted(data, resultData);
 				return;
+			}
 			if(ClientHttpResult.isSuccess(result)){
 				listData=(List<MessageListBo>)result.getBo();
 				if(listData!=null&&listData.size()>0){
@@ -224,7 +228,7 @@ public class MessageListNewActivity extends SimpleTopbarActivity implements
 				}
 			}
 		}
-		// The base class sees every completion except the early return above.
+		// The base class sees every completion.
 		super.onGetAsyncLoadDataCompleted(data, resultData);
 	}
 }
