@@ -125,6 +125,7 @@ public class OpenComputerLoginFragment extends RalretorFragment implements Async
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				initSec--;
@@ -152,12 +153,12 @@ public class OpenComputerLoginFragment extends RalretorFragment implements Async
 	@Override
 	public void onStop() {
 		super.onStop();
-		countThread.interrupt();		//停止时， 中断倒计时线程
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		countThread.interrupt();		//销毁时， 中断倒计时线程
 		countThread = null;
 	}
 	
