@@ -322,7 +322,7 @@ public class RechargeActivity extends SimpleTopbarActivity implements
 						// 1. Page 0 is taken as item 0.
 						if (mOtherActivityList != null
 								&& mOtherActivityList.size() > 0
-								&& position < mOtherActivityList.size()) {
+								&& position <= Math.min(mOtherActivityList.size(), 3)) {
 							int i;
 							if (position == 0) {
 								i = 0;
@@ -839,11 +839,13 @@ public class RechargeActivity extends SimpleTopbarActivity implements
 		}
 
 		List<String> activityList = new ArrayList<String>(size);
+		final List<RechargeActivityBo> shownList = new ArrayList<RechargeActivityBo>(size);
 		for (int i = 0; i < size; i++) {
 			Log.d("DevLog", "------- recharge coverUrl: " + list.get(i).coverUrl);
 			if (StringUtils.isNotBlank(list.get(i).coverUrl)) {
 				activityList.add(BabaHelper.getImageUrl(this,
 						list.get(i).coverUrl));
+				shownList.add(list.get(i));
 			}
 		}
 
@@ -851,9 +853,9 @@ public class RechargeActivity extends SimpleTopbarActivity implements
 
 			@Override
 			public void onPageClick(int position) {
-				if (StringUtils.isNotBlank(list.get(position).url)) {
+				if (StringUtils.isNotBlank(shownList.get(position).url)) {
 					ActivityBuilder.toWebView(RechargeActivity.this,
-							list.get(position).url);
+							shownList.get(position).url);
 				}
 			}
 		});
