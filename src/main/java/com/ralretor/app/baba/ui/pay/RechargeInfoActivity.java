@@ -154,7 +154,7 @@ public class RechargeInfoActivity extends RechargeSuccessActivity {
 				// with.
 				PayResultBo mResultBo = (PayResultBo) (result.getBo());
 				if (mResultBo.status == 4) {
-					changeUINew(resultBo.status);
+					changeUINew(mResultBo.status);
 				} else {
 					// A non-4 reply or a failed call both render as STATUS_3, which changeUINew
 					// shows as paid.
