@@ -303,10 +303,12 @@ public class SearchRechargeBarResultActivity extends SimpleTopbarActivity implem
 	public void onLoaded(String addr, double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-		// isSearching is cleared only by the next dealSearch call, so every later fix runs the
-		// search again.
+		// The first fix after a pending search runs it once, unless the key has been cleared.
 		if (isSearching) {
-			loadData(0, true);
+			isSearching = false;
+			if (!StringUtils.isBlank(currentSearchKey)) {
+				loadData(0, true);
+			}
 		}
 	}
 }
