@@ -221,7 +221,7 @@ public class ScanCodeOnlineActivity extends SimpleTopbarActivity {
 		// Login type 5 maps to bind type 3, 6 maps to 2, and anything else maps to 1. For bind
 		// type 1 the bind name is sent as an empty string.
 		int bindType = 1;// 登录类型转换为绑定类型
-		switch (userBo.loginType) {
+		switch (userBo == null ? 0 : userBo.loginType) {
 		case 5:
 			bindType = 3;
 			break;
