@@ -116,8 +116,8 @@ public class ScanCodeOnlineCDActivity extends SimpleTopbarActivity {
 		ClientHttpResult result = null;
 		switch (data.what) {
 		case 100:
-			// Completion is dispatched on data.what, so a fallen-through online result is still
-			// passed to dealCheckCodeSwitch.
+			// Completion is dispatched on data.what and the MAC, so a fallen-through online result
+			// is passed to dealOnline.
 			if (StringUtils.isNotBlank(AndroidUtils.getMac(this))) {
 				result = UserBus.queryCheckCodeSwitch(this, scanDataBo.scode,
 						AndroidUtils.getMac(this));
@@ -149,7 +149,11 @@ public class ScanCodeOnlineCDActivity extends SimpleTopbarActivity {
 				dealOnline(result);
 				break;
 			case 100:
-				dealCheckCodeSwitch(result);
+				if (StringUtils.isNotBlank(AndroidUtils.getMac(this))) {
+					dealCheckCodeSwitch(result);
+				} else {
+					dealOnline(result);
+				}
 				break;
 			default:
 				break;
