@@ -59,10 +59,10 @@ public class SelfPictureFragmentActivity extends SimpleTopbarFragmentActivity
 	private SelfPicturePhoneBoundFragment phoneBoundFragment;
 	
 	/**
-	 * Starts true and becomes false once an upload request is built. From then on, onStop records
+	 * Starts false and becomes true once an upload request is built. Until then, onStop records
 	 * the not-submitted count.
 	 */
-	private boolean isAuthed = true;
+	private boolean isAuthed = false;
 	/**
 	 * 修改红点信息
 	 */
@@ -243,7 +243,7 @@ public class SelfPictureFragmentActivity extends SimpleTopbarFragmentActivity
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String imsi = telephonyManager.getSubscriberId();
             if (scanData != null) {
-            	isAuthed = false;
+            	isAuthed = true;
                 // A negative scanData.set sends false and any other value sends true. For example,
                 // -1 sends false and 0 sends true.
                 return AuthenticationBus.uploadAuthenticationImg(this, imagePath, scanData.jsonData, scanData.snbid,
