@@ -60,6 +60,9 @@ public class BaseServiceFragment extends RalretorFragment implements AsyncLoadDa
 	}
 
 	public void loadData() {
+		if (barBo == null) {
+			return;
+		}
 		obtainBarBaseService();
 	}
 
@@ -136,9 +139,9 @@ public class BaseServiceFragment extends RalretorFragment implements AsyncLoadDa
 						BarServiceBo barServiceBo = new BarServiceBo();
 						barServiceBo.serviceName = getString(R.string.barinfo_address);
 						barServiceBo.serviceContent = barBaseServiceBo.barAddress;
-						// The address goes right after the Wi-Fi rows, or at the end of a shorter
-						// list. Example: with no Wi-Fi and an empty list, min(2, 0) = 0.
-						barBaseServiceBo.list.add(Math.min(2, barBaseServiceBo.list.size()), barServiceBo);
+						// The address goes right after the Wi-Fi rows, or at the front when there
+						// is no Wi-Fi name.
+						barBaseServiceBo.list.add(StringUtils.isNotEmpty(barBaseServiceBo.wifiName) ? 2 : 0, barServiceBo);
 					}
 				}
 				setUI();
