@@ -169,9 +169,10 @@ public abstract class BasePhotoViewActivity extends SimpleTopbarActivity impleme
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             destroyRes();
+            return true;
         }
-        // Returning true consumes every key, not only back.
-        return true;
+        // Only back is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
