@@ -107,6 +107,9 @@ public class SharkPrizeResultActivity extends SimpleTopbarActivity implements Ra
     @Override
     protected void initView() {
         super.initView();
+        if (sharkRedResultBo == null) {
+            return;
+        }
         myPrizeList.getEmptyView().setEmptyPageType(BabaEmptyView.EMPTY_PAGE_TYPE.COUPON_TYPE);
         // 下拉，上拉刷新监听器
         myPrizeList.setListener(this);
@@ -201,7 +204,7 @@ public class SharkPrizeResultActivity extends SimpleTopbarActivity implements Ra
     @Override
     protected void initData() {
         super.initData();
-        if (isLoadDate) {
+        if (isLoadDate && sharkRedResultBo != null) {
             loadSignInfo(0, true);
         }
 
