@@ -125,6 +125,7 @@ public class SlotOrderDetailActivity extends SimpleTopbarActivity implements Bab
     private WaitingDialogUtils waitingDialogUtils;
     private static final int QUERY_TIME = 3000;
     private int queryNum = 0;
+    private volatile boolean isDestroyed = false;
 
 
     @Override
@@ -194,6 +195,7 @@ public class SlotOrderDetailActivity extends SimpleTopbarActivity implements Bab
                 cancelTimeLayout.setVisibility(View.VISIBLE);
                 totalLayout.setVisibility(View.GONE);
 
+                createTimeView.setText(BabaHelper.getYYLineDDHHmmFormatDateTime(slotOrderDetailBo.createTime));
                 cancelTimeView.setText(BabaHelper.getYYLineDDHHmmFormatDateTime(slotOrderDetailBo.cancelTime));
             }
 
@@ -288,7 +290,7 @@ public class SlotOrderDetailActivity extends SimpleTopbarActivity implements Bab
                     // reaches QUERY_NUM, which is 5 more requests after the first one. Each
                     // request is followed by a 3000 ms sleep, so the worst case is about 15 s plus
                     // the 3 s pause above.
-                    while (queryNum < QUERY_NUM) {
+                    while (queryNum < QUERY_NUM && !isDestroyed) {
                         queryNum++;
                         result = SlotBus.getOrderDetail(this, orderId);
                         if (ClientHttpResult.isSuccess(result)) {
@@ -468,6 +470,7 @@ public class SlotOrderDetailActivity extends SimpleTopbarActivity implements Bab
         super.onDestroy();
         // Forces the polling loop condition false, so a background poll stops after its current
         // sleep instead of continuing after the activity is gone.
+        isDestroyed = true;
         queryNum = QUERY_NUM;
     }
 
