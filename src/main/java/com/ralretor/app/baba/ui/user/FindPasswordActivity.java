@@ -89,11 +89,12 @@ public class FindPasswordActivity extends SimpleTopbarActivity implements Pictur
     private TextView fastLoginTxt;
 
     /**
-     * Seconds left on the resend button. Each countdown starts at 60, and endCountDown resets it
-     * to 60 afterwards.
+     * Seconds each countdown starts from: 60, and endCountDown resets it to 60 afterwards. The
+     * seconds left are counted in the countdown thread.
      */
     private int count = 60;
     private boolean isSending;
+    private volatile int countDownId;
 
     private String phone;
 
@@ -103,7 +104,7 @@ public class FindPasswordActivity extends SimpleTopbarActivity implements Pictur
     private Handler countDownHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MSG_COUNTDOWN) {
+            if (msg.what == MSG_COUNTDOWN && msg.arg1 == countDownId) {
                 changeCheckUI((Integer) msg.obj);
             }
         }
@@ -113,6 +114,13 @@ public class FindPasswordActivity extends SimpleTopbarActivity implements Pictur
     protected void initParams() {
         super.initParams();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the countdown thread and drops its pending messages.
+        countDownId++;
     }
 
     @Override
@@ -298,15 +306,19 @@ public class FindPasswordActivity extends SimpleTopbarActivity implements Pictur
      */
     private void startCountDown() {
         isSending = true;
+        final int id = ++countDownId;
+        final int start = count;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                int count = start;
                 // Posts count once a second, from 60 down to 0: 61 messages over about 60 seconds.
                 // The message carrying 0 ends the countdown on the handler side. The loop also
                 // stops at -1 or when isSending is cleared.
-                while (count >= 0 && isSending == true) {
+                while (count >= 0 && isSending == true && id == countDownId) {
                     Message msg = new Message();
                     msg.what = MSG_COUNTDOWN;
+                    msg.arg1 = id;
                     msg.obj = count;
                     countDownHandler.sendMessage(msg);
 
