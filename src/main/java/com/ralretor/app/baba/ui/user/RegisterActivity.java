@@ -85,7 +85,7 @@ public class RegisterActivity extends SimpleTopbarActivity implements PictureChe
 	 */
 	private static final int VERIFY_CODE_COUNT_DOWN = 60;
 
-	private boolean isSending = false;
+	private volatile boolean isSending = false;
 
 	private int count = VERIFY_CODE_COUNT_DOWN;
 
@@ -138,6 +138,8 @@ public class RegisterActivity extends SimpleTopbarActivity implements PictureChe
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		isSending = false;
+		countDownHandler.removeMessages(MSG_COUNTDOWN);
 
 	}
 
@@ -194,22 +196,24 @@ public class RegisterActivity extends SimpleTopbarActivity implements PictureChe
 	 */
 	private void startCountDown() {
 		isSending = true;
+		final int startCount = count;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (count >= 0 && isSending) {
+				int current = startCount;
+				while (current >= 0 && isSending) {
 					Message msg = new Message();
 					msg.what = MSG_COUNTDOWN;
-					msg.obj = Integer.valueOf(count);
+					msg.obj = Integer.valueOf(current);
 					countDownHandler.sendMessage(msg);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					count--;
-					if (count == -1) {
+					current--;
+					if (current == -1) {
 						break;
 					}
 				}
