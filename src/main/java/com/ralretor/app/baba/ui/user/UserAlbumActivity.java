@@ -54,6 +54,7 @@ public class UserAlbumActivity extends BasePhotoViewActivity implements
 	}
 
 	private void loadData(int pageIndex) {
+		isLoading = true;
 		BabaLoadDataAsyncTask.execute(this, this,
 				new LoadDataAsyncTask.LoadData(123321, pageIndex));
 	}
@@ -77,8 +78,9 @@ public class UserAlbumActivity extends BasePhotoViewActivity implements
 	public void onGetAsyncLoadDataCompleted(LoadDataAsyncTask.LoadData data,
 			Object resultData) {
 		if (data.what == 123321) {
+			isLoading = false;
 			ClientHttpResult result = (ClientHttpResult) resultData;
-			if (ClientHttpResult.isSuccess(result)) {
+			if (ClientHttpResult.isSuccess(result) && result.getBo() != null) {
 				@SuppressWarnings("rawtypes")
 				JsonCreator.PageList pageList = (JsonCreator.PageList) result.getBo();
 				showTotal = (int) pageList.getSum();
@@ -87,11 +89,16 @@ public class UserAlbumActivity extends BasePhotoViewActivity implements
 				currentIndex = (Integer) data.obj;
 				if (imgs == null)
 					imgs = new ArrayList<ImageBo>();
+				boolean firstLoad = imgs.isEmpty();
+				// The forum album result always starts at item 0, so it replaces the loaded images.
+				if (type != 0)
+					imgs.clear();
 				imgs.addAll((Collection<? extends ImageBo>) pageList.getList());
 				pagerAdapter.notifyDataSetChanged();
-				// Each successful load jumps back to showIndex without animation.
-				if (showIndex > 0) {
-					viewPager.setCurrentItem(showIndex, false);
+				// The first successful load moves to showIndex without animation; a user album
+				// starts at the page containing showIndex.
+				if (firstLoad && showIndex > 0) {
+					viewPager.setCurrentItem(type == 0 ? showIndex % 50 : showIndex, false);
 				}
 				changeShowGuide();
 			}
@@ -100,11 +107,18 @@ public class UserAlbumActivity extends BasePhotoViewActivity implements
 	}
 
 	@Override
+	public void onGetAsyncLoadDataCanceled(LoadDataAsyncTask.LoadData data) {
+		if (data.what == 123321)
+			isLoading = false;
+		super.onGetAsyncLoadDataCanceled(data);
+	}
+
+	@Override
 	public void onPageSelected(int index) {
 		super.onPageSelected(index);
 		// Reaching the last loaded image fetches the next page unless the last page is already
 		// loaded.
-		if (index == imgs.size() - 1 && !isLastPage()) {
+		if (index == imgs.size() - 1 && !isLastPage() && !isLoading) {
 			loadData(currentIndex + 1);
 		}
 	}
