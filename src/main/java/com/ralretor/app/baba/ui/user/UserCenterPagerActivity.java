@@ -66,7 +66,7 @@ public class UserCenterPagerActivity extends SimpleTopbarActivity implements Ral
     private List<BaseCommentReplyBo> mCommentInfoList = new ArrayList<BaseCommentReplyBo>();
 	/**
 	 * Starts true, so forum posts are tried first. It becomes false once forum loading returns
-	 * nothing and the list is empty, and it is never reset.
+	 * nothing and the list is empty, and a different user from onNewIntent sets it back to true.
 	 */
 	private boolean needLoadForumComment = true;
     private UserBo userBo;
@@ -108,6 +108,10 @@ public class UserCenterPagerActivity extends SimpleTopbarActivity implements Ral
 		// list.
 		if (!userBo.appUserId.equals(lastUserBo.appUserId)){
 			headerLayout.fillUserInfo(userBo);
+			needLoadForumComment = true;
+			mList.clear();
+			adapter.setList(mList);
+			adapter.notifyDataSetChanged();
 			loadData(0, true,true);
 		}
 		lastUserBo = userBo;
@@ -137,6 +141,7 @@ public class UserCenterPagerActivity extends SimpleTopbarActivity implements Ral
 		listView.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				List<BaseCommentReplyBo> mCommentInfoList = adapter.getList();
 				if (mCommentInfoList != null && mCommentInfoList.size() > 0) {
 					// Shifts the list position back by two leading rows before indexing
 					// mCommentInfoList. headerLayout, added in initView, is one of those rows.
@@ -144,7 +149,7 @@ public class UserCenterPagerActivity extends SimpleTopbarActivity implements Ral
 					if (position < mCommentInfoList.size() && position >= 0 && mCommentInfoList.get(position) != null) {
 						if (mCommentInfoList.get(position) instanceof CommentInfoBo) {
 							ActivityBuilder.toCommentInfoView(UserCenterPagerActivity.this, (CommentInfoBo) mCommentInfoList.get(position), false);
-						}else {
+						}else if (mCommentInfoList.get(position) instanceof ForumPostBo) {
 							ActivityBuilder.toForumPostDetailActivity(UserCenterPagerActivity.this, (int) ((ForumPostBo)mCommentInfoList.get(position)).id, null);
 						}
 					}
@@ -265,16 +270,15 @@ public class UserCenterPagerActivity extends SimpleTopbarActivity implements Ral
 						needLoadForumComment = false;
 						loadData(0,true,true);
 					}
-					// On this path paging completes only on success, unlike WHAT_LOAD_COMMENT,
-					// which completes on every result.
-					listView.onLoadPageComplete(result, adapter, (Integer) objs[0]);
 				}
+				// As with WHAT_LOAD_COMMENT, paging completes on every result.
+				listView.onLoadPageComplete(result, adapter, (Integer) objs[0]);
 			}
 				break;
 
 			case WHAT_LOAD_PHOTO:
 			case WHAT_LOAD_FORUM_ALBUM:
-				if (ClientHttpResult.isSuccess(result)){
+				if (ClientHttpResult.isSuccess(result) && result.getBo() != null){
 					JsonCreator.PageList pageList = (JsonCreator.PageList) result.getBo();
 					List<ImageBo> imageList = (List<ImageBo>) pageList.getList();
 					// A page with fewer than 20 images, or none, marks the album as exhausted.
