@@ -73,10 +73,11 @@ public class BindPhoneActivity extends SimpleTopbarActivity implements PictureCh
 	private int pageType;
 	private String phoneNumber;
 	private String idCard;
-	private boolean isSending = false;
+	private volatile boolean isSending = false;
 
 	/**
-	 * The countdown value runs from 60 down to 0. endCountDown puts it back to 60.
+	 * The value each countdown starts from; the countdown thread runs its own copy down to 0.
+	 * endCountDown puts it back to 60.
 	 */
 	private int count = VERIFY_CODE_COUNT_DOWN;
 
@@ -231,27 +232,36 @@ public class BindPhoneActivity extends SimpleTopbarActivity implements PictureCh
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		isSending = false;
+		countDownHandler.removeMessages(MSG_COUNTDOWN);
+		super.onDestroy();
+	}
+
 	/**
 	 * Posts count once a second: 60, 59, … 0, which is 61 messages over about 60 s. It stops early
 	 * if isSending turns false. At 0, changeCheckUI ends the countdown.
 	 */
 	private void startCountDown() {
 		isSending = true;
+		final int start = count;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (count >= 0 && isSending) {
+				int left = start;
+				while (left >= 0 && isSending) {
 					Message msg = new Message();
 					msg.what = MSG_COUNTDOWN;
-					msg.obj = count;
+					msg.obj = left;
 					countDownHandler.sendMessage(msg);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					count--;
-					if (count == -1)
+					left--;
+					if (left == -1)
 						break;
 				}
 			}
