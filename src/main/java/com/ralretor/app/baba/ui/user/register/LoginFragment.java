@@ -537,6 +537,11 @@ public class LoginFragment extends RalretorFragment implements AsyncLoadDataList
                 if (activity instanceof LoginActivity) {
                     ((RegisterIFace) activity).onRegisterSuccess();
                 }
+            } else if (StringUtils.isNotBlank(result.getMessage())) {
+                new CommonAlertDialog(activity, result.getMessage(), true).show();
+            } else {
+                new CommonAlertDialog(activity, getString(ResultEnum.message(result.getCode())), true)
+                        .show();
             }
         } else if (loadData.what == WHAT_GET_DEVICE_ACCOUNT && activity != null) {
             //处理获得设备上的登录的信息。
@@ -804,6 +809,9 @@ public class LoginFragment extends RalretorFragment implements AsyncLoadDataList
             if (!value) {
                 if (loadDataDialog != null) {
                     loadDataDialog.cancel();
+                    if (mLoginType == 5 || mLoginType == 6) {
+                        handleLoginView("", 1);
+                    }
                     mLoginType = 1;
                 }
             }
