@@ -122,20 +122,21 @@ public class RegisterFragment extends RalretorFragment implements AsyncLoadDataL
 			public void run() {
 				// Posts the values 60 down to 0, one per second. The loop also ends early once
 				// endCountDown clears isSending.
-				while (count>=0&&isSending) {
+				int left = count;
+				while (left>=0&&isSending) {
 	                Message message = new Message();
 	                message.what = MSG_COUNTDOWN;
-	                message.obj = count;
+	                message.obj = left;
 					countDownHandler.sendMessage(message);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					count--;
+					left--;
 					// Stops right after the 0 message is posted, so no negative value reaches the
 					// handler.
-					if(count==-1){
+					if(left==-1){
 						break;
 					}
 				}
@@ -215,6 +216,13 @@ public class RegisterFragment extends RalretorFragment implements AsyncLoadDataL
 	@Override
 	public void onGetAsyncLoadDataCanceled(LoadData loadData) {
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isSending = false;
+		countDownHandler.removeMessages(MSG_COUNTDOWN);
 	}
 	
 	/**
