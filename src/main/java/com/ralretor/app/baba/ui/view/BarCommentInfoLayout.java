@@ -215,9 +215,9 @@ public class BarCommentInfoLayout extends RalretorLinearLayout {
             imgLayout.setVisibility(imageSize == 0 ? View.GONE : View.VISIBLE);
 
             if (imageSize != 0) {
-                // Visible rows are imageSize/3 + 1, capped at 3. For example, 4 images give 4/3 =
+                // Visible rows are (imageSize-1)/3 + 1, capped at 3. For example, 4 images give 3/3 =
                 // 1, so rows 0–1 show, and 10 images give 3, capped to index 2, so rows 0–2 show.
-                int size = imageSize / 3;
+                int size = (imageSize - 1) / 3;
                 if (size >= 3) {
                     size = 2;
                 }
@@ -299,13 +299,14 @@ public class BarCommentInfoLayout extends RalretorLinearLayout {
                 commentInfoBo.likeNum--;
             }
             final Context context = BarCommentInfoLayout.this.getContext();
+            final CommentInfoBo praisedComment = commentInfoBo;
 
             BabaLoadDataAsyncTask.execute(context, new AsyncLoadDataListener() {
                 @Override
                 public Object onGetAsyncLoadData(LoadDataAsyncTask loadAsyncTask, LoadDataAsyncTask.LoadData loadData) {
                     switch (loadData.what) {
                         case 123321:
-                            return CommentBus.likeComment(context, commentInfoBo.id, liked ? 1 : 0);
+                            return CommentBus.likeComment(context, praisedComment.id, liked ? 1 : 0);
                     }
                     return null;
                 }
@@ -313,7 +314,7 @@ public class BarCommentInfoLayout extends RalretorLinearLayout {
                 @Override
                 public void onGetAsyncLoadDataCompleted(LoadDataAsyncTask.LoadData loadData, Object o) {
                     // Listeners are told on completion whatever likeComment returned.
-                    ListenerCenter.getInstance().notifyCommentPraiseChange(commentInfoBo);
+                    ListenerCenter.getInstance().notifyCommentPraiseChange(praisedComment);
                 }
 
                 @Override
