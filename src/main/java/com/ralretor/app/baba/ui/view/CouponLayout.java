@@ -93,9 +93,9 @@ public class CouponLayout extends RalretorRelativeLayout implements AsyncLoadDat
         } else if (couponBo.couponType == 2) {
             couponName.setVisibility(VISIBLE);
             coupon_type.setText(couponBo.couponName);
-            // For example, 12.0 gives 12000 % 10 == 0 and shows "12"; 12.345 gives 12345 % 10 == 5
-            // and shows "12.345".
-            if(couponBo.amount*1000d % 10d == 0){
+            // For example, 12.0 has no fractional part and shows "12"; 12.345 has one and
+            // shows "12.345".
+            if(couponBo.amount % 1d == 0){
                 couponName.setText(Integer.toString((int)couponBo.amount)+context.getString(R.string.yuan));
             }else{
                 couponName.setText(Double.toString(couponBo.amount)+context.getString(R.string.yuan));
@@ -116,6 +116,7 @@ public class CouponLayout extends RalretorRelativeLayout implements AsyncLoadDat
             }else if(status == CouponAdapter.CouponStatus.EXPIRED){
                 tipsIcon.setImageResource(R.drawable.expired_icon);
             }else{
+                tipsIcon.setImageDrawable(null);
                 tipsIcon.setBackgroundDrawable(null);
             }
             useBtn.setVisibility(GONE);
