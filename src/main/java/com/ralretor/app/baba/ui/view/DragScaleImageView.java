@@ -187,7 +187,7 @@ public class DragScaleImageView extends ImageView {
 			} else if (rect.top > 0) {
 				deltaY = -rect.top;
 			} else if (rect.bottom < customHeight) {
-				deltaY = getHeight() - rect.bottom;
+				deltaY = customHeight - rect.bottom;
 			}
 		}
 
