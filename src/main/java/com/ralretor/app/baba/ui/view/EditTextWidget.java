@@ -48,8 +48,10 @@ public class EditTextWidget extends EditText {
 		DisplayMetrics dm = new DisplayMetrics();
 		if(context instanceof Activity){
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		}else if(context instanceof ContextWrapper){
+		}else if(context instanceof ContextWrapper && ((ContextWrapper)context).getBaseContext() instanceof Activity){
 			((Activity) ((ContextWrapper)context).getBaseContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
+		}else{
+			dm = context.getResources().getDisplayMetrics();
 		}
 		// Integer division: a display 1920 px high gives 1920 / 148 = 12, then 12 − 5 = 7.
 		borderHeight = (dm.heightPixels/148) - 5;
