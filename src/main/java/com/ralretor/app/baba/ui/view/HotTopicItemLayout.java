@@ -77,6 +77,10 @@ public class HotTopicItemLayout extends RalretorLinearLayout
 	 */
 	private double latitude;
 	private double longitude;
+	/**
+	 * The name's left margin from the layout, recorded before the non-admin margin is applied.
+	 */
+	private Integer topicNameLeftMargin;
 
 	public HotTopicItemLayout(Context context) {
 		super(context);
@@ -171,7 +175,7 @@ public class HotTopicItemLayout extends RalretorLinearLayout
 
 	private void setUI() {
 		if (forumPostBo != null) {
-			// With an empty avatar, the ImageView keeps its previous image.
+			// With an empty avatar, the ImageView is cleared.
 			if (StringUtils.isNotEmpty(forumPostBo.avatar)) {
 				ImageLoaderUtils
 						.createImageLoader(getContext())
@@ -179,6 +183,8 @@ public class HotTopicItemLayout extends RalretorLinearLayout
 						BabaHelper.getImageUrl(getContext(),
 								forumPostBo.avatar), iconHead,
 						BabaConstants.USER_AVATAR_OPTIONS);
+			} else {
+				iconHead.setImageDrawable(null);
 			}
 			topicName.setText(forumPostBo.nickname);
 			topicTime.setText(DateUtils.getTimeInterval(forumPostBo.submitTime));
@@ -203,14 +209,23 @@ public class HotTopicItemLayout extends RalretorLinearLayout
 				vIcon.setVisibility(View.VISIBLE);
 				topicName.setTextColor(getContext().getResources().getColor(
 						R.color.forum_title_color));
+				if (topicNameLeftMargin != null) {
+					RelativeLayout.LayoutParams layout_admin = (RelativeLayout.LayoutParams) topicName
+							.getLayoutParams();
+					layout_admin.leftMargin = topicNameLeftMargin;
+					topicName.setLayoutParams(layout_admin);
+				}
 			} else {
 				vIcon.setVisibility(View.GONE);
 				topicName.setTextColor(getContext().getResources().getColor(
 						R.color.text_color_2));
-				// A 5dp left margin for non-admin names. It is not reset if the same view later
-				// shows an admin post.
+				// A 5dp left margin for non-admin names. An admin post on the same view restores
+				// the original margin.
 				RelativeLayout.LayoutParams layout_topic = (RelativeLayout.LayoutParams) topicName
 						.getLayoutParams();
+				if (topicNameLeftMargin == null) {
+					topicNameLeftMargin = layout_topic.leftMargin;
+				}
 				layout_topic.leftMargin = AndroidUtils.dip2px(getContext(), 5);
 				topicName.setLayoutParams(layout_topic);
 			}
