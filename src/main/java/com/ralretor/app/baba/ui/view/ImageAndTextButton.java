@@ -43,14 +43,15 @@ public class ImageAndTextButton extends RalretorRelativeLayout {
 		if (attrs != null) {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.ImageAndTextButton, 0, 0);
-			// Missing icon attributes give -1.
-			iconResIds[0] = ta.getResourceId(1, -1);
-			iconResIds[1] = ta.getResourceId(0, -1);
+			// Missing icon attributes give 0, which clears the background.
+			iconResIds[0] = ta.getResourceId(1, 0);
+			iconResIds[1] = ta.getResourceId(0, 0);
 			// Colours are stored here despite the name. A missing colour gives -1, which as a
 			// colour int is opaque white.
 			textResIds[0] = ta.getColor(3, -1);
 			textResIds[1] = ta.getColor(2, -1);
 			title = ta.getString(4);
+			ta.recycle();
 			// Without attrs the views are not filled until selected() is called.
 			resetUI();
 		}
