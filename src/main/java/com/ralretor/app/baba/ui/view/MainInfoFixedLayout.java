@@ -137,10 +137,10 @@ public class MainInfoFixedLayout extends RalretorRelativeLayout {
     public void fillRestMoney(Float money, int from) {
         if (from == 2) {
             // With from 2 the call only renders; it never records money. It is skipped unless
-            // nothing is stored yet (currentMoney null or still -99) or currentMoney == money. Any
+            // nothing is stored yet (currentMoney null or still -99) or currentMoney equals money. Any
             // other from value stores money first, so a balance set that way is not overwritten by
             // fillView.
-            if (!(currentMoney == money || (currentMoney == null || currentMoney == -99))) {
+            if (!((currentMoney != null && currentMoney.equals(money)) || (currentMoney == null || currentMoney == -99))) {
                 return;
             }
         } else {
