@@ -105,9 +105,8 @@ public class MainPageBarActivitiesLayout extends RalretorRelativeLayout {
 		default:
 			activityContent.setCompoundDrawablesWithIntrinsicBounds(
 					R.drawable.icon_main_page_activity_custom, 0, 0, 0);
-			// setActivityContent ignores blank text, so this keeps whatever text the view already
-			// showed.
-			setActivityContent("");
+			// Unknown types show their content the same way as type 5.
+			setActivityContent(activityBo.content);
 			break;
 		}
 
