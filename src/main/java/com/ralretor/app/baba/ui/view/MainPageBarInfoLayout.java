@@ -172,7 +172,7 @@ public class MainPageBarInfoLayout extends RalretorLinearLayout {
 			mRestMoneyTxt.setText(sp);
 			mRestMoneyTxt.setVisibility(View.VISIBLE);
 			
-			// This handler stays on the view after later fills switch to the balance text. Because
+			// Later fills that switch to the balance text remove this handler. Because
 			// bind is read at click time, it does nothing once bind is 1.
 			mRestMoneyTxt.setOnClickListener(new OnClickListener() {
 				
@@ -185,6 +185,7 @@ public class MainPageBarInfoLayout extends RalretorLinearLayout {
 			});
 			
 		} else {
+			mRestMoneyTxt.setOnClickListener(null);
 			// Reads mBarBo, so updateCurrentBarBo must be called before this.
 			if (mBarBo.isMember == 1) {
 				if (restMoney != null) {
