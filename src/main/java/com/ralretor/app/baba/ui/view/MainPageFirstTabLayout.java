@@ -598,7 +598,7 @@ public class MainPageFirstTabLayout extends RalretorLinearLayout {
                 if(mServiceOffSkin != null){
                     ImageLoaderUtils.createImageLoader(context).displayImage(getThemeImgPath(mServiceOffSkin.skinPic),
                             serviceIcon,
-                            BabaConstants.createOption(R.drawable.bar_tag_no_slot));
+                            BabaConstants.createOption(R.drawable.bar_tag_no_service));
                     serviceText.setText(mServiceOffSkin.skinName);
                     serviceText.setTextColor(TextUtils.isEmpty(mServiceOffSkin.skinFontStyle)?
                             getResources().getColor(R.color.text_color_content):
@@ -612,7 +612,7 @@ public class MainPageFirstTabLayout extends RalretorLinearLayout {
             if(mServiceOffSkin != null){
                 ImageLoaderUtils.createImageLoader(context).displayImage(getThemeImgPath(mServiceOffSkin.skinPic),
                         serviceIcon,
-                        BabaConstants.createOption(R.drawable.bar_tag_no_slot));
+                        BabaConstants.createOption(R.drawable.bar_tag_no_service));
                 serviceText.setText(mServiceOffSkin.skinName);
                 serviceText.setTextColor(TextUtils.isEmpty(mServiceOffSkin.skinFontStyle)?
                         getResources().getColor(R.color.text_color_content):
@@ -723,7 +723,7 @@ public class MainPageFirstTabLayout extends RalretorLinearLayout {
             if(mSignOffSkin != null){
                 ImageLoaderUtils.createImageLoader(context).displayImage(getThemeImgPath(mSignOffSkin.skinPic),
                         signIcon,
-                        BabaConstants.createOption(R.drawable.bar_tag_no_slot));
+                        BabaConstants.createOption(R.drawable.bar_tag_no_sign));
                 signText.setText(mSignOffSkin.skinName);
                 signText.setTextColor(TextUtils.isEmpty(mSignOffSkin.skinFontStyle)?
                         getResources().getColor(R.color.text_color_content):
@@ -755,10 +755,12 @@ public class MainPageFirstTabLayout extends RalretorLinearLayout {
             if ((homeLabelBo.currentTime >= homeLabelBo.startTime) && (homeLabelBo.currentTime <= homeLabelBo.endTime)) {
                 textView.setVisibility(VISIBLE);
                 textView.setText(homeLabelBo.remark);
-                // A click listener is attached only when there is a URL. With no URL the button
-                // keeps any listener set by an earlier label.
+                // A click listener is attached only when there is a URL. With no URL any listener
+                // set by an earlier label is removed.
                 if (StringUtils.isNotEmpty(homeLabelBo.labelUrl)) {
                     setImageClickListener(textView, homeLabelBo.labelUrl);
+                } else {
+                    textView.setOnClickListener(null);
                 }
             } else
                 textView.setVisibility(GONE);
@@ -804,10 +806,15 @@ public class MainPageFirstTabLayout extends RalretorLinearLayout {
      */
     private String getImgName(String imgPath) {
         // Takes the text from the last "/" up to the last ".", keeping the slash:
-        // "skins/a/recharge.png" gives "/recharge". A non-empty path must contain a "/" and a
-        // later "."; otherwise substring throws StringIndexOutOfBoundsException. An empty or null
+        // "skins/a/recharge.png" gives "/recharge". Without a "/" the name starts at the
+        // beginning, and without a later "." it runs to the end. An empty or null
         // path gives "".
-        return  TextUtils.isEmpty(imgPath) ? "" : imgPath.substring(imgPath.lastIndexOf("/"), imgPath.lastIndexOf("."));
+        if (TextUtils.isEmpty(imgPath)) {
+            return "";
+        }
+        int start = Math.max(imgPath.lastIndexOf("/"), 0);
+        int end = imgPath.lastIndexOf(".");
+        return imgPath.substring(start, end > start ? end : imgPath.length());
 
     }
 
