@@ -169,9 +169,9 @@ public class MyCommentInfoLayout extends RalretorLinearLayout {
 			imgLayout.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
 			
 			if (size != 0) {
-				// The rows shown are size / 3 + 1, capped at the three row layouts. For example, 4
+				// The rows shown are (size - 1) / 3 + 1, capped at the three row layouts. For example, 4
 				// images show rows 0 and 1, and 7 or more show all three.
-				int layoutSize = size / 3; // 3幅图占1个布局大小
+				int layoutSize = (size - 1) / 3; // 3幅图占1个布局大小
 				layoutSize = layoutSize >= 3 ? 2 : layoutSize;
 				
 				for (int i=0; i<=layoutSize; i++) {
