@@ -192,7 +192,7 @@ public class NewInputIconComponent extends RalretorLinearLayout {
     }
 
     private void hideCleanButton() {
-        if (cleanText.isShown()) {
+        if (cleanText.getVisibility() != GONE) {
             cleanText.setVisibility(GONE);
         }
     }
