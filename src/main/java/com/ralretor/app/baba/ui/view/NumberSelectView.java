@@ -108,16 +108,10 @@ public class NumberSelectView extends LinearLayout implements View.OnClickListen
     }
 
     private void changeButtonStatus() {
-        // At or below min, only minus is disabled; at or above max, only plus is disabled. In
-        // those two cases the other button keeps its current state.
-        if (currentNum <= minNum) {
-            minusBtn.setEnabled(false);
-        } else if (currentNum >= maxNum) {
-            plusBtn.setEnabled(false);
-        } else {
-            minusBtn.setEnabled(true);
-            plusBtn.setEnabled(true);
-        }
+        // At or below min, minus is disabled; at or above max, plus is disabled. Each button is
+        // otherwise enabled.
+        minusBtn.setEnabled(currentNum > minNum);
+        plusBtn.setEnabled(currentNum < maxNum);
     }
 
     public void setDisAbled(boolean isDisable) {
