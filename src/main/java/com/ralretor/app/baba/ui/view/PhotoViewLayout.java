@@ -170,6 +170,13 @@ public class PhotoViewLayout extends RalretorRelativeLayout implements ImageLong
                 MessageUtils.showToast(context, "已保存到目录"+file.getAbsolutePath());
             } catch (Exception e) {
 
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
