@@ -217,6 +217,8 @@ public class PostDetailItemLayout extends RalretorLinearLayout implements
 				listView.setVisibility(GONE);
 			} else {
 				listView.setVisibility(VISIBLE);
+				listView.removeFooterView(footerView);
+				listView.setOnItemClickListener(null);
 				// The footer appears only when the server count exceeds the two inline replies.
 				// Its text shows the remainder, e.g. replyNum 5 gives 3.
 				if (replyBo.replyNum > 2) {
@@ -328,6 +330,7 @@ public class PostDetailItemLayout extends RalretorLinearLayout implements
 					replyBo.isLoadMore = true;
 					adapter.notifyDataSetChanged();
 					listView.removeFooterView(footerView);
+					listView.setOnItemClickListener(null);
 				}
 			}
 			break;
