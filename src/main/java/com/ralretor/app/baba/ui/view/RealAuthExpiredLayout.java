@@ -61,7 +61,7 @@ public class RealAuthExpiredLayout extends RalretorLinearLayout implements
  	 * Countdown length in seconds, shown on yz_btn after a code is sent.
  	 */
  	private final int VERIFY_CODE_COUNT_DOWN = 60;// 倒计时秒数
- 	private boolean isSending = false;
+ 	private volatile boolean isSending = false;
  	private String phone;
  	private String userId;
  	private Context context;
@@ -245,7 +245,7 @@ public class RealAuthExpiredLayout extends RalretorLinearLayout implements
 	}
 
 	/**
-	 * Written by the countdown thread and reset by endCountDown.
+	 * Reset by endCountDown; the countdown thread keeps its own counter.
 	 */
 	private int count = VERIFY_CODE_COUNT_DOWN;
 
@@ -275,18 +275,19 @@ public class RealAuthExpiredLayout extends RalretorLinearLayout implements
 
 			@Override
 			public void run() {
-				while (count >= 0 && isSending) {
+				int time = VERIFY_CODE_COUNT_DOWN;
+				while (time >= 0 && isSending) {
 					Message msg = new Message();
 					msg.what = MSG_COUNTDOWN;
-					msg.obj = count;
+					msg.obj = time;
 					countDownHandler.sendMessage(msg);
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					count--;
-					if (count == -1) {
+					time--;
+					if (time == -1) {
 						break;
 					}
 				}
