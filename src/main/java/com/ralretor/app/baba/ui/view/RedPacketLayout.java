@@ -103,6 +103,9 @@ public class RedPacketLayout extends RalretorRelativeLayout {
             // The first tick comes after 1 s, then one tick per second. The 30 s limit must match
             // the stop check in handler.
             if (recLen > 30 && mSharkRedEnvelopeBo.packetStatus == 2) {
+                if (timer == null) {
+                    timer = new Timer();
+                }
                 setTask();
                 timer.schedule(task, 1000, 1000);
                 countDownLayout.setVisibility(View.VISIBLE);
@@ -171,8 +174,9 @@ public class RedPacketLayout extends RalretorRelativeLayout {
     }
 
     /**剩余时间**/
-    private long recLen=0;
-    private Timer timer = new Timer();
+    private volatile long recLen=0;
+    private Timer timer;
+    private boolean resumeCountDown;
     private TimerTask task;
     private Handler mainHandler;
     /**
@@ -186,7 +190,7 @@ public class RedPacketLayout extends RalretorRelativeLayout {
             switch (msg.what) {
                 case 1:
                     setRedEnvelope(recLen);
-                    if (recLen == 30) {
+                    if (recLen <= 30) {
                         countDownLayout.setVisibility(View.GONE);
                         if(task!=null){
                             task.cancel();
@@ -222,6 +226,29 @@ public class RedPacketLayout extends RalretorRelativeLayout {
         if (task != null) {
             task.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeCountDown && recLen > 30) {
+            resumeCountDown = false;
+            if (timer == null) {
+                timer = new Timer();
+            }
+            setTask();
+            timer.schedule(task, 1000, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeCountDown = task != null && task.cancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
