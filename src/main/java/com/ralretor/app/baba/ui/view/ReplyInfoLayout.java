@@ -132,7 +132,8 @@ public class ReplyInfoLayout extends RalretorLinearLayout implements View.OnLong
     
     /**
      * The dialog is only offered when the author's id differs from the current user's userId0013.
-     * Returning false leaves the long press unconsumed, so a click may still follow on release.
+     * Showing the dialog consumes the long press; otherwise it is left unconsumed, so a click may
+     * still follow on release.
      */
     @Override
     public boolean onLongClick(View view) {
@@ -140,6 +141,7 @@ public class ReplyInfoLayout extends RalretorLinearLayout implements View.OnLong
     	if(((ReplyUserBo)bo.replayUser).id!=userBo.userId0013) {
     		ReplyHandlerDialog handlerDialog=new ReplyHandlerDialog(getContext(), bo.id, commentBo.userId, commentBo.snbid);
         	handlerDialog.show();
+        	return true;
     	}
         return false;
     }
