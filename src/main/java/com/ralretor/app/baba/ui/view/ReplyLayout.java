@@ -121,17 +121,22 @@ public class ReplyLayout extends RalretorLinearLayout{
                 replyContentSp.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.auth_staff_color)), 0, replyUserEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.admin_auth_icon);  
                 ImageSpan imgSpan = new ImageSpan(getContext(), bitmap);
-                replyContentSp.setSpan(imgSpan, replyUserEnd, replyUserEnd+4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                replyContentSp.setSpan(imgSpan, replyUserEnd, Math.min(replyUserEnd+4, replyNickName.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if(infoBo.sendUser!=null) {
                 // Without the admin mark, nickname "Tom", a 2-char reply string and sender "Ann"
                 // give the sender span [5, 8).
                 int sendUserIndex=replyUserEnd+context.getString(R.string.reply).length();
+                if(infoBo.authAdminId!=null&&infoBo.authAdminId!=0) {
+                    sendUserIndex+=4;
+                }
                 int sendUserIndexEnd=sendUserIndex+infoBo.sendUser.nickname.length();
                 if(sendUserIndexEnd>=replyNickName.length()) {
                     sendUserIndexEnd=REPLY_MAX_LENGTH;
                 }
-                replyContentSp.setSpan(new MyClickableSpan(infoBo.sendUser), sendUserIndex, sendUserIndexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if(sendUserIndex<sendUserIndexEnd) {
+                    replyContentSp.setSpan(new MyClickableSpan(infoBo.sendUser), sendUserIndex, sendUserIndexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
             // Highlights a pressed nickname while the finger stays on it and fires its click on
             // release.
