@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
@@ -87,6 +88,11 @@ public class SemiCircleLayout extends View {
         rect.set(width -height, 0, width, height);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawArc(rect, 270, 180, false, paint);
+        canvas.save();
+        Path capsule = new Path();
+        rect.set(0, 0, width, height);
+        capsule.addRoundRect(rect, height/2, height/2, Path.Direction.CW);
+        canvas.clipPath(capsule);
         if(inWidth>width-height/2) {
             paint.setColor(outColor);
             canvas.drawRect(inWidth, 0, width, height, paint);
@@ -94,6 +100,7 @@ public class SemiCircleLayout extends View {
             paint.setColor(outColor);
             canvas.drawRect(inWidth, 0, width, height, paint);
         }
+        canvas.restore();
     }
     
     /**
