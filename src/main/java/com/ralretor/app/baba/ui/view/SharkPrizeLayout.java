@@ -64,7 +64,7 @@ public class SharkPrizeLayout extends RalretorRelativeLayout {
 	/**
 	 * One Timer per view. setTask swaps the task scheduled on it.
 	 */
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask task;
 	public boolean isShow;
 	private SharkRedEnvelopeBo mSharkRedEnvelopeBo;
@@ -79,16 +79,15 @@ public class SharkPrizeLayout extends RalretorRelativeLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				setRedEnvelope(recLen);
-				// Checks with ==, so the switch to the shake button relies on counting down one
-				// step at a time from above 30.
-				if (recLen == 30) {
+				long left = (Long) msg.obj;
+				setRedEnvelope(left);
+				// Each message carries the value of its own tick, and any value at or below 30
+				// switches to the shake button.
+				if (left <= 30) {
 					sharkPrizeBegin.setVisibility(View.VISIBLE);
 					shakePrizeTv.setVisibility(View.GONE);
 					countDownLayout.setVisibility(View.GONE);
-					if (task != null) {
-						task.cancel();
-					}
+					cancelAllTask();
 				}
 				break;
 			}
@@ -129,7 +128,9 @@ public class SharkPrizeLayout extends RalretorRelativeLayout {
 		Context context = getContext();
 		boolean isShow = false;
 		// Both times are in seconds, as the * 1000L below shows.
-		recLen = sharkRedEnvelopeBo.startTime - sharkRedEnvelopeBo.currentTime;
+		synchronized (this) {
+			recLen = sharkRedEnvelopeBo.startTime - sharkRedEnvelopeBo.currentTime;
+		}
 		this.isShow = true;
 		allLayout.setVisibility(View.VISIBLE);
 		shakePrizeTv.setVisibility(View.VISIBLE);
@@ -159,6 +160,9 @@ public class SharkPrizeLayout extends RalretorRelativeLayout {
 			if (recLen > 30
 					&& sharkRedEnvelopeBo.packetStatus == 2) {// 倒计时
 				setTask();
+				if (timer == null) {
+					timer = new Timer();
+				}
 				timer.schedule(task, 1000, 1000);
 				sharkPrizeBegin.setVisibility(View.GONE);
 				shakePrizeTv.setVisibility(View.VISIBLE);
@@ -254,9 +258,13 @@ public class SharkPrizeLayout extends RalretorRelativeLayout {
 			@Override
 			public void run() {
 				// Runs on the Timer thread, so the UI update is posted to handler.
-				recLen--;
+				long left;
+				synchronized (SharkPrizeLayout.this) {
+					left = --recLen;
+				}
 				Message message = new Message();
 				message.what = 1;
+				message.obj = left;
 				handler.sendMessage(message);
 			}
 		};
@@ -264,11 +272,15 @@ public class SharkPrizeLayout extends RalretorRelativeLayout {
 
 
 	/**
-	 * Stops only the countdown task; the Timer itself is left running.
+	 * Stops the countdown task and the Timer; fillView creates a new Timer when needed.
 	 */
 	public void cancelAllTask() {
 		if (task != null) {
 			task.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
