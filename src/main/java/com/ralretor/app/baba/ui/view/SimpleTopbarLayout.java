@@ -649,7 +649,7 @@ public final class SimpleTopbarLayout extends RalretorLinearLayout {
 		if (resSize >= 1) {
 			operate01Img.setVisibility(View.VISIBLE);
 			operate01Img.setTag(resIds[0]);
-			// A blank path keeps whatever image the view already held; resIds[0] is shown only
+			// A blank path shows resIds[0] at once; otherwise resIds[0] is shown only
 			// when loading fails or is cancelled.
 			loadLocalImage(operate01Img, drawables[0], resIds[0]);
 		}
@@ -668,11 +668,12 @@ public final class SimpleTopbarLayout extends RalretorLinearLayout {
 	}
 	
 	/**
-	 * Loads url as a local file and sets the result through the listener; a blank url returns
-	 * without touching imgView.
+	 * Loads url as a local file and sets the result through the listener; a blank url sets
+	 * defaultResId on imgView and returns.
 	 */
 	private void loadLocalImage(final ImageView imgView, String url, final int defaultResId) {
 		if (StringUtils.isBlank(url)) {
+			imgView.setImageResource(defaultResId);
 			return;
 		}
 		
