@@ -82,13 +82,13 @@ public class SlidingMenuOperateItemLayout extends LinearLayout {
 	}
 	
 	public void setMessageCountView(int count) {
-		// 0 hides the count. Above 99 the full count gets a plus, e.g. 150 gives "150+". Negative
+		// 0 hides the count. Above 99 the count is capped with a plus, e.g. 150 gives "99+". Negative
 		// counts are shown as they are.
 		if (count == 0) {
 			messageCountView.setVisibility(GONE);
 		} else if (count > 99) {
 			messageCountView.setVisibility(VISIBLE);
-			messageCountView.setText(count + "+");
+			messageCountView.setText("99+");
 		} else {
 			messageCountView.setVisibility(VISIBLE);
 			messageCountView.setText(count + "");
