@@ -132,9 +132,6 @@ public class BookSeatAreaItemLayout extends RalretorLinearLayout {
         this.seatText.setText(context.getResources()
 				.getString(R.string.bookseat_seatnum_content, String.valueOf(rateBo.seatNum)));
         this.seatText.setVisibility(rateBo.seatNum <= 0 ? GONE : VISIBLE);
-        // This call replaces the seatNum-based one above, so seatText visibility ends up following
-        // vip == 1 alone.
-        this.seatText.setVisibility(rateBo.vip == 1 ? VISIBLE:GONE);
         this.vipAreaTxt.setVisibility(GONE);
         
         // updateBookSeatSelectBo must run before fillView, or the button keeps whatever visibility
