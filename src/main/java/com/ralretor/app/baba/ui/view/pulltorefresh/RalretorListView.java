@@ -459,8 +459,10 @@ public class RalretorListView extends PullToRefreshListView implements
 
                 adapter.setList(currentItems);
                 adapter.notifyDataSetChanged();
-                // isLastPage is read here, before currentPage gets the new index and sum below, so
-                // it reflects the previous page's values.
+                // currentPage gets the new index and sum before isLastPage is read, so
+                // it reflects the page just added.
+                currentPage.setPageIndex(pageIndex);
+                currentPage.setSum(sum);
                 if (currentPage.isLastPage()) {
                     updatePageEntityStatus(PAGE_STATUS.PAGE_LOADSTATUS_DONE);
                 }
