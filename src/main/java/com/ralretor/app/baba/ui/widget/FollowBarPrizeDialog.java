@@ -130,7 +130,7 @@ public class FollowBarPrizeDialog extends RalretorDialog {
 	}
 
 	/**
-	 * With no listener this only dismisses. Every type currently calls toRegisterView.
+	 * With no listener this only dismisses. TYPE_PRIZE calls toPrizeListView; other types call toRegisterView.
 	 */
 	protected void dealSure(View view) {
 		if (listener == null)
@@ -138,7 +138,7 @@ public class FollowBarPrizeDialog extends RalretorDialog {
 		else {
 			switch (type) {
 				case TYPE_PRIZE:
-					listener.toRegisterView();
+					listener.toPrizeListView();
 					break;
 				case TYPE_NOTLOGIN:
 					listener.toRegisterView();
