@@ -93,7 +93,7 @@ public class LoginSuggestDialog extends RalretorDialog implements AdapterView.On
                 temp.add(mAccountList.get(i));
             }
         } else {
-            for (int i = 0; i < mAccountList.size() - 1; i++) {
+            for (int i = 0; i < mAccountList.size(); i++) {
                 temp.add(mAccountList.get(i));
             }
         }
