@@ -292,6 +292,7 @@ public class OnlineOperatorDialog extends RalretorDialog implements AsyncLoadDat
 		mStaffList = staffList;
 		staffLoadingLayout.setVisibility(View.GONE);
 		staffErrorLayout.setVisibility(View.GONE);
+		staffScrollLayout.setVisibility(View.VISIBLE);
 		
 		staffGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
