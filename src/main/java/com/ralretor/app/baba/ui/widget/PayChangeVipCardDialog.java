@@ -91,6 +91,7 @@ public class PayChangeVipCardDialog extends RalretorDialog implements AsyncLoadD
                         // "x".
                         mVipCardStr = mVipCardStr.substring(0,17) + mVipCardStr.substring(17).toUpperCase();
                         mVipCardNoEditText.setText(mVipCardStr);
+                        return;
                     }
                     // Locks the input until the lookup finishes so mVipCardStr, which the lookup
                     // reads, cannot change meanwhile.
