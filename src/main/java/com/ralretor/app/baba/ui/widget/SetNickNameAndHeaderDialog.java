@@ -304,6 +304,9 @@ public class SetNickNameAndHeaderDialog extends RalretorDialog implements
                     if (listener != null) {
                         listener.setFailed();
                     }
+                    if (loadDataDialog != null) {
+                        loadDataDialog.dismiss();
+                    }
                 }
             } else {
                 if (loadDataDialog != null) {
