@@ -24,10 +24,10 @@ import java.util.List;
 public class ShareDialog extends RalretorDialog implements AdapterView.OnItemClickListener {
 
     /**
-     * This list is static and rebuilt in every constructor. All instances therefore show the items
-     * for the type of the most recently constructed dialog.
+     * This list belongs to each instance and is built in its constructor, so every dialog shows
+     * the items for its own type.
      */
-    private static final List<ShareItem> SHARE_ITEMS = new ArrayList<ShareItem>();
+    private final List<ShareItem> SHARE_ITEMS = new ArrayList<ShareItem>();
 
 
     @BindView(id = R.id.all_layout)
