@@ -70,7 +70,7 @@ public class ShowPrizeDialog implements AsyncLoadDataListenerEx {
 	private void loadDate(boolean isGroundCtrl){
 		// WHAT_LOADAREA is the code that routes both the background load and the completion
 		// callback below.
-		BabaLoadDataAsyncTask.execute(this.context, this, new LoadData(WHAT_LOADAREA),isGroundCtrl,true,false);
+		BabaLoadDataAsyncTask.execute(this.context, this, new LoadData(WHAT_LOADAREA, this.context),isGroundCtrl,true,false);
 	}
 	@Override
 	public void onAsyncLoadUpdateDataProcess(LoadData taskdata, Object... values) {
@@ -108,10 +108,16 @@ public class ShowPrizeDialog implements AsyncLoadDataListenerEx {
 			}
 			}
 		}
+		if (this.context == data.obj) {
+			this.context = null;
+		}
 	}
 
 	@Override
 	public void onGetAsyncLoadDataCanceled(LoadData data) {
+		if (this.context == data.obj) {
+			this.context = null;
+		}
 		
 	}
 	
@@ -172,7 +178,7 @@ public class ShowPrizeDialog implements AsyncLoadDataListenerEx {
 		protected void dealRight(View view){
 			// The web view opens only for a non-blank url; the dialog is dismissed either way.
 			if(luckPrizeBo != null && !StringUtils.isBlank(luckPrizeBo.url)){
-				ActivityBuilder.toPrizeWebView(context, luckPrizeBo.shareurl, luckPrizeBo.url);
+				ActivityBuilder.toPrizeWebView(getContext(), luckPrizeBo.shareurl, luckPrizeBo.url);
 			}
 			dismiss();
 		}
