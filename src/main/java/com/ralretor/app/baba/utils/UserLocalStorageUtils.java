@@ -2,6 +2,8 @@ package com.ralretor.app.baba.utils;
 
 import android.content.Context;
 
+import java.util.Arrays;
+
 import com.ralretor.app.db.RalretorSharedPreferences;
 import com.ralretor.app.utils.StringUtils;
 
@@ -49,7 +51,7 @@ public class UserLocalStorageUtils {
 				RalretorSharedPreferences.setValue(context, PREF_USER_ID,
 						PREF_USER_ID, userId);// 保存ID
 			} else {
-				if (storeId.contains(userId)) {
+				if (Arrays.asList(storeId.split(SEPARATE_SIGN)).contains(userId)) {
 					// Rebuilds the list without the current id and puts it first. With only one
 					// stored id nothing is rewritten.
 					if (storeId.contains(SEPARATE_SIGN)) {
