@@ -22,6 +22,7 @@ public class WaitingDialogUtils implements DialogInterface.OnCancelListener {
 	 *            是否可取消
 	 */
 	public void showLoadingProgress(Context context, String hint, boolean outSideEnable) {
+		dismissLoadingProgress();
 		// 初始化进度条对话框
 		progressDialog = onCreateProgressDialog(context, hint);
 
