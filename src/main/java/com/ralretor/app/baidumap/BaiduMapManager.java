@@ -462,6 +462,10 @@ public class BaiduMapManager extends ViewGroup implements SensorEventListener,
             // The orientation listener is registered only while navigating, at game rate. onPause
             // and onDestroy unregister it.
             if (mIsNavigating) {
+                if (mSensorManager == null) {
+                    mSensorManager = (SensorManager) mContext
+                            .getSystemService(Context.SENSOR_SERVICE);
+                }
                 if (mSensorManager != null) {
                     mSensorManager.registerListener(this, mSensorManager
                             .getDefaultSensor(Sensor.TYPE_ORIENTATION),
@@ -659,7 +663,9 @@ public class BaiduMapManager extends ViewGroup implements SensorEventListener,
                             mMapView.refresh();
                         }
                     } else {
-                        mMapView.getOverlays().add(mItemOverlays);
+                        if (mItemOverlays != null) {
+                            mMapView.getOverlays().add(mItemOverlays);
+                        }
                         adjustMapView();
                     }
                     if (!mIsLocateSelftCenterShouldDescard) {
@@ -731,6 +737,10 @@ public class BaiduMapManager extends ViewGroup implements SensorEventListener,
                         // shown while navigating.
                         if (mIsNavigating) {
                             // Set popup overlay view
+                            if (mNaviCompassImageView == null) {
+                                mNaviCompassImageView = new ImageView(mContext);
+                                mNaviCompassImageView.setImageDrawable(mNaviCompassDrawable);
+                            }
                             mPopupOverlay.hidePop();
                             mPopupOverlay.showPopup(mNaviCompassImageView,
                                     mSelfLocationGeoPt, 0);
@@ -799,10 +809,12 @@ public class BaiduMapManager extends ViewGroup implements SensorEventListener,
                         List<Overlay> overlayList = mMapView.getOverlays();
                         if (overlayList != null) {
                             if (mItemOverlays != null) {
-                                // The overlay list is rebuilt as the self overlay followed by the
-                                // items, which drops any route overlay.
+                                // The overlay list is rebuilt as the self overlay (unless centering
+                                // on self is off) followed by the items, which drops any route overlay.
                                 overlayList.clear();
-                                overlayList.add(mLocationOverlay);
+                                if (!mIsLocateSelftCenterShouldDescard) {
+                                    overlayList.add(mLocationOverlay);
+                                }
                                 overlayList.add(mItemOverlays);
                                 mMapView.refresh();
                             }
@@ -958,6 +970,7 @@ public class BaiduMapManager extends ViewGroup implements SensorEventListener,
             List<Overlay> overlayList = mMapView.getOverlays();
             if (overlayList != null) {
                 if (mItemOverlays != null) {
+                    overlayList.remove(mItemOverlays);
                     overlayList.add(mItemOverlays);
                     mMapController.animateTo(geoPt);
                     mMapView.refresh();
@@ -1185,7 +1198,9 @@ public class BaiduMapManager extends ViewGroup implements SensorEventListener,
             mLocationOverlay
                     .setLocationMode(MyLocationOverlay.LocationMode.FOLLOWING);
             mMapView.getOverlays().clear();
-            mMapView.getOverlays().add(mItemOverlays);
+            if (mItemOverlays != null) {
+                mMapView.getOverlays().add(mItemOverlays);
+            }
             if (!mIsLocateSelftCenterShouldDescard) {
                 mMapView.getOverlays().add(mLocationOverlay);
                 searchCurrentLocation();
@@ -1265,7 +1280,7 @@ public class BaiduMapManager extends ViewGroup implements SensorEventListener,
                     if (tmpPoint != null) {
                         int tmpLength = (int) Math.sqrt((tmpPoint.x - srcPoint.x) * (tmpPoint.x - srcPoint.x)
                                 + (tmpPoint.y - srcPoint.y) * (tmpPoint.y - srcPoint.y));
-                        if (tmpLength > 0) {
+                        if (tmpLength >= 0) {
                             if (i == 0) {
                                 minLength = tmpLength;
                                 minLengthItemData = tmpItemData;
