@@ -708,7 +708,7 @@ public class LocAndNaviActivity extends Activity implements OnTopbarClickListene
 							for(int j=0;j<route.getNumSteps();++j){
 								step = route.getStep(j);
 								lengthStr = "";
-								if(j != plan.getNumRoutes()-1){
+								if(j != route.getNumSteps()-1){
 									lengthStr = String.valueOf(step.getDistance()) + "米";
 								}
 								mRouteDetailListView.addListData(mWalkDrawable, step.getContent(), lengthStr);
@@ -823,7 +823,7 @@ public class LocAndNaviActivity extends Activity implements OnTopbarClickListene
 						mBDLocationMgr.searchAddrInforWithGeoPoint(mTargetLocationGeoPt, new OnGetAddrDataListener() {
 							@Override
 							public void onGetAddrData(MKAddrInfo addrInfo) {
-								if(addrInfo != null){
+								if(addrInfo != null && addrInfo.addressComponents != null){
 									mTargetLocationCityNameStr = addrInfo.addressComponents.city;
 									mTargetLocationNameStr = addrInfo.strAddr;
 								}
