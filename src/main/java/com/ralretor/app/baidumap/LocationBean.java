@@ -30,14 +30,17 @@ public class LocationBean implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only these six fields are written. dSpeed, altitude, dBearing and time_long come back as
-		// 0 after a parcel round trip.
+		// All fields are written; the order here must match createFromParcel.
 		dest.writeDouble(latitude);
 		dest.writeDouble(longitude);
 		dest.writeFloat(radius);
 		dest.writeString(time);
 		dest.writeString(addr);
 		dest.writeString(city);
+		dest.writeFloat(dSpeed);
+		dest.writeDouble(altitude);
+		dest.writeFloat(dBearing);
+		dest.writeLong(time_long);
 	}
 
 	// 创建对象实例（反序列化）
@@ -55,6 +58,10 @@ public class LocationBean implements Parcelable {
 			temp.time = source.readString();
 			temp.addr = source.readString();
 			temp.city = source.readString();
+			temp.dSpeed = source.readFloat();
+			temp.altitude = source.readDouble();
+			temp.dBearing = source.readFloat();
+			temp.time_long = source.readLong();
 			return temp;
 		}
 
