@@ -40,7 +40,7 @@ public class MapViewShowConflictManager {
 		}
 
 		for (int i = 0; i < mOnMapViewShowConflitListenerList.size(); i++) {
-			if (mOnMapViewShowConflitListenerList.contains(listener)) {
+			if (listener.equals(mOnMapViewShowConflitListenerList.get(i))) {
 				mOnMapViewShowConflitListenerList.remove(i);
 				i--;
 			}
