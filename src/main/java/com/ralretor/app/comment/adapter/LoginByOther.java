@@ -132,10 +132,9 @@ public class LoginByOther implements PlatformActionListener {
         }
 
         try {
-            // GET_UNINSTALLED_PACKAGES also matches apps that were uninstalled with their data
-            // kept.
+            // Flags 0 matches only apps that are currently installed.
             ApplicationInfo info = activity.getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             if (info != null) {
                 supported = true;
             }
