@@ -84,6 +84,8 @@ public class RalretorDataHelper {
                     result.setData(content);
                     return result;
                 }
+                result = post(context,url,headers,parameters,
+                        creator,cacheKey,false,CacheAging.NOCACHE);
             }else{//没有找到缓存，从网络获取
                 result = post(context,url,headers,parameters,
                         creator,cacheKey,false,CacheAging.NOCACHE);
