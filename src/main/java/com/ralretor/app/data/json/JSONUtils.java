@@ -85,14 +85,14 @@ public class JSONUtils {
                         Object value = array.get(j);// json
                         Object item;
                         if (subType == String.class) {
-                            item = (String) value;
+                            item = value instanceof String ? (String) value : null;
                             // Empty strings are dropped from the list rather than stored.
                             if (item == null || item.equals("")) {
                                 item = null;
                             }
                         } else {
-                            value = (JSONObject) value;
-                            item = parseJson(subType, (JSONObject) value);
+                            item = value instanceof JSONObject ? parseJson(subType,
+                                    (JSONObject) value) : null;
                         }
                         if (item != null) {
                             values.add(item);
