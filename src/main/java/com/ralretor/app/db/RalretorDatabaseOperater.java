@@ -63,11 +63,17 @@ public abstract class RalretorDatabaseOperater {
 						@Override
 						public Object dealSql(SQLiteDatabase db) {
 							Cursor cursor = db.rawQuery(sql, null);
-							// The query must return the count in the first column of the first
-							// row, e.g. SELECT COUNT(*) ...; no rows gives 0.
-							return cursor != null && cursor.moveToFirst() ? Integer
-									.valueOf(cursor.getInt(0)) : Integer
-									.valueOf(0);
+							try {
+								// The query must return the count in the first column of the first
+								// row, e.g. SELECT COUNT(*) ...; no rows gives 0.
+								return cursor != null && cursor.moveToFirst() ? Integer
+										.valueOf(cursor.getInt(0)) : Integer
+										.valueOf(0);
+							} finally {
+								if (cursor != null) {
+									cursor.close();
+								}
+							}
 						}
 					});
 			if (no != null) {
@@ -90,9 +96,15 @@ public abstract class RalretorDatabaseOperater {
 						public Object dealSql(SQLiteDatabase db) {
 							Cursor cursor = db.rawQuery(sql,
 									selectionArgs);
-							return cursor != null && cursor.moveToFirst() ? Integer
-									.valueOf(cursor.getInt(0)) : Integer
-									.valueOf(0);
+							try {
+								return cursor != null && cursor.moveToFirst() ? Integer
+										.valueOf(cursor.getInt(0)) : Integer
+										.valueOf(0);
+							} finally {
+								if (cursor != null) {
+									cursor.close();
+								}
+							}
 						}
 					});
 			if (no != null) {
@@ -121,9 +133,15 @@ public abstract class RalretorDatabaseOperater {
 						public Object dealSql(SQLiteDatabase db) {
 							Cursor cursor = db.rawQuery(sql, selectionArgs);// 括号中的sql语句带有占位符
 							// ？，该？用selectionArgs中的元素来填充
-							return cursor != null && cursor.moveToFirst() ? Integer
-									.valueOf(cursor.getCount()) : Integer
-									.valueOf(0);
+							try {
+								return cursor != null && cursor.moveToFirst() ? Integer
+										.valueOf(cursor.getCount()) : Integer
+										.valueOf(0);
+							} finally {
+								if (cursor != null) {
+									cursor.close();
+								}
+							}
 						}
 					});
 
@@ -289,6 +307,7 @@ public abstract class RalretorDatabaseOperater {
 							entitys.add(entity);
 							cursor.moveToNext();
 						}
+						cursor.close();
 						// No rows gives null rather than an empty list; callers must check for
 						// null.
 						if (entitys.size() == 0) {
@@ -335,6 +354,7 @@ public abstract class RalretorDatabaseOperater {
 							entitys.add(entity);
 							cursor.moveToNext();
 						}
+						cursor.close();
 						if (entitys.size() == 0) {
 							entitys = null;
 						}
