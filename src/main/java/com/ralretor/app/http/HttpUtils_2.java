@@ -84,7 +84,7 @@ public class HttpUtils_2 {
             }
         }
         ClientHttpResult<Object> result = new ClientHttpResult<Object>(code, bo);
-        result.setMessage(json.optString("msg", null));
+        result.setMessage(json.isNull("msg") ? null : json.optString("msg", null));
         if (data instanceof String) {
             result.setDataStr((String) data);
         } else if (data != null && data != JSONObject.NULL) {
