@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  */
 public class JsChatClient {
 
-	private JsChatBinder jsChatService;
+	private volatile JsChatBinder jsChatService;
 
 	private Context myContext;
 
@@ -42,7 +42,7 @@ public class JsChatClient {
 		return jsChatService;
 	}
 
-	public void connect(String host, int port, int ack, JsChatConnectUser user, String xmRegId) {
+	public synchronized void connect(String host, int port, int ack, JsChatConnectUser user, String xmRegId) {
 		this.host = host;
 		this.port = port;
 		this.user = user;
@@ -98,7 +98,7 @@ public class JsChatClient {
 	 * With no binder yet, or with a null user, nothing is sent and only the start request is made.
 	 * The service is started either way, so it keeps running after the client unbinds.
 	 */
-	private void doConnect() {
+	private synchronized void doConnect() {
 		if (jsChatService != null) {
 			try {
 				jsChatService.setXmRegId(xmRegId);
