@@ -84,7 +84,7 @@ public class JsChatConnectOptions {
      */
     @Override
     public int hashCode(){
-        return tcpHost.hashCode() + tcpPort + ackTime;
+        return (tcpHost == null ? 0 : tcpHost.hashCode()) + tcpPort + ackTime;
     }
 
 }
