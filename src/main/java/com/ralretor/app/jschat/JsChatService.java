@@ -112,9 +112,11 @@ public class JsChatService extends Service implements JsChatIface {
 		int i = Settings.System.getInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
 		// Saved before overwriting so restoreWifiDormancy can put back the previous value.
 		SharedPreferences preferences = getSharedPreferences("wifi_sleep_policy", MODE_PRIVATE);
-		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt(WIFI_SLEEP_POLICY, i);
-		editor.commit();
+		if (!preferences.contains(WIFI_SLEEP_POLICY)) {
+			SharedPreferences.Editor editor = preferences.edit();
+			editor.putInt(WIFI_SLEEP_POLICY, i);
+			editor.commit();
+		}
 		if (Settings.System.WIFI_SLEEP_POLICY_NEVER != i) {
 			Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_NEVER);
 		}
@@ -127,7 +129,7 @@ public class JsChatService extends Service implements JsChatIface {
 		SharedPreferences preferences = getSharedPreferences("wifi_sleep_policy", MODE_PRIVATE);
 		int i = preferences.getInt(WIFI_SLEEP_POLICY, Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
 		Settings.System.putInt(getContentResolver(), Settings.System.WIFI_SLEEP_POLICY, i);
-
+		preferences.edit().remove(WIFI_SLEEP_POLICY).commit();
 	}
 	
     public void notifyClientOffline(){
@@ -136,7 +138,7 @@ public class JsChatService extends Service implements JsChatIface {
     	}
     }
     
-    public void connect(JsChatConnectOptions connectOptions,JsChatConnectUser user) {
+    public synchronized void connect(JsChatConnectOptions connectOptions,JsChatConnectUser user) {
     	doConnect( connectOptions, user, true);
 	}
     
@@ -359,7 +361,7 @@ public class JsChatService extends Service implements JsChatIface {
     
     /**
      * Acts only when the logged-out user equals the current one. It drops the connection and
-     * forgets the stored user, and when xmRegId is non-empty it also runs the onDestroy teardown.
+     * forgets the stored user, and when xmRegId is non-empty it also stops the service.
      */
     @Override
 	public void onUserLogout(JsChatConnectUser user) {
@@ -371,7 +373,8 @@ public class JsChatService extends Service implements JsChatIface {
 					JsChatUtils.removeConnectUser(JsChatService.this,user);
 					if(!(xmRegId == null || "".equals(xmRegId))){
 					    Log.d(JsChatConstants.JSCHAT_TAG, "onUserLogout");
-						onDestroy();
+						stopForeground(true);
+						stopSelf();
 					}
 				}
 
