@@ -47,15 +47,16 @@ public class GetNewMsgRes  implements MessageIface.ResIface {
 		if (broadcastArray==null || broadcastArray.length()<=0) {
 			maxBroadcastMsgId = readBroadcastMsgId;
 		}else {
+			maxBroadcastMsgId = readBroadcastMsgId;
 			broadcastMsgList = new ArrayList<GetNewMsgRes.NewMsgRes>();
 			for (int i = 0; i < broadcastArray.length(); i++) {
 				NewMsgRes msgRes = new NewMsgRes();
 				msgRes.parseJson(broadcastArray.getJSONObject(i));
 				if (msgRes.msgId>0 &&  !StringUtils.isBlank(msgRes.msg)) {
 					broadcastMsgList.add(msgRes);
-					// The max starts from the field's current value, which is 0 on a new object,
-					// not from "rbm". For example, kept ids 5 and 9 give 9; if every entry is
-					// filtered out, the list is empty and the max stays put.
+					// The max starts from "rbm". For example, kept ids 5 and 9 give 9 when "rbm"
+					// is lower; if every entry is filtered out, the list is empty and the max
+					// stays at "rbm".
 					maxBroadcastMsgId = Math.max(msgRes.msgId, maxBroadcastMsgId);
 				}
 			}
@@ -67,6 +68,7 @@ public class GetNewMsgRes  implements MessageIface.ResIface {
 		if (systemArray==null || systemArray.length()<=0) {
 			maxSystemMsgId = readSystemMsgId;
 		}else {
+			maxSystemMsgId = readSystemMsgId;
 			systemMsgList = new ArrayList<GetNewMsgRes.NewMsgRes>();
 			for (int i = 0; i < systemArray.length(); i++) {
 				NewMsgRes msgRes = new NewMsgRes();
