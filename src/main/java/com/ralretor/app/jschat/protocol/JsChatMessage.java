@@ -25,7 +25,7 @@ public class JsChatMessage implements Serializable{
     }
 
     public JsChatMessage(int messageId, String body, boolean flag) {
-        init(messageId, body, false);
+        init(messageId, body, flag);
     }
 
     private void init(int messageId, String body, boolean flag) {
@@ -109,7 +109,7 @@ public class JsChatMessage implements Serializable{
         // Decoded with the default charset, matching how getBodyBytes encodes.
         String body = new String(mByte);
 
-        return new JsChatMessage(messageId, body);
+        return new JsChatMessage(messageId, body, cFlag == '1');
     }
 
     @Override
