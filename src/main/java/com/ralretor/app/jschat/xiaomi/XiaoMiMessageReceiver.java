@@ -174,6 +174,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
 	 */
 	private void notifyActivity(ArrayList<JsChatNotifyMsg> msgs, boolean isNotify, Context context, long userId) {
 		Intent intent = new Intent("com.ralretor.app.ACTION_MESSAGE_NOTIFY");
+		intent.setPackage(context.getPackageName());
 		intent.putExtra("param_msgs", msgs);
 		intent.putExtra("param_is_notify", isNotify);
 		intent.putExtra("param_user", userId);
