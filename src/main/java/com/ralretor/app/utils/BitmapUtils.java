@@ -65,7 +65,15 @@ public class BitmapUtils {
 			e.printStackTrace();
 		}
 		if (is != null) {
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -216,7 +224,7 @@ public class BitmapUtils {
 				e.printStackTrace();
 			}
 		} else {
-			int inSampleSize = (int) getScale(srcWidth, srcHeight, maxWidth);// 计算采样
+			int inSampleSize = (int) (1.0f / getScale(srcWidth, srcHeight, maxWidth));// 计算采样
 			options.inSampleSize = inSampleSize;
 			options.inJustDecodeBounds = false;// 加载图片
 
@@ -255,14 +263,14 @@ public class BitmapUtils {
 
 	/**
 	 * Returns the smaller of the rounded height and width ratios when either dimension exceeds the
-	 * request, and 4 otherwise. For example, 2000x3000 against 500x600 gives width ratio 4 and
+	 * request, and 1 otherwise. For example, 2000x3000 against 500x600 gives width ratio 4 and
 	 * height ratio 5, so the result is 4.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		// 源图片的高度和宽度
 		final int height = options.outHeight;
 		final int width = options.outWidth;
-		int inSampleSize = 4;
+		int inSampleSize = 1;
 		if (height > reqHeight || width > reqWidth) {
 			// 计算出实际宽度和目标宽度的比率
 			final int heightRatio = Math.round((float) height / (float) reqHeight);
