@@ -35,7 +35,6 @@ import com.ralretor.app.baba.utils.BabaConstants;
 import com.ralretor.app.baba.utils.BabaLoadDataAsyncTask;
 import com.ralretor.app.bo.PageEntity;
 import com.ralretor.app.http.ClientHttpResult;
-import com.ralretor.app.http.JsonCreator;
 import com.ralretor.app.http.ResultEnum;
 import com.ralretor.app.ioc.BindLayout;
 import com.ralretor.app.ioc.BindView;
@@ -209,15 +208,10 @@ public class RechargeOrderActivity extends SimpleTopbarActivity implements PullT
 	@Override
 	public void onGetAsyncLoadDataCompleted(LoadData data, Object resultData) {
 		if (data.what == WHAT_LOAD) {
-			ClientHttpResult result = (ClientHttpResult) resultData;
-			if(ClientHttpResult.isSuccess(result)){
-				JsonCreator.PageList pageList = (JsonCreator.PageList) result.getBo();
-				// The list is replaced only when a page came back. onLoadPageComplete always
-				// receives the raw result so the list view handles failures itself.
-				if(pageList!=null)
-					list = (List<PayResultBo>) pageList.getList();
-			}
+			// onLoadPageComplete always receives the raw result so the list view handles failures
+			// itself. The list field then follows the adapter's list, which holds every page loaded.
 			listView.onLoadPageComplete((ClientHttpResult) resultData, adapter, (Integer) data.obj);
+			list = adapter.getList();
 		} else if (data.what == WHAT_PAY) { // 获取支付方式成功，调起支付中心
 			ClientHttpResult result = (ClientHttpResult) resultData;
 			if (ClientHttpResult.isSuccess(result)) {
