@@ -283,10 +283,11 @@ public class BookSeatReservationFragment extends RalretorFragment implements Pul
 				if (httpResult.isSuccess()) {
 					BookSeatListBo listBo = (BookSeatListBo) httpResult.getBo();
 					if (listBo != null && listBo.bookinfos != null) {
-						// The list field is swapped for the page the server returned.
-						// changeBookSeatUI later writes into that list by position.
+						// The page goes to modifyData, then the list field is taken back from
+						// the adapter, so changeBookSeatUI writes by position into the list shown.
 						list = listBo.bookinfos;
 						listView.modifyData(adapter, list, (Integer) obj[0], listBo.remainCount);
+						list = adapter.getList();
 					}
 				}
 			}else if (data.what==WHAT_LOADTIME) {
