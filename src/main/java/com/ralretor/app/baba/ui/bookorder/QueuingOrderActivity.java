@@ -194,6 +194,7 @@ public class QueuingOrderActivity extends SimpleTopbarActivity implements PullTo
 				if(waitBookSeatListBo!=null&&waitBookSeatListBo.list!=null){
 					list =  waitBookSeatListBo.list;
 					listView.modifyData(adapter, list, (Integer) obj[0],waitBookSeatListBo.total);
+					list = adapter.getList();
 				}
 			}
 		} else if (data.what == WHAT_LOADTIME) {
