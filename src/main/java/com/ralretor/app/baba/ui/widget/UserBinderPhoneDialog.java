@@ -224,10 +224,12 @@ public class UserBinderPhoneDialog extends RalretorDialog implements AsyncLoadDa
 	 */
 	private void startCountDown(){
 		isSending = true;
+		final int start = count;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				int count = start;
 				while (count >= 0 && isSending) {
 					Message msg = new Message();
 					msg.what = MSG_COUNTDOWN;
