@@ -42,10 +42,9 @@ public class SinaWeiboShare extends IShareAction implements PlatformActionListen
     protected boolean isSupport() {
         boolean supported = false;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches apps that were uninstalled with their data
-            // kept.
+            // Flags 0 matches only apps that are currently installed.
             ApplicationInfo info = activity.getPackageManager().getApplicationInfo(PACKAGENAME,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             if (info != null) {
                 supported = true;
             }
