@@ -34,10 +34,9 @@ public abstract class WXShare extends IShareAction implements Handler.Callback{
 	protected boolean isSupport() {
 		boolean isAvailable = false;
 		try {
-			// GET_UNINSTALLED_PACKAGES also matches an app removed with its data kept. A package
-			// never installed throws NameNotFoundException, which is caught here and leaves the
-			// result false.
-			ApplicationInfo info = activity.getPackageManager().getApplicationInfo(PACKAGENAME, PackageManager.GET_UNINSTALLED_PACKAGES);
+			// Flags 0 matches only apps that are currently installed. A package not installed
+			// throws NameNotFoundException, which is caught here and leaves the result false.
+			ApplicationInfo info = activity.getPackageManager().getApplicationInfo(PACKAGENAME, 0);
 			if(info != null){
 				isAvailable = true;
 			}
