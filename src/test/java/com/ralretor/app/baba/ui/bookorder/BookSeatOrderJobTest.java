@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralretor.app.baba.R;
@@ -112,6 +115,40 @@ public class BookSeatOrderJobTest {
         assertTrue(Ui.texts(order), Wait.forText(order, "已取消").contains("已取消"));
     }
 
+    @Test
+    public void aBookingOnTheFirstPageCancelsAfterTheSecondPageLoaded() {
+        // 40 张订了又取消的订座单，再订一张进行中的：共 41 张，一页 20 张（服务器说还剩 21 张时才有第二页），进行中的在第一页第一行
+        server.login("13800000004", "444444");
+        for (int i = 0; i < 40; i++) {
+            ClientHttpResult old = BookSeatBus.postBookSeat(context, 2, 1, 0, System.currentTimeMillis() / 1000 + 60, "r201", 0);
+            assertEquals(ResultEnum.SUCCESS, old.getCode());
+            assertEquals(ResultEnum.SUCCESS, BookSeatBus.endBookSeat(context, ((BookSeatInfoBo) old.getBo()).orderId).getCode());
+        }
+        ClientHttpResult booked = BookSeatBus.postBookSeat(context, 2, 1, 0, System.currentTimeMillis() / 1000 + 1800, "r201", 0);
+        assertEquals(ResultEnum.SUCCESS, booked.getCode());
+        String orderId = ((BookSeatInfoBo) booked.getBo()).orderId;
+
+        Activity list = openFromMyTab(R.id.bookseatLayout);
+        Wait.forText(list, "订座成功");
+        RalretorListView pull = (RalretorListView) list.findViewById(R.id.my_booseat_list);
+        ListView rows = pull.getListView();
+        assertEquals(20, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        // 上拉加载第二页
+        pullUp(pull);
+        Ui.waitUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 40);
+        assertEquals(40, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+        // 取消第一页第一行的订单，这一行要显示已取消
+        View first = Ui.row(rows, rows.getHeaderViewsCount());
+        assertTrue(Ui.texts(first), Ui.texts(first).contains("单号：" + orderId) && Ui.texts(first).contains("订座成功"));
+        Ui.click(first.findViewById(R.id.cancel_text));
+        Wait.andTapInDialog(R.id.end_btn);
+        Ui.waitUntil(() -> Ui.texts(Ui.row(rows, rows.getHeaderViewsCount())).contains("已取消"));
+        first = Ui.row(rows, rows.getHeaderViewsCount());
+        assertTrue(Ui.texts(first), Ui.texts(first).contains("单号：" + orderId) && Ui.texts(first).contains("已取消"));
+        assertFalse(Ui.texts(first), Ui.texts(first).contains("订座成功"));
+    }
+
     /** 打开主界面，到“我的”，点订单入口 */
     private Activity openFromMyTab(int entry) {
         Activity main = Wait.opened(Robolectric.buildActivity(NewMainActivity.class).setup()).get();
@@ -126,5 +163,20 @@ public class BookSeatOrderJobTest {
         int first = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getChildAt(first), first, 0);
         return Wait.forNext(list);
+    }
+
+    /** 把列表滚到底，手指按住往上拉过松开的距离再放开 */
+    private static void pullUp(RalretorListView pull) {
+        ListView rows = pull.getListView();
+        Ui.row(rows, rows.getCount() - rows.getFooterViewsCount() - 1);
+        float from = pull.getHeight() - 10;
+        float to = from - 200 * pull.getResources().getDisplayMetrics().density;
+        long down = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int step = 1; step <= 5; step++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, from + (to - from) * step / 5, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, to, 0));
+        Ui.settle(300);
     }
 }
