@@ -135,6 +135,21 @@ public class BookSeatJobTest {
     }
 
     @Test
+    public void theSeatMapOffersWomenSeatsToWomenOnly() {
+        // 身份证倒数第二位单数是男士：13800000004 打开的座位图不给女生位
+        Activity map = openBooking("13800000004", "444444", null);
+        assertTrue(map instanceof BookSeatSelectActivity);
+        assertFalse(map.getIntent().getBooleanExtra("param_show_women_seat", true));
+        // 换 13800000002（女士，不是会员）登录，首页重新载入后再点“订座”，给女生位
+        server.login("13800000002", "654321");
+        Wait.forText(main.get(), "您还不是该网吧会员");
+        Ui.click((View) main.get().findViewById(R.id.bookseatIcon).getParent());
+        map = Wait.forNext(main.get());
+        assertTrue(map instanceof BookSeatSelectActivity);
+        assertTrue(map.getIntent().getBooleanExtra("param_show_women_seat", false));
+    }
+
+    @Test
     public void aSeatTakenMeanwhileOffersQuickBooking() {
         Activity map = openBooking("13800000004", "444444", null);
         Wait.forText(map, "剩余座位：12");
@@ -154,6 +169,14 @@ public class BookSeatJobTest {
         Activity order = Wait.forNext(map);
         assertTrue(order instanceof BookSeatSelectInfoActivity);
         assertTrue(Ui.texts(order), Wait.forText(order, "订座成功").contains("订座成功"));
+    }
+
+    @Test
+    public void theBookingFormShowsTheFreeSeatsOfAnOrdinaryArea() {
+        Activity form = openBooking("13800000004", "444444", "SH0002");
+        String texts = Wait.forText(form, "已匹配");
+        // 大厅不是VIP区，6个座位都空着
+        assertTrue(texts, texts.contains("大厅") && texts.contains("余座6个"));
     }
 
     @Test
