@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
@@ -52,6 +53,11 @@ public class CouponJobTest {
         Ui.click((View) main.findViewById(R.id.couponText).getParent());
         Activity barCoupons = Ui.next(main);
         assertTrue(Ui.texts(barCoupons), Ui.texts(barCoupons).contains("充值券 | 5.0元 | 元 | 免费饮料券 | 凭券到前台领饮料一瓶"));
+        return claimAndOpenMyCoupons(barCoupons, coupon);
+    }
+
+    /** 在打开的网吧券列表里领一张券，再从“我的”打开我的优惠券 */
+    private Activity claimAndOpenMyCoupons(Activity barCoupons, String coupon) {
         BarPageUi.tap(barCoupons, coupon);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
 
@@ -92,6 +98,24 @@ public class CouponJobTest {
         Ui.click(detail, R.id.use_coupon);
         assertTrue(Ui.texts(detail), Ui.texts(detail).contains("[对话框] | 使用成功，请向网管出示本券"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    /** 2.5元的充值券：网吧的券列表、我的券和券详情都显示2.5，不丢小数 */
+    @Test
+    public void aRechargeCouponOfTwoAndAHalfYuanKeepsItsFraction() {
+        Ui.click((View) main.findViewById(R.id.couponText).getParent());
+        Activity barCoupons = Ui.next(main);
+        ListView list = Ui.find(barCoupons.getWindow().getDecorView(), ListView.class);
+        View row = Ui.row(list, 2 + list.getHeaderViewsCount());
+        assertTrue(Ui.texts(row), Ui.texts(row).contains("充值券 | 2.5元 | 元"));
+
+        Activity mine = claimAndOpenMyCoupons(barCoupons, "2.5元");
+        assertTrue(Ui.texts(mine), Ui.texts(mine).contains("适用网吧：极速网咖(人民广场店) | 周末充值券 | 2.5元 | 充值时可抵扣"));
+
+        BarPageUi.tap(mine, "周末充值券");
+        Ui.settle(500);
+        Activity detail = Ui.next(mine);
+        assertTrue(Ui.texts(detail), Ui.texts(detail).contains("极速网咖(人民广场店) | 充值券 | 2.5 | 充值时可抵扣"));
     }
 
     @Test
