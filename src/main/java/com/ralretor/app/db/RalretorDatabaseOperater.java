@@ -55,34 +55,7 @@ public abstract class RalretorDatabaseOperater {
 	}
 
 	public final int count(final Context context, final String sql) {
-		int count = 0;
-		try {
-			Integer no = (Integer) this.doOperate(context,
-					new RalretorDatabaseOperaterIFace() {
-
-						@Override
-						public Object dealSql(SQLiteDatabase db) {
-							Cursor cursor = db.rawQuery(sql, null);
-							try {
-								// The query must return the count in the first column of the first
-								// row, e.g. SELECT COUNT(*) ...; no rows gives 0.
-								return cursor != null && cursor.moveToFirst() ? Integer
-										.valueOf(cursor.getInt(0)) : Integer
-										.valueOf(0);
-							} finally {
-								if (cursor != null) {
-									cursor.close();
-								}
-							}
-						}
-					});
-			if (no != null) {
-				count = no.intValue();
-			}
-		} catch (RalretorException e) {
-			e.printStackTrace();
-		}
-		return count;
+		return count(context, sql, null);
 	}
 	
 	public final int count(final Context context, final String sql,
@@ -97,6 +70,8 @@ public abstract class RalretorDatabaseOperater {
 							Cursor cursor = db.rawQuery(sql,
 									selectionArgs);
 							try {
+								// The query must return the count in the first column of the first
+								// row, e.g. SELECT COUNT(*) ...; no rows gives 0.
 								return cursor != null && cursor.moveToFirst() ? Integer
 										.valueOf(cursor.getInt(0)) : Integer
 										.valueOf(0);
