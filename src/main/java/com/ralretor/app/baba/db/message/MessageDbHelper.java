@@ -76,7 +76,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 	}
 
 	public void deleteMessageByBar(Context context, long barId, long userId) {
-		delete(context, MessageColumnItems.TB_MESSAGE, getWhereClause(barId, userId), barId >= 0 ? new String[] { String.valueOf(barId), String.valueOf(userId) } : new String[] { String.valueOf(userId) });
+		delete(context, MessageColumnItems.TB_MESSAGE, getWhereClause(barId, userId), getWhereArgs(barId, userId));
 	}
 
 	/**
@@ -373,7 +373,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 		// Arguments must stay in the order barId, userId to match the placeholders from
 		// getMessageInfoWhereClause.
 		String limitStr = pageIndex * pageSize + ", " + pageSize;
-		return (List<MessageDbBo>) list(context, MessageColumnItems.TB_MESSAGE, null, getMessageInfoWhereClause(barId, userId), barId >= 0 ? new String[] { String.valueOf(barId), String.valueOf(userId) } : new String[] { String.valueOf(userId) }, null, null,
+		return (List<MessageDbBo>) list(context, MessageColumnItems.TB_MESSAGE, null, getMessageInfoWhereClause(barId, userId), getWhereArgs(barId, userId), null, null,
 				MessageColumnItems.SUBMIT_TIME + " desc", limitStr, MessageDbBo.class);
 	}
 
@@ -503,7 +503,7 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 	 */
 	public int queryMessageByBarCount(Context context, long barId, long userId) {
 		StringBuffer sql = new StringBuffer("select count(*) from ").append(MessageColumnItems.TB_MESSAGE).append(" where ").append(getMessageInfoWhereClause(barId, userId));
-		return count(context, sql.toString(), barId >= 0 ? new String[] { String.valueOf(barId), String.valueOf(userId) } : new String[] { String.valueOf(userId) });
+		return count(context, sql.toString(), getWhereArgs(barId, userId));
 	}
 
 	public int deleteUnReadMessageBookSeat(Context context, long currentUserId, String orderid) {
@@ -553,6 +553,14 @@ public class MessageDbHelper extends RalretorDatabaseOperater {
 		sb.append(" and (").append(MessageColumnItems.USER_ID).append("=0 or ").append(MessageColumnItems.USER_ID).append("=?)");
 
 		return sb.toString();
+	}
+
+	/**
+	 * The arguments for the placeholders of getWhereClause and getMessageInfoWhereClause: barId,
+	 * then userId, or userId alone when a negative barId drops the bar filter.
+	 */
+	private String[] getWhereArgs(long barId, long userId) {
+		return barId >= 0 ? new String[] { String.valueOf(barId), String.valueOf(userId) } : new String[] { String.valueOf(userId) };
 	}
 
 	private String getMessageInfoWhereClause(long barId, long userId) {
