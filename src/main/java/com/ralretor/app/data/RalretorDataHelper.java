@@ -84,12 +84,10 @@ public class RalretorDataHelper {
                     result.setData(content);
                     return result;
                 }
-                result = post(context,url,headers,parameters,
-                        creator,cacheKey,false,CacheAging.NOCACHE);
-            }else{//没有找到缓存，从网络获取
-                result = post(context,url,headers,parameters,
-                        creator,cacheKey,false,CacheAging.NOCACHE);
             }
+            //没有找到可用的缓存，从网络获取
+            result = post(context,url,headers,parameters,
+                    creator,cacheKey,false,CacheAging.NOCACHE);
         }
         // Only non-blank successful bodies are stored, so an empty response never overwrites a
         // good entry.
