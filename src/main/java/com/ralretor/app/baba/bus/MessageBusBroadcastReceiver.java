@@ -309,7 +309,11 @@ public class MessageBusBroadcastReceiver extends BroadcastReceiver {
 		return id;
 	}
 
-	private static String encodeParam(String value) {
+	/**
+	 * URL-encodes one value of a collector report; a null value stays null and is appended as
+	 * "null".
+	 */
+	public static String encodeParam(String value) {
 		if (value == null) {
 			return null;
 		}

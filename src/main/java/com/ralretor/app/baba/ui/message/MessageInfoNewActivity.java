@@ -15,6 +15,7 @@ import com.ralretor.app.baba.bo.MessageListBo;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.ListenerCenter;
 import com.ralretor.app.baba.bus.MessageBus;
+import com.ralretor.app.baba.bus.MessageBusBroadcastReceiver;
 import com.ralretor.app.baba.ui.SimpleTopbarActivity;
 import com.ralretor.app.baba.ui.view.BabaEmptyView;
 import com.ralretor.app.baba.ui.view.BabaEmptyView.EMPTY_PAGE_TYPE;
@@ -32,8 +33,6 @@ import com.ralretor.app.task.LoadDataAsyncTask.LoadData;
 import com.ralretor.app.utils.NetworkUtils;
 import com.ralretor.app.utils.StringUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,13 +113,6 @@ public class MessageInfoNewActivity extends SimpleTopbarActivity implements
 			ActivityBuilder.toWebView(this, bo.activityUrl);
 		}
 	}
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
-	}
 	private void loadData(int pageId,boolean showProgress){
 		BabaLoadDataAsyncTask.execute(this, this, new LoadData(123321,pageId),
 				showProgress, false);
@@ -191,7 +183,7 @@ public class MessageInfoNewActivity extends SimpleTopbarActivity implements
 				for(int i=0;i<tempList.size();i++){
 					MessageListBo bo=tempList.get(i);
 					content.append("/008collect/app_read_message/008collect.fcgi?title=")
-					.append(encodeParam(bo.title))
+					.append(MessageBusBroadcastReceiver.encodeParam(bo.title))
 					.append("&id=")
 					.append(bo.msgId)
 					.append("&time=")
