@@ -256,12 +256,12 @@ public class RalretorDownloadService extends IntentService {
 	}
 
 	/**
-	 * 获取主题包图片名称
+	 * 获取主题包图片名称；MainPageFirstTabLayout 用同一个名字读取下载好的图片
 	 * 
 	 * @param imgPath
 	 * @return
 	 */
-	private String getImgName(String imgPath) {
+	public static String getImgName(String imgPath) {
 		if (TextUtils.isEmpty(imgPath)) {
 			return "";
 		}

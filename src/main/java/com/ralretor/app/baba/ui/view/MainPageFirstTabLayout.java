@@ -20,6 +20,7 @@ import com.ralretor.app.baba.bo.MainPageRedPackageBo;
 import com.ralretor.app.baba.bo.SharkRedEnvelopeBo;
 import com.ralretor.app.baba.bo.SkinInfoBo;
 import com.ralretor.app.baba.bo.UserBo;
+import com.ralretor.app.baba.bus.RalretorDownloadService;
 import com.ralretor.app.baba.bus.StatisticsBus;
 import com.ralretor.app.baba.ui.main.MainViewListener;
 import com.ralretor.app.baba.utils.BabaConstants;
@@ -798,24 +799,7 @@ public class MainPageFirstTabLayout extends RalretorLinearLayout {
      * 小模块 皮肤
      */
     private String getThemeImgPath(String imgPath){
-        return  "file://"+ FileUtils.getThemePath(context) +"/" + getImgName(imgPath) + ".png";
-    }
-
-    /**
-     * 得到不带后缀的图片名
-     */
-    private String getImgName(String imgPath) {
-        // Takes the text from the last "/" up to the last ".", keeping the slash:
-        // "skins/a/recharge.png" gives "/recharge". Without a "/" the name starts at the
-        // beginning, and without a later "." it runs to the end. An empty or null
-        // path gives "".
-        if (TextUtils.isEmpty(imgPath)) {
-            return "";
-        }
-        int start = Math.max(imgPath.lastIndexOf("/"), 0);
-        int end = imgPath.lastIndexOf(".");
-        return imgPath.substring(start, end > start ? end : imgPath.length());
-
+        return  "file://"+ FileUtils.getThemePath(context) +"/" + RalretorDownloadService.getImgName(imgPath) + ".png";
     }
 
     /**
