@@ -285,8 +285,7 @@ public class BookSeatReservationFragment extends RalretorFragment implements Pul
 					if (listBo != null && listBo.bookinfos != null) {
 						// The page goes to modifyData, then the list field is taken back from
 						// the adapter, so changeBookSeatUI writes by position into the list shown.
-						list = listBo.bookinfos;
-						listView.modifyData(adapter, list, (Integer) obj[0], listBo.remainCount);
+						listView.modifyData(adapter, listBo.bookinfos, (Integer) obj[0], listBo.remainCount);
 						list = adapter.getList();
 					}
 				}

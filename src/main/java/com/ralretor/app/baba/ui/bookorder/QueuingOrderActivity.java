@@ -192,8 +192,7 @@ public class QueuingOrderActivity extends SimpleTopbarActivity implements PullTo
 			if(ClientHttpResult.isSuccess(result)){
 				WaitBookSeatListBo waitBookSeatListBo = (WaitBookSeatListBo)result.getBo();
 				if(waitBookSeatListBo!=null&&waitBookSeatListBo.list!=null){
-					list =  waitBookSeatListBo.list;
-					listView.modifyData(adapter, list, (Integer) obj[0],waitBookSeatListBo.total);
+					listView.modifyData(adapter, waitBookSeatListBo.list, (Integer) obj[0],waitBookSeatListBo.total);
 					list = adapter.getList();
 				}
 			}
