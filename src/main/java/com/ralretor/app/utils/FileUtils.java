@@ -360,14 +360,20 @@ public class FileUtils
             { // 判断文件是否存在
                 InputStreamReader read = new InputStreamReader(new FileInputStream(file), encoding);// 考虑到编码格式
                 BufferedReader bufferedReader = new BufferedReader(read);
-                String lineTxt = null;
-                while ((lineTxt = bufferedReader.readLine()) != null)
+                try
                 {
-                    // Line breaks are dropped, so "a\nb" comes back as "ab". A missing file or a
-                    // read error returns "" or the text read so far.
-                    valueBuffer.append(lineTxt);
+                    String lineTxt = null;
+                    while ((lineTxt = bufferedReader.readLine()) != null)
+                    {
+                        // Line breaks are dropped, so "a\nb" comes back as "ab". A missing file or a
+                        // read error returns "" or the text read so far.
+                        valueBuffer.append(lineTxt);
+                    }
                 }
-                read.close();
+                finally
+                {
+                    read.close();
+                }
             }
             else
             {
