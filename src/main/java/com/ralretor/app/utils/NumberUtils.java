@@ -52,9 +52,9 @@ public class NumberUtils
 	 */
 	public static float doubleSetScale(int dotNumber, float number)
 	{
-		// BigDecimal(float) takes the exact binary value, so 1.005f (really 1.00499999…) rounds to
-		// 1.0 at two places.
-		BigDecimal b = new BigDecimal(number);
+		// Float.toString gives the shortest decimal form of the float, so 1.005f rounds to
+		// 1.01 at two places.
+		BigDecimal b = new BigDecimal(Float.toString(number));
 		float f = b.setScale(dotNumber, BigDecimal.ROUND_HALF_UP).floatValue();
 		return f;
 	}
