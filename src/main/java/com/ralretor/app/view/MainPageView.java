@@ -69,6 +69,7 @@ public class MainPageView extends FrameLayout {
 	private ImageView inside_iv;
 
 	private Thread insideThread;
+	private volatile Thread ringThread;
 
 	/**
 	 * This constructor skips obtainAttrs, so context and both ImageViews stay null.
@@ -262,7 +263,7 @@ public class MainPageView extends FrameLayout {
 					sweepAngles = 0;
 					// Steps 3 degrees every 33 ms, so 180 degrees takes 60 steps, about 2 s. The
 					// final value can pass totalAngles by up to 2.
-					while (ringFlag && sweepAngles < totalAngles) {
+					while (ringFlag && ringThread == this && sweepAngles < totalAngles) {
 						sweepAngles += 3;
 						myHandler.sendEmptyMessage(MSG_ANI_RING);
 						try {
@@ -272,10 +273,13 @@ public class MainPageView extends FrameLayout {
 						}
 					}
 					// Reset so the next startAnimation call can launch a thread again.
-					statusRing = ANIMATION_STOP;
-					ringFlag = false;
+					if (ringThread == this) {
+						statusRing = ANIMATION_STOP;
+						ringFlag = false;
+					}
 				}
 			};
+			ringThread = outsideThread;
 			outsideThread.start();
 		}
 	}
