@@ -72,7 +72,7 @@ public class ImageViewPager extends RelativeLayout implements View.OnClickListen
 						.append(position).append(";count=").append(getCount());
 				throw new RuntimeException(sb.toString());
 			}
-			container.removeView(viewList[index]);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -197,7 +197,7 @@ public class ImageViewPager extends RelativeLayout implements View.OnClickListen
 	}
 
 	public ImageViewPager(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		super(context, attrs);
 		init(attrs, 0);
 	}
 
