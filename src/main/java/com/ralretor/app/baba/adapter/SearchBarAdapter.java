@@ -75,7 +75,7 @@ public class SearchBarAdapter extends RalretorBaseAdapter<SearchBarBo> {
         } else if (dis >= 1000) {
             // Non-round distances get one decimal, rounded half up, so 1234 becomes "1.2km".
             if (dis % 1000 != 0) {
-                BigDecimal bd = new BigDecimal(dis / 1000.0);
+                BigDecimal bd = new BigDecimal(Double.toString(dis / 1000.0));
                 viewHolder.distanceTxt.setText(bd.setScale(1, BigDecimal.ROUND_HALF_UP) + "km");
             } else {
                 // Exact multiples use integer division, so 3000 becomes "3km" with no decimal.
