@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
+import com.ralretor.app.baba.adapter.SearchBarAdapter;
+import com.ralretor.app.baba.bo.SearchBarBo;
 import com.ralretor.app.baba.bus.BarBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 /**
  * J12 找网吧：附近网吧、按名称搜索，选中的网吧显示在店面页；标题栏的关注店列表切换网吧
@@ -70,6 +77,16 @@ public class FindBarJobTest {
         shadowOf(listOf(search)).performItemClick(1);
         showOnMain(controller, search);
         BarUi.shows(main, "星际网吧(徐家汇店) | 地址 | WiFi | 余额：50.0元 | 关注");
+    }
+
+    @Test
+    public void aFoundBarRoundsItsPriceAndDistanceHalfUp() {
+        SearchBarBo bar = new SearchBarBo(2, "SH0002", "星际网吧(徐家汇店)", "上海市徐汇区漕溪北路200号", "");
+        bar.perfee = "1115";
+        bar.distance = 1150;
+        Context context = RuntimeEnvironment.getApplication();
+        View row = new SearchBarAdapter(context, Collections.singletonList(bar)).getView(0, null, new FrameLayout(context));
+        assertEquals(" | 星际网吧(徐家汇店) | 均价：¥11.2元/小时 | 1.2km | 上海市徐汇区漕溪北路200号", Ui.texts(row));
     }
 
     @Test
