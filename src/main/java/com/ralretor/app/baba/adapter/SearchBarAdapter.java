@@ -21,7 +21,6 @@ import com.ralretor.app.utils.ImageLoaderUtils;
 import com.ralretor.app.utils.NumberUtils;
 import com.ralretor.app.utils.StringUtils;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 public class SearchBarAdapter extends RalretorBaseAdapter<SearchBarBo> {
@@ -75,8 +74,7 @@ public class SearchBarAdapter extends RalretorBaseAdapter<SearchBarBo> {
         } else if (dis >= 1000) {
             // Non-round distances get one decimal, rounded half up, so 1234 becomes "1.2km".
             if (dis % 1000 != 0) {
-                BigDecimal bd = new BigDecimal(Double.toString(dis / 1000.0));
-                viewHolder.distanceTxt.setText(bd.setScale(1, BigDecimal.ROUND_HALF_UP) + "km");
+                viewHolder.distanceTxt.setText(NumberUtils.doubleSetScale(1, dis / 1000.0F) + "km");
             } else {
                 // Exact multiples use integer division, so 3000 becomes "3km" with no decimal.
                 viewHolder.distanceTxt.setText(Math.round(dis / 1000) + "km");
