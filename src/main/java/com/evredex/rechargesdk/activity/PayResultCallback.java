@@ -17,14 +17,14 @@ final class PayResultCallback implements PayResultListener {
 
 	@Override
 	public final void onPaySuccess() {
-		Toast.makeText(activity, "支付成功", 0).show();
+		Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 		PaymentManager.getInstance(activity).setStatus(0);
 		activity.finishRecharge();
 	}
 
 	@Override
 	public final void onPayFailed() {
-		Toast.makeText(activity, "支付失败", 0).show();
+		Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
 		PaymentManager.getInstance(activity).setStatus(4097);
 		activity.finishRecharge();
 	}
@@ -35,13 +35,13 @@ final class PayResultCallback implements PayResultListener {
 	 */
 	@Override
 	public final void onPayCancelled() {
-		Toast.makeText(activity, "支付取消", 0).show();
+		Toast.makeText(activity, "支付取消", Toast.LENGTH_SHORT).show();
 		PaymentManager.getInstance(activity).setStatus(4112);
 	}
 
 	@Override
 	public final void onPayConfirming() {
-		Toast.makeText(activity, "支付结果确认中", 0).show();
+		Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
 		PaymentManager.getInstance(activity).setStatus(4098);
 		activity.finishRecharge();
 	}

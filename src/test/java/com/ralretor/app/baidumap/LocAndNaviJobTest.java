@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S1 网吧地址的地图和路线：百度地图的key校验（替身）总是拒绝，地图服务连不上，
+ * 网吧地址的地图和路线：百度地图的key校验（替身）总是拒绝，地图服务连不上，
  * 路线查询就一直等着（列表里什么也没有），起点的城市也查不到，公交路线只给出“仅支持同城”
  */
 @RunWith(RobolectricTestRunner.class)

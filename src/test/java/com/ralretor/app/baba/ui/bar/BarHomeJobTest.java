@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J11 我当前网吧的主页：店名、余额、活动、评论、WiFi、相册和服务入口；连不上服务器时的错误页
+ * 我当前网吧的主页：店名、余额、活动、评论、WiFi、相册和服务入口；连不上服务器时的错误页
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarHomeJobTest {

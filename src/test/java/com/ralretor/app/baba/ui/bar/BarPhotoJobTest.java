@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * S2 看图：网吧相册（长按保存到相册目录）、评论里的图片打开大图
+ * 看图：网吧相册（长按保存到相册目录）、评论里的图片打开大图
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarPhotoJobTest {

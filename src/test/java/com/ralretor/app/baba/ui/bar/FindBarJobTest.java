@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 /**
- * J12 找网吧：附近网吧、按名称搜索，选中的网吧显示在店面页；标题栏的关注店列表切换网吧
+ * 找网吧：附近网吧、按名称搜索，选中的网吧显示在店面页；标题栏的关注店列表切换网吧
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindBarJobTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J13 关注网吧（没有关注店时的默认页、扫网吧二维码）和取消关注（我关注的网吧里长按、店面页的关注按钮）
+ * 关注网吧（没有关注店时的默认页、扫网吧二维码）和取消关注（我关注的网吧里长按、店面页的关注按钮）
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowBarJobTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J22 网吧的热门活动：按类型打开的网页，活动详情，全部活动的列表
+ * 网吧的热门活动：按类型打开的网页，活动详情，全部活动的列表
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotActivityJobTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J10 扫网吧手机电脑（SG）盒子的二维码：取令牌，把账号的实名信息交给盒子
+ * 扫网吧手机电脑（SG）盒子的二维码：取令牌，把账号的实名信息交给盒子
  */
 @RunWith(RobolectricTestRunner.class)
 public class SgScanJobTest {

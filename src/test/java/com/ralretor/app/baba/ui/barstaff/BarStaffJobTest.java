@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J30 网管的主页（资料、照片、评价）和给网管打分评价（应用里没有入口，带着网管的资料打开）
+ * 网管的主页（资料、照片、评价）和给网管打分评价（应用里没有入口，带着网管的资料打开）
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarStaffJobTest {

@@ -47,7 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J5：把身份证（会员卡）绑到账号；被别的账号绑定时验证手机、上传照片申请解绑；绑定被解除的用户
+ * 把身份证（会员卡）绑到账号；被别的账号绑定时验证手机、上传照片申请解绑；绑定被解除的用户
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindJobTest {

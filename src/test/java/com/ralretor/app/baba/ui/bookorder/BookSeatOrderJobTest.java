@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.TimeZone;
 
 /**
- * 我的订座单和排队单（J15）：从“我的”里的订位、排号进入，列表、打开、续订、取消；续订后的订单记在本地订座表里。
+ * 我的订座单和排队单：从“我的”里的订位、排号进入，列表、打开、续订、取消；续订后的订单记在本地订座表里。
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookSeatOrderJobTest {

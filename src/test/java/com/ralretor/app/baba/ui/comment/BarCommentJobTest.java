@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网吧评论（J24）：店面页的评论列表、发评论（评分和照片，上传失败的留在本地表里）、评论详情和回复、举报、删除自己的评论
+ * 网吧评论：店面页的评论列表、发评论（评分和照片，上传失败的留在本地表里）、评论详情和回复、举报、删除自己的评论
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarCommentJobTest {

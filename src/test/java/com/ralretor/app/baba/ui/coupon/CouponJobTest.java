@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21 优惠券：领网吧的券，新老会员活动，按状态看我的券，用一张
+ * 优惠券：领网吧的券，新老会员活动，按状态看我的券，用一张
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * 玩吧（J25）和分享（S3）：热帖、话题分类、话题主页、发帖、帖子详情里的跟帖、回复、点赞、举报、分享、排行、用户主页、我关注的吧
+ * 玩吧和分享：热帖、话题分类、话题主页、发帖、帖子详情里的跟帖、回复、点赞、举报、分享、排行、用户主页、我关注的吧
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J29 英雄榜（应用里没有入口，带着网吧id打开）：网吧的排行、自己的战绩、点一行看那人的战绩
+ * 英雄榜（应用里没有入口，带着网吧id打开）：网吧的排行、自己的战绩、点一行看那人的战绩
  */
 @RunWith(RobolectricTestRunner.class)
 public class LolRankJobTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 
 /**
- * J27 发现（一元夺宝）标签页：网页经JS桥调用应用的支付（微信、QQ钱包都没装，不付款）、设备信息和充值
+ * 发现（一元夺宝）标签页：网页经JS桥调用应用的支付（微信、QQ钱包都没装，不付款）、设备信息和充值
  */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryJobTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J18 在吧上机时：呼叫网管（呼叫后一段时间内不能再叫），用最优的优惠券结账下机
+ * 在吧上机时：呼叫网管（呼叫后一段时间内不能再叫），用最优的优惠券结账下机
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineJobTest {

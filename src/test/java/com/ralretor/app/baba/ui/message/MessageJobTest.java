@@ -35,7 +35,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * J26 消息：登录后主界面连上推送，网吧推来的消息存库、弹通知；消息中心按网吧列出，点开看详情，长按删除；
+ * 消息：登录后主界面连上推送，网吧推来的消息存库、弹通知；消息中心按网吧列出，点开看详情，长按删除；
  * 评论的回复从玩吧的"评论我的"未读数进入列表
  */
 @RunWith(RobolectricTestRunner.class)

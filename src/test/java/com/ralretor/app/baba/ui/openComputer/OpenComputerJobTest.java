@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Base64;
 
 /**
- * J9 扫电脑上的二维码上机：检查、确认、上机结果；会员卡没激活、确认时检查已不是最新的（超时）、电脑被占用、检查失败后重新扫码
+ * 扫电脑上的二维码上机：检查、确认、上机结果；会员卡没激活、确认时检查已不是最新的（超时）、电脑被占用、检查失败后重新扫码
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenComputerJobTest {

@@ -41,7 +41,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * J16 充值：从网吧首页进入充值，选金额、换会员卡、搜索网吧、随机奖励，确认支付后由充值SDK付款：
+ * 充值：从网吧首页进入充值，选金额、换会员卡、搜索网吧、随机奖励，确认支付后由充值SDK付款：
  * SDK向替身网关要支付方式，用户选一种，应用建单；本机没有钱包能付款，订单待付款。只有付款成功的那条测试在测试代码里把订单标成已付款。
  */
 @RunWith(RobolectricTestRunner.class)

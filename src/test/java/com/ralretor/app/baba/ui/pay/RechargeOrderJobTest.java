@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J17 充值订单：“我的”里的充值订单列表，继续付款、取消、订单详情，付款后的结果页。
+ * 充值订单：“我的”里的充值订单列表，继续付款、取消、订单详情，付款后的结果页。
  * 订单由充值SDK选定支付方式后的回调建立（PayBus.payOrderInfo），替身不收款。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J19 网吧服务：基础服务和机器配置两页
+ * 网吧服务：基础服务和机器配置两页
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarServiceJobTest {

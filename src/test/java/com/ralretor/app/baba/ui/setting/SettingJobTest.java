@@ -44,7 +44,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * J31 设置：从"我的"进入；推送开关、清除缓存、常见问题、意见反馈、关于、检查更新并下载、退出登录
+ * 设置：从"我的"进入；推送开关、清除缓存、常见问题、意见反馈、关于、检查更新并下载、退出登录
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * 后台任务B1：皮肤下载和顶部导航条的皮肤（B3 登录失效见 ui/user/OpenAppJobTest）
+ * 后台任务：皮肤下载和顶部导航条的皮肤（登录失效见 ui/user/OpenAppJobTest）
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinJobTest {

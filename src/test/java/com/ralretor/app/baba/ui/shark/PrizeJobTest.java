@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J28 摇红包和万象红包，我的奖品（红包和其他两页）
+ * 摇红包和万象红包，我的奖品（红包和其他两页）
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrizeJobTest {

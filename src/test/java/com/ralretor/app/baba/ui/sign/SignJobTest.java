@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J23 在网吧签到（签到网页）和签到记录
+ * 在网吧签到（签到网页）和签到记录
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignJobTest {

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * J20 包时：在网吧首页买包时套餐，用会员卡余额付款，看订单详情和“我的”里的包时订单。
+ * 包时：在网吧首页买包时套餐，用会员卡余额付款，看订单详情和“我的”里的包时订单。
  */
 @RunWith(RobolectricTestRunner.class)
 public class SlotJobTest {

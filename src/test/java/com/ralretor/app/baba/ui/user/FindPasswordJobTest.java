@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4 找回密码：手机号、短信验证码、新密码，然后用新密码登录
+ * 找回密码：手机号、短信验证码、新密码，然后用新密码登录
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordJobTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2 登录（手机号和密码、登录过的账号列表、微信和QQ）和 J32 测试版选择服务器
+ * 登录（手机号和密码、登录过的账号列表、微信和QQ）和测试版选择服务器
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 打开应用：闪屏（图片来自服务器，下次启动时显示）、第一次运行的引导页、登录后进入主界面；再次启动时恢复保存的用户；会话失效时退出登录回到主界面
+ * 打开应用：闪屏（图片来自服务器，下次启动时显示）、第一次运行的引导页、登录后进入主界面；再次启动时恢复保存的用户；会话失效时退出登录回到主界面
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAppJobTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7：从“我的”打开个人资料，改昵称、性别、头像，改密码，看身份信息；发第一帖前先设昵称和头像
+ * 从“我的”打开个人资料，改昵称、性别、头像，改密码，看身份信息；发第一帖前先设昵称和头像
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J3 注册：手机号、短信验证码（服务器要求时先输图形验证码）、密码；注册协议的链接
+ * 注册：手机号、短信验证码（服务器要求时先输图形验证码）、密码；注册协议的链接
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {

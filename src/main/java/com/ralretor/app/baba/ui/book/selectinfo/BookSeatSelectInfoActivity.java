@@ -356,10 +356,10 @@ public class BookSeatSelectInfoActivity extends SimpleTopbarActivity implements 
 		layoutParams.addRule(RelativeLayout.BELOW, R.id.topbar);
 		layoutParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
 		layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-		mTransparentLayout.setVisibility(8);
+		mTransparentLayout.setVisibility(View.GONE);
 		mTransparentLayout.setBackgroundResource(R.color.main_bg_more);
 		mTransparentLayout.getBackground().setAlpha(100);
-		mTransparentLayout.setVisibility(8);
+		mTransparentLayout.setVisibility(View.GONE);
 		topbarLayout.changeSendButton(getString(R.string.bookseat_cancel));
 		mScaleDetector = new ScaleGestureDetector(this, new ScaleListener());
 		mMoveDetector = new MoveGestureDetector(this, new MoveListener());

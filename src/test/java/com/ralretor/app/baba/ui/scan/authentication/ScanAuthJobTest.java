@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J8 扫网吧的二维码：实名认证（当场通过，或自拍后审核）、激活会员卡、激活并上机
+ * 扫网吧的二维码：实名认证（当场通过，或自拍后审核）、激活会员卡、激活并上机
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAuthJobTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6：没有手机号的账号（微信登录）在个人资料里绑定手机号（短信验证码）；先绑手机再申请解绑
+ * 没有手机号的账号（微信登录）在个人资料里绑定手机号（短信验证码）；先绑手机再申请解绑
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneJobTest {
