@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
@@ -127,7 +128,7 @@ public class NewPasswordInputIconComponent extends RalretorLinearLayout {
         editText.setHint(tmpRID > 0 ? array.getResources().getString(tmpRID) : array.getString(3));
         
         // This replaces any input type declared in the layout.
-        editText.setInputType(129);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         
         // index 2: max length
         tmpRID1 = array.getResourceId(2, 0);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
@@ -108,7 +109,7 @@ public class PasswordInputIconComponent extends RalretorLinearLayout {
         // The hint may be given as a string resource or as a literal string.
         editText.setHint(tmpRID > 0 ? array.getResources().getString(tmpRID) : array.getString(3));
         // This overrides any input type from the layout.
-        editText.setInputType(129);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // index 2: max length
         tmpRID = array.getResourceId(2, 0);
         int maxLength = tmpRID > 0 ? array.getResources().getInteger(tmpRID) : array.getInteger(2, 0);
