@@ -94,7 +94,7 @@ class AuthFunctions implements StubServer.Domain {
 		});
 		StubServer.Function activate = c -> {
 			JSONObject qr = qr(c);
-			JSONObject member = activate(c, qr);
+			JSONObject member = qrMember(c, qr);
 			if (member.getIntValue("activated") == 1) {
 				throw fail(ResultEnum.ACTIVITY_FAIL_SECOND, "这张会员卡已经激活过了");
 			}
@@ -105,7 +105,7 @@ class AuthFunctions implements StubServer.Domain {
 		f.put("realnameAuth/activateNew", activate);
 		StubServer.Function activatePc = c -> {
 			JSONObject qr = qr(c);
-			activate(c, qr).put("activated", 1);
+			qrMember(c, qr).put("activated", 1);
 			int rcode = logOn(c, BarFunctions.bar(c), qr.getString("idcard"), qr.getString("pcn"), true);
 			if (rcode != 1) {
 				throw fail(ResultEnum.ACTIVITY_FAIL_SECOND, rcodeMessage(rcode));
@@ -238,7 +238,7 @@ class AuthFunctions implements StubServer.Domain {
 	}
 
 	/** 二维码上的身份证在二维码上的网吧的会员卡，要与用户绑定的身份证一致 */
-	private static JSONObject activate(Call c, JSONObject qr) {
+	private static JSONObject qrMember(Call c, JSONObject qr) {
 		JSONObject user = c.user();
 		require(qr.getString("idcard") != null && qr.getString("idcard").equalsIgnoreCase(user.getString("idcard")),
 				"二维码上的身份证与您绑定的不符");
