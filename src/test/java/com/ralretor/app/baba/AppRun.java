@@ -145,14 +145,14 @@ public class AppRun {
         }
 
         // 店面页评论标题上的“发表评论”
-        BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
+        BarContentLayout content = main.findViewById(R.id.main_content_layout);
         Ui.waitUntil(() -> content.getMainPageAdapter().getList().stream().anyMatch(bo -> bo instanceof MainPageBarCommentTitleBo));
         Ui.click(BarCommentJobTest.row(main, MainPageBarCommentTitleBo.class, -1).findViewById(R.id.send_comment_btn));
         show(Ui.next(main), "comment");
 
         // 标题上的关注列表换到另一家店，再订座
         Ui.click(main, R.id.bar_name_list);
-        ListView bars = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.morelist);
+        ListView bars = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.morelist);
         if (bars.getCount() > 1) {
             bars.performItemClick(Ui.row(bars, 1), 1, 1);
             Ui.settle(3000);
@@ -168,7 +168,7 @@ public class AppRun {
         Ui.settle(2000);
         ListView sections = Ui.find(main.findViewById(R.id.hot_bars_listview), ListView.class);
         // 第二个分类的版块（英雄联盟）：最新，再换到精彩，打开一个帖子
-        AdapterView<?> grid = (AdapterView<?>) Ui.row(sections, sections.getHeaderViewsCount() + 1).findViewById(R.id.gridview);
+        AdapterView<?> grid = Ui.row(sections, sections.getHeaderViewsCount() + 1).findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity section = Ui.next(main);
         Ui.settle(2000);

@@ -44,7 +44,7 @@ public class LocAndNaviJobTest {
         Ui.click(map, R.id.imageview_locandnavi_bottom_route_mid);
         Ui.settle(3000);
         assertTrue(Ui.texts(map), Ui.texts(map).endsWith("| 网吧地址 | 正在努力处理中，请稍后..."));
-        ListView routes = (ListView) map.findViewById(R.id.listview_richlist);
+        ListView routes = map.findViewById(R.id.listview_richlist);
         assertEquals(0, routes.getCount());
 
         Ui.click(map, R.id.imageview_locandnavi_bottom_route_left);

@@ -26,7 +26,7 @@ public class AnnotateUtilTest {
 
 		// setCenterTitle writes through the bound centerTitle field
 		topbar.setCenterTitle("附近网吧");
-		TextView title = (TextView) topbar.findViewById(R.id.center_title);
+		TextView title = topbar.findViewById(R.id.center_title);
 		assertEquals("附近网吧", title.getText().toString());
 		assertEquals(View.VISIBLE, title.getVisibility());
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralretor.app.baba.R;
@@ -48,12 +47,12 @@ public class BarPhotoJobTest {
     @Test
     public void aLongPressSavesAnAlbumPhoto() {
         NewMainActivity main = BarUi.openMain().get();
-        BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
+        BarContentLayout content = main.findViewById(R.id.main_content_layout);
         Ui.click(content.getPullToZoomListViewEx().getZoomView());
         Activity album = Ui.next(main);
         BarUi.shows(album, "网吧相册 | 1/3");
 
-        BarUi.longPress((ImageView) album.findViewById(R.id.photoview));
+        BarUi.longPress(album.findViewById(R.id.photoview));
         assertEquals(" | 保存图片 | 取消", BarUi.popup());
         Ui.click(BarUi.popupWindow().getContentView().findViewById(R.id.saveBtn));
         String toast = ShadowToast.getTextOfLatestToast();
@@ -73,7 +72,7 @@ public class BarPhotoJobTest {
     public void aCommentPhotoOpensInThePhotoView() {
         NewMainActivity main = BarUi.openMain().get();
         BarUi.rowsUntil(main, "环境不错，电竞区的显示器很流畅");
-        BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
+        BarContentLayout content = main.findViewById(R.id.main_content_layout);
         List<BaseMainPageDataBo> rows = content.getMainPageAdapter().getList();
         int row = -1;
         for (int i = 0; i < rows.size(); i++) {

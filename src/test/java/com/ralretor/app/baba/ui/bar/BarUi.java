@@ -73,7 +73,7 @@ public class BarUi {
 
     /** 店面页列表每一行（活动、评论……）上的文字 */
     static String rows(NewMainActivity main) {
-        BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
+        BarContentLayout content = main.findViewById(R.id.main_content_layout);
         ViewGroup list = content.getPullToZoomListViewEx().getPullRootView();
         ListAdapter adapter = content.getMainPageAdapter();
         StringBuilder sb = new StringBuilder();

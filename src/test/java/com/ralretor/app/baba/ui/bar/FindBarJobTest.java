@@ -110,7 +110,7 @@ public class FindBarJobTest {
 
         Ui.click(main, R.id.bar_name_list);
         assertEquals(" | 极速网咖(人民广场店) | 星际网吧(徐家汇店)", BarUi.popup());
-        ListView menu = (ListView) BarUi.popupWindow().getContentView().findViewById(R.id.morelist);
+        ListView menu = BarUi.popupWindow().getContentView().findViewById(R.id.morelist);
         shadowOf(menu).performItemClick(1);
         BarUi.shows(main, "星际网吧(徐家汇店) | 地址 | WiFi | 余额：50.0元 | 已关注");
     }

@@ -46,7 +46,7 @@ public class BarStaffJobTest {
         assertTrue(Ui.texts(page), Ui.texts(page).contains("网管 | 10.0 | 阿杰 | 所在网吧：极速网咖(人民广场店) | 最近照片"));
         assertTrue(rows(page), rows(page).contains("小红 | 服务很热情，电脑问题很快就解决了 | 11月14日 | 10.0"));
 
-        View header = ((ListView) ((RalretorListView) page.findViewById(R.id.baba_listview)).getListView()).getAdapter().getView(1, null, null);
+        View header = ((RalretorListView) page.findViewById(R.id.baba_listview)).getListView().getAdapter().getView(1, null, null);
         Ui.click(((ViewGroup) header.findViewById(R.id.img_layout)).getChildAt(1));
         Intent album = shadowOf(page).getNextStartedActivity();
         assertEquals(1, album.getIntExtra("param_photo_index", 0));

@@ -130,7 +130,7 @@ public class BookSeatOrderJobTest {
 
         Activity list = openFromMyTab(R.id.bookseatLayout);
         Wait.forText(list, "订座成功");
-        RalretorListView pull = (RalretorListView) list.findViewById(R.id.my_booseat_list);
+        RalretorListView pull = list.findViewById(R.id.my_booseat_list);
         ListView rows = pull.getListView();
         assertEquals(20, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         // 上拉加载第二页

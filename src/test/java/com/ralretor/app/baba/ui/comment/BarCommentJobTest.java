@@ -124,7 +124,7 @@ public class BarCommentJobTest {
         Ui.click(info, R.id.left_second_btn);
         Ui.settle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView reasons = (ListView) dialog.findViewById(R.id.report_list);
+        ListView reasons = dialog.findViewById(R.id.report_list);
         assertEquals(4, reasons.getAdapter().getCount());
 
         Ui.click(dialog.findViewById(R.id.submit_btn));

@@ -135,7 +135,7 @@ public class ForumJobTest {
         Ui.click(detail, R.id.report_btn);
         Ui.settle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView reasons = (ListView) dialog.findViewById(R.id.report_list);
+        ListView reasons = dialog.findViewById(R.id.report_list);
         reasons.performItemClick(reasons.getChildAt(0), 0, 0);
         Ui.click(dialog.findViewById(R.id.submit_btn));
         Ui.settle(500);
@@ -153,7 +153,7 @@ public class ForumJobTest {
         assertTrue(dialog.isShowing());
         assertTrue(Ui.texts(detail).endsWith("[对话框] | 朋友圈 | 微信好友 | QQ空间 | QQ好友"));
 
-        AdapterView<?> targets = (AdapterView<?>) dialog.findViewById(R.id.grid_view);
+        AdapterView<?> targets = dialog.findViewById(R.id.grid_view);
         targets.performItemClick(null, 3, 3);
         Ui.settle(500);
 
@@ -252,7 +252,7 @@ public class ForumJobTest {
         Ui.click(main, R.id.hot_bar_btn);
         Ui.waitUntil(() -> Ui.find(main.findViewById(R.id.hot_bars_listview), ListView.class).getAdapter() != null);
         View section = row(main.findViewById(R.id.hot_bars_listview), category);
-        AdapterView<?> grid = (AdapterView<?>) section.findViewById(R.id.gridview);
+        AdapterView<?> grid = section.findViewById(R.id.gridview);
         grid.performItemClick(null, index, index);
         Activity home = Ui.next(main);
         assertNotNull(home);

@@ -40,7 +40,7 @@ public class BarPageUi {
     }
 
     private static View row(NewMainActivity main, String text) {
-        BarContentLayout content = (BarContentLayout) main.findViewById(R.id.main_content_layout);
+        BarContentLayout content = main.findViewById(R.id.main_content_layout);
         ListView list = content.getPullToZoomListViewEx().getPullRootView();
         ListAdapter adapter = content.getMainPageAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

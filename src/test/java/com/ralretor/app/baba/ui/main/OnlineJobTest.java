@@ -65,7 +65,7 @@ public class OnlineJobTest {
         Ui.click(online, R.id.online_call_layout);
         assertTrue(Ui.texts(online), Ui.texts(online).contains("随机呼叫 | 点击呼叫 | 阿杰 | 点击呼叫"));
 
-        GridView staff = (GridView) online.findViewById(R.id.online_gridview);
+        GridView staff = online.findViewById(R.id.online_gridview);
         staff.performItemClick(null, 1, 1);
         Ui.settle(500);
         assertEquals("已呼叫网管，请稍候", ShadowToast.getTextOfLatestToast());
