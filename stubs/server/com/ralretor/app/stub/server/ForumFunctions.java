@@ -24,7 +24,7 @@ import java.util.function.ToIntFunction;
  */
 class ForumFunctions implements StubServer.Domain {
 
-	/** 附近的跟帖（米） */
+	/** 附近的帖子和跟帖离请求的位置的最远距离（米） */
 	static final double NEAR = 5000;
 
 	@Override
@@ -198,9 +198,9 @@ class ForumFunctions implements StubServer.Domain {
 	}
 
 	/** 跟帖或帖子在请求的位置附近 */
-	private static boolean near(Call c, JSONObject floor) {
+	private static boolean near(Call c, JSONObject content) {
 		return c.lng("latitude") > 0 && BarFunctions.distance(c.lng("latitude") / 1e6, c.lng("longitude") / 1e6,
-				floor.getDoubleValue("latitude"), floor.getDoubleValue("longitude")) <= NEAR;
+				content.getDoubleValue("latitude"), content.getDoubleValue("longitude")) <= NEAR;
 	}
 
 	private static String rules() {
