@@ -21,7 +21,6 @@ import com.ralretor.app.baba.bo.PayOrderInfoBo;
 import com.ralretor.app.baba.bus.PayBus;
 import com.ralretor.app.baba.bus.SlotBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
-import com.ralretor.app.baba.ui.pay.RechargeJobTest;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
 
 import org.junit.Rule;
