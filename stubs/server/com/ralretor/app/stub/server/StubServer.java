@@ -41,7 +41,7 @@ public class StubServer {
 		void register(Map<String, Function> functions);
 	}
 
-	/** 原样返回的内容（图片、安装包） */
+	/** 原样返回的内容（图片、网页、XML） */
 	public static final class Raw {
 		final String type;
 		final byte[] bytes;
