@@ -227,7 +227,7 @@ public class RechargeJobTest {
 
         String orderNo = table("payOrders").get(0).getString("orderNo");
         markPaid(orderNo);
-        sendPayResult(recharge, 0);
+        sendPayResult(recharge, PayCode.RESULT_PAY_SUCCESS);
 
         Activity result = Ui.next(recharge);
         assertTrue(recharge.isFinishing());

@@ -88,7 +88,7 @@ public class RechargeOrderJobTest {
         RechargeJobTest.payInSdk(-1);
         RechargeJobTest.waitForToast(RechargeJobTest.UNPAID);
         RechargeJobTest.markPaid(orderNo);
-        RechargeJobTest.sendPayResult(orders, 0);
+        RechargeJobTest.sendPayResult(orders, PayCode.RESULT_PAY_SUCCESS);
 
         assertTrue(Ui.texts(orders).contains("已付款"));
         Activity result = Ui.next(orders);
