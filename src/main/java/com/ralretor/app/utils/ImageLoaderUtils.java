@@ -58,8 +58,8 @@ public class ImageLoaderUtils {
 	 * 把图片文件压缩成不超过maxSize KB的JPEG（质量最低降到10），用于上传；读不到图片时返回null
 	 */
 	public static InputStream compressImage(Context context, String filePath, int maxSize) {
-		int screenWidth = AndroidUtils.getScreenWidthByContext(context);
-		Bitmap bitmap = BitmapUtils.resizeBitmap(filePath, screenWidth, AndroidUtils.getScreenHeightByContext(context));
+		Bitmap bitmap = BitmapUtils.resizeBitmap(filePath, AndroidUtils.getScreenWidthByContext(context),
+				AndroidUtils.getScreenHeightByContext(context));
 		if (bitmap == null) {
 			return null;
 		}
