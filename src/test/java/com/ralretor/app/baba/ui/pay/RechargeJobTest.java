@@ -246,8 +246,7 @@ public class RechargeJobTest {
         Result result = new Result();
         result.setCode(code);
         result.setMsg("支付成功");
-        Message msg = Message.obtain((Handler) field.get(activity), 1, result);
-        msg.sendToTarget();
+        Message.obtain((Handler) field.get(activity), 1, result).sendToTarget();
         Ui.settle(500);
     }
 
