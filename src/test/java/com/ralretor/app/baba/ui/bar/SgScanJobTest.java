@@ -39,7 +39,7 @@ public class SgScanJobTest {
     }
 
     @Test
-    public void anUnreachableBoxIsRetried() throws Exception {
+    public void anUnreachableBoxOffersARetry() throws Exception {
         Activity sg = scanSg("http://localhost:1");
         assertTrue(Ui.texts(sg), Ui.texts(sg).contains("扫码上机 | 上机失败 | 连接网吧服务器失败，请稍后重试 | 重试"));
     }
