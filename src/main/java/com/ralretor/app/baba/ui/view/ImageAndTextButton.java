@@ -44,13 +44,13 @@ public class ImageAndTextButton extends RalretorRelativeLayout {
 			TypedArray ta = context.obtainStyledAttributes(attrs,
 					R.styleable.ImageAndTextButton, 0, 0);
 			// Missing icon attributes give 0, which clears the background.
-			iconResIds[0] = ta.getResourceId(1, 0);
-			iconResIds[1] = ta.getResourceId(0, 0);
+			iconResIds[0] = ta.getResourceId(R.styleable.ImageAndTextButton_iconNormal, 0);
+			iconResIds[1] = ta.getResourceId(R.styleable.ImageAndTextButton_iconSelected, 0);
 			// Colours are stored here despite the name. A missing colour gives -1, which as a
 			// colour int is opaque white.
-			textResIds[0] = ta.getColor(3, -1);
-			textResIds[1] = ta.getColor(2, -1);
-			title = ta.getString(4);
+			textResIds[0] = ta.getColor(R.styleable.ImageAndTextButton_textColorNormal, -1);
+			textResIds[1] = ta.getColor(R.styleable.ImageAndTextButton_textColorSelected, -1);
+			title = ta.getString(R.styleable.ImageAndTextButton_buttonTitle);
 			ta.recycle();
 			// Without attrs the views are not filled until selected() is called.
 			resetUI();
