@@ -50,7 +50,7 @@ public class JsChatPushTest {
 
         push("userId=" + user.appUserId + "&title=" + URLEncoder.encode("系统通知", "UTF-8") + "&content=" + URLEncoder.encode("今晚维护", "UTF-8"));
 
-        List<MessageListBo> bars = waitForMessages(user, 1);
+        List<MessageListBo> bars = waitForMessageGroups(user, 1);
         Ui.settle(500);
         // 种子里的广播"欢迎使用"和这条系统通知，都在系统消息（barId 0）下，各存一次
         assertEquals(1, bars.size());
@@ -112,7 +112,7 @@ public class JsChatPushTest {
 
     /** 等本地消息表按网吧分出count组 */
     @SuppressWarnings("unchecked")
-    public static List<MessageListBo> waitForMessages(UserBo user, int count) {
+    public static List<MessageListBo> waitForMessageGroups(UserBo user, int count) {
         Application app = RuntimeEnvironment.getApplication();
         Ui.waitUntil(() -> MessageBus.loadMessageList(app, user.userId0013).getBo() != null
                 && ((List<MessageListBo>) MessageBus.loadMessageList(app, user.userId0013).getBo()).size() == count);

@@ -54,9 +54,9 @@ public class MessageJobTest {
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = controller.get();
         // 种子里的广播取到了，主界面的推送连接已登录，这时推的消息会直接到
-        JsChatPushTest.waitForMessages(user, 1);
+        JsChatPushTest.waitForMessageGroups(user, 1);
         push("tp=1&snbid=SH0001&title=" + enc("周末活动") + "&content=" + enc("周六通宵半价"));
-        JsChatPushTest.waitForMessages(user, 2);
+        JsChatPushTest.waitForMessageGroups(user, 2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         // 点通知回到主界面，带着这条消息（主界面再转到消息中心）
@@ -79,7 +79,7 @@ public class MessageJobTest {
         Ui.click(ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn));
         Ui.settle(500);
         assertEquals(-1, rowOf(list, "周六通宵半价"));
-        JsChatPushTest.waitForMessages(user, 1);
+        JsChatPushTest.waitForMessageGroups(user, 1);
         controller.destroy();
     }
 

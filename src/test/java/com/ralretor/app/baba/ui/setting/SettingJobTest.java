@@ -66,7 +66,7 @@ public class SettingJobTest {
         ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         NewMainActivity main = controller.get();
         // 种子里的广播取到了：推送连接已登录
-        JsChatPushTest.waitForMessages(user, 1);
+        JsChatPushTest.waitForMessageGroups(user, 1);
         // nothing in the live app opens the settings screen: it is started by its builder
         ActivityBuilder.toSettingView(main);
         Activity setting = Ui.next(main);
@@ -76,7 +76,7 @@ public class SettingJobTest {
         try (InputStream in = new URL(server.host + "/admin/push?userId=" + user.appUserId + "&snbid=SH0001&title=t&content=c").openStream()) {
             in.readAllBytes();
         }
-        JsChatPushTest.waitForMessages(user, 2);
+        JsChatPushTest.waitForMessageGroups(user, 2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).size());
         controller.destroy();
