@@ -27,7 +27,7 @@ public class ShareDialog extends RalretorDialog implements AdapterView.OnItemCli
      * This list belongs to each instance and is built in its constructor, so every dialog shows
      * the items for its own type.
      */
-    private final List<ShareItem> SHARE_ITEMS = new ArrayList<ShareItem>();
+    private final List<ShareItem> shareItems = new ArrayList<ShareItem>();
 
 
     @BindView(id = R.id.all_layout)
@@ -45,22 +45,22 @@ public class ShareDialog extends RalretorDialog implements AdapterView.OnItemCli
         super(context, R.style.baba_dialog);
         this.shareListener = shareListener;
         this.type = type;
-        SHARE_ITEMS.clear();
+        shareItems.clear();
         // Type 1 gives two items, WeChat then QQ. Every other type gives four, in the order added
         // below.
         if (type == 1) {
-            SHARE_ITEMS.add(new ShareItem(R.drawable.img_share_wx,
+            shareItems.add(new ShareItem(R.drawable.img_share_wx,
                     R.string.share_wx));
-            SHARE_ITEMS.add(new ShareItem(R.drawable.img_share_qq,
+            shareItems.add(new ShareItem(R.drawable.img_share_qq,
                     R.string.share_qq));
         } else {
-            SHARE_ITEMS.add(new ShareItem(R.drawable.img_share_pyq,
+            shareItems.add(new ShareItem(R.drawable.img_share_pyq,
                     R.string.share_pyq));
-            SHARE_ITEMS.add(new ShareItem(R.drawable.img_share_wx,
+            shareItems.add(new ShareItem(R.drawable.img_share_wx,
                     R.string.share_wx));
-            SHARE_ITEMS.add(new ShareItem(R.drawable.img_share_qqzone,
+            shareItems.add(new ShareItem(R.drawable.img_share_qqzone,
                     R.string.share_qqzone));
-            SHARE_ITEMS.add(new ShareItem(R.drawable.img_share_qq,
+            shareItems.add(new ShareItem(R.drawable.img_share_qq,
                     R.string.share_qq));
         }
 
@@ -115,12 +115,12 @@ public class ShareDialog extends RalretorDialog implements AdapterView.OnItemCli
 
         @Override
         public Object getItem(int position) {
-            return SHARE_ITEMS.get(position);
+            return shareItems.get(position);
         }
 
         @Override
         public int getCount() {
-            return SHARE_ITEMS.size();
+            return shareItems.size();
         }
     };
 
