@@ -141,16 +141,16 @@ public class UserCenterPagerActivity extends SimpleTopbarActivity implements Ral
 		listView.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				List<BaseCommentReplyBo> mCommentInfoList = adapter.getList();
-				if (mCommentInfoList != null && mCommentInfoList.size() > 0) {
+				List<BaseCommentReplyBo> commentList = adapter.getList();
+				if (commentList != null && commentList.size() > 0) {
 					// Shifts the list position back by two leading rows before indexing
-					// mCommentInfoList. headerLayout, added in initView, is one of those rows.
+					// commentList. headerLayout, added in initView, is one of those rows.
 					position -= 2;
-					if (position < mCommentInfoList.size() && position >= 0 && mCommentInfoList.get(position) != null) {
-						if (mCommentInfoList.get(position) instanceof CommentInfoBo) {
-							ActivityBuilder.toCommentInfoView(UserCenterPagerActivity.this, (CommentInfoBo) mCommentInfoList.get(position), false);
-						}else if (mCommentInfoList.get(position) instanceof ForumPostBo) {
-							ActivityBuilder.toForumPostDetailActivity(UserCenterPagerActivity.this, (int) ((ForumPostBo)mCommentInfoList.get(position)).id, null);
+					if (position < commentList.size() && position >= 0 && commentList.get(position) != null) {
+						if (commentList.get(position) instanceof CommentInfoBo) {
+							ActivityBuilder.toCommentInfoView(UserCenterPagerActivity.this, (CommentInfoBo) commentList.get(position), false);
+						}else if (commentList.get(position) instanceof ForumPostBo) {
+							ActivityBuilder.toForumPostDetailActivity(UserCenterPagerActivity.this, (int) ((ForumPostBo)commentList.get(position)).id, null);
 						}
 					}
 				}
