@@ -114,8 +114,7 @@ public class MyForumActivity extends SimpleTopbarActivity implements BottomConfi
 			case R.id.del_btn:
 				int position = (Integer)v.getTag();
 				RelationsBo bo = (RelationsBo) adapter.getItem(position);
-				// Kept so that onSureClick and the delete completion can find the row after the
-				// dialog closes.
+				// Kept so that onSureClick can find the row after the dialog closes.
 				deleteIndex = position;
 
 				if (bo != null) {
