@@ -14,9 +14,9 @@ public class PullToZoomListViewEx extends PullToZoomBase<ListView> implements Ab
 
 	public interface OnScrollListViewListener {
 		/**
-		 * 列表滚动，f为头部被滚出的百分比（0-100）
+		 * 列表滚动，percent为头部被滚出的百分比（0-100）
 		 */
-		void onScroll(float f);
+		void onScroll(float percent);
 
 		/**
 		 * 列表滚动，firstVisibleItem为第一个可见项（头部为0）
@@ -80,11 +80,11 @@ public class PullToZoomListViewEx extends PullToZoomBase<ListView> implements Ab
 		if (onScrollListViewListener == null) {
 			return;
 		}
-		float f = 100f;
+		float percent = 100f;
 		if (firstVisibleItem == 0 && mHeaderHeight > 0 && mHeaderContainer.getParent() != null) {
-			f = Math.min(100f, Math.max(0f, -mHeaderContainer.getTop() * 100f / mHeaderHeight));
+			percent = Math.min(100f, Math.max(0f, -mHeaderContainer.getTop() * 100f / mHeaderHeight));
 		}
-		onScrollListViewListener.onScroll(f);
+		onScrollListViewListener.onScroll(percent);
 		onScrollListViewListener.onScrollOverFirstItem(firstVisibleItem);
 	}
 }
