@@ -368,12 +368,12 @@ class OtherFunctions implements StubServer.Domain {
 		for (JSONObject row : c.store.table("pushes")) {
 			boolean system = Call.same(row.get("userId"), user.get("id"));
 			if (system || row.getLongValue("userId") == 0) {
-				JSONObject p = JSON.parseObject(row.getString("s"));
+				JSONObject payload = JSON.parseObject(row.getString("s"));
 				int unread = read == null || row.getLongValue("id") > read.getLongValue(system ? "rsm" : "rbm") ? 1 : 0;
-				messages.add(0, of("snbid", p.get("sn"), "barId", p.getLongValue("bi"), "barName", p.get("bn"), "barAvatar", p.get("ba"),
-						"title", p.get("ct"), "submitTime", p.get("st"), "content", p.get("cc"), "imgUrl", p.get("ci"), "type", p.get("tp"),
-						"status", 1 - unread, "unRead", unread, "datetimeText", Call.time(p.getLongValue("st")), "activityUrl", p.get("ju"),
-						"msgId", row.get("id")));
+				messages.add(0, of("snbid", payload.get("sn"), "barId", payload.getLongValue("bi"), "barName", payload.get("bn"),
+						"barAvatar", payload.get("ba"), "title", payload.get("ct"), "submitTime", payload.get("st"), "content",
+						payload.get("cc"), "imgUrl", payload.get("ci"), "type", payload.get("tp"), "status", 1 - unread, "unRead", unread,
+						"datetimeText", Call.time(payload.getLongValue("st")), "activityUrl", payload.get("ju"), "msgId", row.get("id")));
 			}
 		}
 		return messages;
