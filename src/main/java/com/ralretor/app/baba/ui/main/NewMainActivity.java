@@ -282,7 +282,7 @@ public class NewMainActivity extends MainTopbarFragmentActivity implements BarNa
             return;
         }
         UserBo user = (UserBo) BabaApplication.getInstance().getCurrentUser();
-        String imei = (String) BabaConfigurationFactory.getSetting(this).getHeaders().get("deviceId");
+        String imei = BabaConfigurationFactory.getSetting(this).getHeaders().get("deviceId");
         int version = AndroidUtils.getAppVersion(this);
         client.connect(settingBo.messageHost, settingBo.messagePort, settingBo.messageAck,
                 user == null ? new JsChatConnectUser(imei, version) : new JsChatConnectUser(imei, user.userId0013, user.ticket, version),
