@@ -22,6 +22,7 @@ import com.ralretor.app.baba.bo.PayInfoBo;
 import com.ralretor.app.baba.bo.PayResultBo;
 import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.PayBus;
+import com.ralretor.app.baba.ui.pay.PayCode;
 import com.ralretor.app.baba.ui.view.BabaEmptyView;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
 import com.ralretor.app.baba.utils.BabaConstants;
@@ -64,11 +65,11 @@ public class BookSeatRechargeFragment extends RalretorFragment implements Ralret
 		@Override
 		public void handleMessage(Message msg) {
 			Result result = (Result) msg.obj;
-			if (result.getCode() == 0 || result.getCode() == 0x1002) {
+			if (result.getCode() == PayCode.RESULT_PAY_SUCCESS || result.getCode() == PayCode.RESULT_PAY_PROCESSING) {
 				currentPayResultBo.status = 2;
 				adapter.notifyDataSetChanged();
 				ActivityBuilder.toRechargeResultView(getActivity(), currentPayInfo, currentPayResultBo.internetBarId,
-						result.getCode() == 0 ? 1 : 2, 3);
+						result.getCode() == PayCode.RESULT_PAY_SUCCESS ? 1 : 2, 3);
 			} else {
 				MessageUtils.showToast(getActivity(), "支付结果:" + String.format("0x%04X", result.getCode()) + "-" + result.getMsg());
 			}
