@@ -13,6 +13,7 @@ import com.ralretor.app.baba.bo.OnlineStatusBo;
 import com.ralretor.app.baba.bo.PullToZoomFooterBo;
 import com.ralretor.app.baba.bo.SkinInfoBo;
 import com.ralretor.app.baba.ui.main.MainContentLayout;
+import com.ralretor.app.baba.utils.ThemeConstants;
 
 /**
  * 店面标签页的主页内容，在MainContentLayout之上加在线状态、皮肤和评论加载的处理
@@ -35,13 +36,13 @@ public class BarContentLayout extends MainContentLayout {
 	 * 按皮肤编号换按钮图片：5未预约 6已预约 7充值 10评论 11分享 12选座未预约 13选座已预约
 	 */
 	public void changeSkin(HashMap<Integer, SkinInfoBo> skinMap) {
-		setUnBookSeatBtnSkin(skinMap.get(5));
+		setUnBookSeatBtnSkin(skinMap.get(ThemeConstants.UN_BOOK_SEAT_IMG));
 		setBookSeatBtnSkin(skinMap.get(6));
-		setRechargeBtnSkin(skinMap.get(7));
-		setCommentBtnSkin(skinMap.get(10));
-		setShareBtnSkin(skinMap.get(11));
-		setSeatMapUnBookBtnSkin(skinMap.get(12));
-		setSeatMapBookBtnSkin(skinMap.get(13));
+		setRechargeBtnSkin(skinMap.get(ThemeConstants.RECHARGE_IMG));
+		setCommentBtnSkin(skinMap.get(ThemeConstants.COMMENT_IMG));
+		setShareBtnSkin(skinMap.get(ThemeConstants.SHARE_IMG));
+		setSeatMapUnBookBtnSkin(skinMap.get(ThemeConstants.SEAT_MAP_UN_BOOK_IMG));
+		setSeatMapBookBtnSkin(skinMap.get(ThemeConstants.SEAT_MAP_BOOK_IMG));
 	}
 
 	/**
