@@ -45,7 +45,6 @@ public class ShareDialog extends RalretorDialog implements AdapterView.OnItemCli
         super(context, R.style.baba_dialog);
         this.shareListener = shareListener;
         this.type = type;
-        shareItems.clear();
         // Type 1 gives two items, WeChat then QQ. Every other type gives four, in the order added
         // below.
         if (type == 1) {
