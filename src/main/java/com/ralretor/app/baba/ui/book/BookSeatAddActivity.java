@@ -356,10 +356,10 @@ public class BookSeatAddActivity extends SimpleTopbarActivity implements
         if (seatNum == 0 || arriveTime == 0) {
             return;
         }
-        changeLoading(true);
         // Only the direct-lock mode (type 0) fires WHAT_LOADAREA. refreshDate runs in every mode,
         // so type 0 sends two area requests for one change.
         if(bookseatType == 0){
+        	changeLoading(true);
         	BabaLoadDataAsyncTask.execute(this, this, new LoadData(WHAT_LOADAREA), true, true, false);
         }
         refreshDate();

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -232,6 +233,30 @@ public class BookSeatJobTest {
         Ui.click(form, R.id.submit_btn);
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aCountChangedWhileSeatsAreShortStillLetsTheAreaMatchSeatsLater() {
+        // 13800000001 订走大厅6个座位里的5个：剩1个，不多于 SH0002 的标准1个，表单显示“余座不足”
+        server.login("13800000001", "123456");
+        BookSeatInfoBo taken = (BookSeatInfoBo) BookSeatBus.postBookSeatVerNew(context, 2, "C1,C2,C3,C4,C5", 5, 0,
+                System.currentTimeMillis() / 1000 + 1800, "r201", 0).getBo();
+        Activity form = openBooking("13800000004", "444444", "SH0002");
+        Wait.forText(form, "余座不足");
+        // 这时改成订2个座位，还是余座不足
+        Ui.click(form, R.id.pick_seat_layout);
+        ((WheelView) Wait.inDialog(R.id.hour_view)).setCurrentItem(1);
+        Wait.andTapInDialog(R.id.sure);
+        Ui.settle(1000);
+
+        // 座位放回来，刷新后回到区域列表；点大厅，重新匹配座位
+        server.login("13800000001", "123456");
+        assertEquals(ResultEnum.SUCCESS, BookSeatBus.endBookSeat(context, taken.orderId).getCode());
+        server.login("13800000004", "444444");
+        Ui.click(form, R.id.image_button);
+        assertTrue(Ui.texts(form), Wait.forText(form, "已匹配：C1,C2").contains("已匹配：C1,C2"));
+        Ui.click(((ViewGroup) form.findViewById(R.id.arearate_layout)).getChildAt(0));
+        assertTrue(Ui.texts(form), Wait.forText(form, "已匹配：C1,C2").contains("已匹配：C1,C2"));
     }
 
     @Test
