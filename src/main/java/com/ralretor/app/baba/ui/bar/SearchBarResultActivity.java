@@ -240,7 +240,13 @@ public class SearchBarResultActivity extends SimpleTopbarActivity implements
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Row 0 has no adapter item. Row n maps to adapter item n - 1.
+        // The quick-search list has no header row, so its row n is qsrAdapter item n.
+        if (parent == quickSearchResultListView) {
+            QuikSearchBarBo bo = (QuikSearchBarBo) qsrAdapter.getItem(position);
+            ActivityBuilder.toMainView(this, bo.snbid, bo.barId);
+            return;
+        }
+        // In the main list, row 0 has no adapter item. Row n maps to adapter item n - 1.
         if (position == 0) {
             return;
         }

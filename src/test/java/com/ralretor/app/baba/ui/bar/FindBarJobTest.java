@@ -15,6 +15,7 @@ import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.adapter.SearchBarAdapter;
+import com.ralretor.app.baba.base.ActivityBuilder;
 import com.ralretor.app.baba.bo.SearchBarBo;
 import com.ralretor.app.baba.bus.BarBus;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
@@ -76,6 +77,24 @@ public class FindBarJobTest {
 
         shadowOf(listOf(search)).performItemClick(1);
         showOnMain(controller, search);
+        BarUi.shows(main, "星际网吧(徐家汇店) | 地址 | WiFi | 余额：50.0元 | 关注");
+    }
+
+    @Test
+    public void aBarTappedInTheQuickResultsOpensOnTheBarPage() {
+        server.login("13800000001", "123456");
+        ActivityController<NewMainActivity> controller = BarUi.openMain();
+        NewMainActivity main = controller.get();
+
+        // 搜索结果页（应用里没有入口，用它的界面方法打开），输入时列出的快速结果
+        ActivityBuilder.toSearchResultBarView(main, "网吧", 121436600L, 31195500L);
+        Activity result = Ui.next(main);
+        ListView quick = result.findViewById(R.id.quick_search_result);
+        Ui.type(result, R.id.search_edit, "徐家");
+        Ui.waitUntil(quick::isShown);
+        assertEquals(" | 星际网吧(徐家汇店)", Ui.texts(quick));
+        shadowOf(quick).performItemClick(0);
+        showOnMain(controller, result);
         BarUi.shows(main, "星际网吧(徐家汇店) | 地址 | WiFi | 余额：50.0元 | 关注");
     }
 
