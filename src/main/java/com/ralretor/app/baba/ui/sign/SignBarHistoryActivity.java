@@ -214,12 +214,12 @@ public class SignBarHistoryActivity extends SimpleTopbarActivity implements
 	protected void dealListTitle(View view) {
 		if (isTotalShow) {
 			titleTotal.setTextColor(getResources()
-					.getColor(R.color.sign_bg_bule));
+					.getColor(R.color.white));
 			titleTotal
-					.setBackgroundResource(R.drawable.bg_sign_details_tab_left_normal);
-			titleContune.setTextColor(getResources().getColor(R.color.white));
+					.setBackgroundResource(R.drawable.bg_sign_details_tab_left_select);
+			titleContune.setTextColor(getResources().getColor(R.color.sign_bg_bule));
 			titleContune
-					.setBackgroundResource(R.drawable.bg_sign_details_tab_right_select);
+					.setBackgroundResource(R.drawable.bg_sign_details_tab_right_normal);
 
 			// Tapping before the load has finished leaves signBarHistoryBo null, so the empty
 			// layout is shown.
@@ -236,13 +236,13 @@ public class SignBarHistoryActivity extends SimpleTopbarActivity implements
 			}
 			isTotalShow = false;
 		} else {
-			titleTotal.setTextColor(getResources().getColor(R.color.white));
+			titleTotal.setTextColor(getResources().getColor(R.color.sign_bg_bule));
 			titleTotal
-					.setBackgroundResource(R.drawable.bg_sign_details_tab_left_select);
+					.setBackgroundResource(R.drawable.bg_sign_details_tab_left_normal);
 			titleContune
-					.setTextColor(getResources().getColor(R.color.sign_bg_bule));
+					.setTextColor(getResources().getColor(R.color.white));
 			titleContune
-					.setBackgroundResource(R.drawable.bg_sign_details_tab_right_normal);
+					.setBackgroundResource(R.drawable.bg_sign_details_tab_right_select);
 
 			if (signBarHistoryBo != null && signBarHistoryBo.signContinous != null
 					&& signBarHistoryBo.signContinous.size() > 0) {

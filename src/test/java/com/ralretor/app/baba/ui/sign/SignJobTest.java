@@ -1,9 +1,11 @@
 package com.ralretor.app.baba.ui.sign;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralretor.app.baba.R;
 import com.ralretor.app.baba.StubServerRule;
@@ -55,5 +57,34 @@ public class SignJobTest {
         ActivityBuilder.toSignHistoryView(main, main.mAdapter.getBarFragment().getmCurrentBarBo());
         Activity history = Ui.next(main);
         assertTrue(Ui.texts(history), Ui.texts(history).contains("签到记录 | 查看奖品 | 连续签到 | 累计签到 | 小明 | 1天 | 1天 | 1天 | 连续签到3天 | 奖励2.0元 | 未领取"));
+    }
+
+    @Test
+    public void theTappedHistoryTabIsTheSelectedOne() {
+        BarUi.reset();
+        server.login("13800000001", "123456");
+        controller = BarUi.openMain();
+        NewMainActivity main = controller.get();
+        BarPageUi.waitForModules(main);
+        ActivityBuilder.toSignHistoryView(main, main.mAdapter.getBarFragment().getmCurrentBarBo());
+        Activity history = Ui.next(main);
+        TextView total = history.findViewById(R.id.title_total);
+        TextView continuous = history.findViewById(R.id.title_contune);
+
+        Ui.click(total);
+        assertTrue(Ui.texts(history), Ui.texts(history).contains("累计签到7天 | 奖励5.0元"));
+        assertTab(total, true, R.drawable.bg_sign_details_tab_left_select);
+        assertTab(continuous, false, R.drawable.bg_sign_details_tab_right_normal);
+
+        Ui.click(continuous);
+        assertTrue(Ui.texts(history), Ui.texts(history).contains("连续签到3天 | 奖励2.0元"));
+        assertTab(total, false, R.drawable.bg_sign_details_tab_left_normal);
+        assertTab(continuous, true, R.drawable.bg_sign_details_tab_right_select);
+    }
+
+    /** 选中的标签白字，另一个蓝字；背景是各自的选中或普通图 */
+    private static void assertTab(TextView tab, boolean selected, int background) {
+        assertEquals(tab.getContext().getColor(selected ? R.color.white : R.color.sign_bg_bule), tab.getCurrentTextColor());
+        assertEquals(tab.getContext().getDrawable(background).getConstantState(), tab.getBackground().getConstantState());
     }
 }
