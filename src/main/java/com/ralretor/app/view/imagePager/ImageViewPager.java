@@ -138,7 +138,8 @@ public class ImageViewPager extends RelativeLayout implements View.OnClickListen
 				} else {
 					String imgname;
 					int id = 0;
-					if (position == 0) {
+					// A single image has no padding pages, so its page 0 takes the first default.
+					if (position == 0 && size > 1) {
 						id = (size - 2 - 1) % 3 + 1;
 					} else if (position == size - 1) {
 						id = 1;
@@ -146,7 +147,7 @@ public class ImageViewPager extends RelativeLayout implements View.OnClickListen
 						id = (position - 1) % 3 + 1;
 					}
 					imgname = "img_default_img_0" + id;
-					AndroidUtils.get(context, imgname, "drawable");
+					imageCell.setImageResource(AndroidUtils.get(context, imgname, "drawable"));
 				}
 			}
 

@@ -1,6 +1,7 @@
 package com.ralretor.app.baba.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,6 +28,8 @@ import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.db.RalretorSharedPreferences;
 import com.ralretor.app.stub.server.StubServer;
 import com.ralretor.app.utils.FileUtils;
+import com.ralretor.app.view.imagePager.ImageCellBo;
+import com.ralretor.app.view.imagePager.ImageViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * 打开应用：闪屏（图片来自服务器，下次启动时显示）、第一次运行的引导页、登录后进入主界面；再次启动时恢复保存的用户；会话失效时退出登录回到主界面
@@ -62,6 +69,28 @@ public class OpenAppJobTest {
 
         assertTrue(Ui.next(login) instanceof NewMainActivity);
         assertEquals("13800000001", UserBus.findDefaultUserBo(app).mobile);
+    }
+
+    @Test
+    public void guideImagesFromAnAddressShowTheDefaultPictures() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Ui.settle(2600);
+        ImageViewPager pager = splash.findViewById(R.id.guide_pager);
+        ImageCellBo image = new ImageCellBo(server.host + "/img/guide/1.png");
+
+        pager.changeSource(Arrays.asList(image, image, image));
+        assertEveryPageShowsAPicture(pager);
+        pager.changeSource(Collections.singletonList(image));
+        assertEveryPageShowsAPicture(pager);
+    }
+
+    private static void assertEveryPageShowsAPicture(ImageViewPager pager) {
+        Ui.settle(300);
+        ViewPager pages = Ui.find(pager, ViewPager.class);
+        assertTrue(pages.getChildCount() > 0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertNotNull("page " + i, ((ImageView) pages.getChildAt(i)).getDrawable());
+        }
     }
 
     @Test
