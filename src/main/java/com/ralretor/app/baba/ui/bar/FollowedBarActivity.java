@@ -113,6 +113,7 @@ public class FollowedBarActivity extends SimpleTopbarActivity implements Ralreto
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHelper.removeBarListChangeListener(this);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.ralretor.app.baba.ui.bar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.bo.SimpleFollowBarBo;
 import com.ralretor.app.baba.bus.BarBus;
+import com.ralretor.app.baba.bus.BarListHelper;
 import com.ralretor.app.baba.bus.ParsedHelper;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
@@ -28,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +104,22 @@ public class FollowBarJobTest {
         BarUi.shows(bars, "您还没有关注网吧");
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", followed());
+    }
+
+    @Test
+    public void leftFollowedBarsNoLongerHearsOfBarListChanges() {
+        server.login("13800000001", "123456");
+        NewMainActivity main = BarUi.openMain().get();
+
+        Ui.click(main, R.id.main_tab_my);
+        Ui.click(main, R.id.followBarLayout);
+        ActivityController<FollowedBarActivity> controller = Robolectric.buildActivity(FollowedBarActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        BarUi.shows(controller.get(), "极速网咖(人民广场店)");
+        controller.pause().stop().destroy();
+
+        List<?> listeners = ReflectionHelpers.getField(BarListHelper.getInstance(), "barListChangeListeners");
+        assertFalse(listeners.contains(controller.get()));
     }
 
     @Test
