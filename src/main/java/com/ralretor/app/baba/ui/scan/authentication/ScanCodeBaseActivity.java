@@ -136,6 +136,9 @@ public class ScanCodeBaseActivity extends SimpleTopbarActivity {
     @Override
     protected void initView() {
         super.initView();
+        if (isFinishing()) {
+            return;
+        }
         BabaApplication babaApp = (BabaApplication) getApplication();
         UserBo userBo = (UserBo) babaApp.getCurrentUser();
 

@@ -112,6 +112,9 @@ public class ScanCodeBaseCDActivity extends SimpleTopbarActivity {
 	@Override
 	protected void initView() {
 		super.initView();
+		if (isFinishing()) {
+			return;
+		}
 		BabaApplication babaApplication = (BabaApplication) getApplication();
 		UserBo userBo = (UserBo) babaApplication.getCurrentUser();
 		if (userBo != null) {

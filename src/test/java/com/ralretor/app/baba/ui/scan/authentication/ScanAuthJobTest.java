@@ -138,6 +138,13 @@ public class ScanAuthJobTest {
         assertTrue(Ui.texts(again), Ui.texts(again).contains("扫码上机 | 激活上网失败，请到前台咨询网管 | 重新扫描"));
     }
 
+    @Test
+    public void theIdCardScreensWithoutScanDataJustClose() {
+        server.login("13800000002", "654321");
+        assertTrue(Robolectric.buildActivity(ScanCodeBaseCDActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(ScanCodeBaseActivity.class).setup().get().isFinishing());
+    }
+
     /** 扫要自拍的全国实名码，在自拍页拍照（再裁剪）上传，返回之后打开的页面 */
     private Activity selfie(String idcard) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
