@@ -237,6 +237,10 @@ public class ScanCodeBaseActivity extends SimpleTopbarActivity {
                             scanDataBo.jsonData, bindType, bindType == 1 ? "" : userBo.bindName, macAddress, deviceId, imsi);
                 }
                 break;
+            case WHAT_AUTHENTICATION_ALL_NATION:
+                resultHttp = AuthenticationBus.authAllNation(this, scanDataBo.jsonData, scanDataBo.snbid, AndroidUtils.getMac(this),
+                        AndroidUtils.getDeviceId(this), AndroidUtils.getIMSI(this), "", 0, userBo.mobile, scanDataBo.set >= 0);
+                break;
         }
         return resultHttp;
     }

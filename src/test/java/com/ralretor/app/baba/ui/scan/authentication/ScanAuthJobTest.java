@@ -139,6 +139,18 @@ public class ScanAuthJobTest {
     }
 
     @Test
+    public void theIdCardScreenAuthenticatesANationwideCodeWithoutSelfie() throws Exception {
+        server.login("13800000002", "654321");
+        // 扫出的全国码（set 0，不要自拍）交给身份证页
+        Intent scanned = shadowOf(QrScan.scan(code(100, "310101199202022345", 0))).getNextStartedActivity();
+        Activity auth = Robolectric.buildActivity(ScanCodeBaseActivity.class, scanned.setClass(context, ScanCodeBaseActivity.class)).setup().get();
+        Ui.waitUntil(auth::isFinishing);
+        assertEquals(1, authInfo("310101199202022345").isAuth);
+        Activity result = Ui.next(auth);
+        assertTrue(Ui.texts(result), Ui.texts(result).contains("认证审核中"));
+    }
+
+    @Test
     public void theIdCardScreensWithoutScanDataJustClose() {
         server.login("13800000002", "654321");
         assertTrue(Robolectric.buildActivity(ScanCodeBaseCDActivity.class).setup().get().isFinishing());
