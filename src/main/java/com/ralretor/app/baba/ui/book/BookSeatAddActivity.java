@@ -908,6 +908,7 @@ public class BookSeatAddActivity extends SimpleTopbarActivity implements
 		describeLayout.setVisibility(View.GONE);
 		bookseatWaitLayout.setVisibility(View.GONE);
 		bookseatType = 1;
+		this.currentAreaRateInfoBo = areaRateInfoBo;
 		if(type){
 			//没有坐席是
 			areaEmptyLayout.setListener(new BookSeatAreaEmptyLayout.BookSeatAreaEmptyListener() {
@@ -920,7 +921,6 @@ public class BookSeatAddActivity extends SimpleTopbarActivity implements
 		}else {
 			//坐席不足时
 			topbarLayout.fillTitle(getString(R.string.title_bookseat_add));
-			this.currentAreaRateInfoBo = areaRateInfoBo;
 			bookSeatSelectBo.areaRateInfoBo = currentAreaRateInfoBo ;
             List<AreaRateBo> areaRateData = areaRateInfoBo.areaRateList;
 			// Keeps the area whose rateId matches the info's rateId, and the last match wins. If
