@@ -149,8 +149,8 @@ public class BaoshiOrderEndedFragment extends RalretorFragment implements Ralret
                         }
                         adapter.notifyDataSetChanged();
                     }
-                    listView.onLoadPageComplete(result, adapter, params[0]);
                 }
+                listView.onLoadPageComplete(result, adapter, params[0]);
                 break;
 
             case WHAT_BOOK_SEAT_INFO:

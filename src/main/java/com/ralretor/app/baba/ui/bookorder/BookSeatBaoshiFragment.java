@@ -149,9 +149,10 @@ public class BookSeatBaoshiFragment extends RalretorFragment implements Ralretor
 						}
 						adapter.notifyDataSetChanged();
 					}
-					// Only reached on success, so a failed page load leaves the list unchanged.
-					listView.onLoadPageComplete(result,adapter,params[0]);
 				}
+				// Also reached on failure, so the list view stops its indicator and shows the
+				// empty, no-connect or failed-page state.
+				listView.onLoadPageComplete(result,adapter,params[0]);
 				break;
 			case WHAT_MESSAGE:
 				updateMessage(result);

@@ -17,12 +17,14 @@ import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
 import com.ralretor.app.baba.bo.BookSeatInfoBo;
 import com.ralretor.app.baba.bus.BookSeatBus;
+import com.ralretor.app.baba.config.BabaConfigurationFactory;
 import com.ralretor.app.baba.db.book.BookSeatDbHelper;
 import com.ralretor.app.baba.ui.book.BookSeatInfoActivity;
 import com.ralretor.app.baba.ui.book.Wait;
 import com.ralretor.app.baba.ui.book.selectinfo.BookSeatSelectInfoActivity;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 import com.ralretor.app.baba.ui.view.pulltorefresh.RalretorListView;
+import com.ralretor.app.config.ConfigurationReader;
 import com.ralretor.app.http.ClientHttpResult;
 import com.ralretor.app.http.ResultEnum;
 
@@ -149,13 +151,35 @@ public class BookSeatOrderJobTest {
         assertFalse(Ui.texts(first), Ui.texts(first).contains("订座成功"));
     }
 
+    @Test
+    public void packageOrdersWithoutTheServerShowTheNoConnectPage() {
+        server.login("13800000004", "444444");
+        Activity main = openMyTab();
+        ConfigurationReader setting = BabaConfigurationFactory.getSetting(context);
+        setting.setHost("http://localhost:1/app", "http://localhost:1/apk", "http://localhost:1/");
+        Ui.click(main, R.id.slotOrderLayout);
+        BaoshiOrderActivity orders = Wait.forNext(main);
+
+        // 预订包时和已结束两页都载入失败，都要显示连不上网的提示
+        Ui.waitUntil(() -> Ui.texts(orders.bookSeatBaoshiFragment.listView).contains("网络不给力")
+                && Ui.texts(orders.baoshiOrderEndedFragment.listView).contains("网络不给力"));
+        assertTrue(Ui.texts(orders), Ui.texts(orders.bookSeatBaoshiFragment.listView).contains("网络不给力，请检查网络后重试"));
+        assertTrue(Ui.texts(orders), Ui.texts(orders.baoshiOrderEndedFragment.listView).contains("网络不给力，请检查网络后重试"));
+    }
+
     /** 打开主界面，到“我的”，点订单入口 */
     private Activity openFromMyTab(int entry) {
+        Activity main = openMyTab();
+        Ui.click(main, entry);
+        return Wait.forNext(main);
+    }
+
+    /** 打开主界面，到“我的” */
+    private Activity openMyTab() {
         Activity main = Wait.opened(Robolectric.buildActivity(NewMainActivity.class).setup()).get();
         Wait.forText(main, "签到");
         Ui.click(main, R.id.main_tab_my);
-        Ui.click(main, entry);
-        return Wait.forNext(main);
+        return main;
     }
 
     private static Activity openRow(Activity list) {
