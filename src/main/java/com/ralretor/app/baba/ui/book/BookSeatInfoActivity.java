@@ -104,6 +104,7 @@ public class BookSeatInfoActivity extends SimpleTopbarActivity implements BookSe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		this.orderId = getIntent().getStringExtra("param_id");
 		this.currentInfoBo = (BookSeatInfoBo) getIntent().getSerializableExtra("param_entity");
 		// Without this extra, type is -1, so loadData takes the wait-order path (every type other

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.TimeZone;
@@ -152,6 +155,28 @@ public class BookSeatOrderJobTest {
     }
 
     @Test
+    public void anotherOrderOpenedOnTheOpenOrderScreenShowsThatOrder() {
+        // 一张订了又取消的订座单，一张进行中的：列表第一行是进行中的，第二行是取消的
+        server.login("13800000004", "444444");
+        ClientHttpResult old = BookSeatBus.postBookSeat(context, 2, 1, 0, System.currentTimeMillis() / 1000 + 60, "r201", 0);
+        assertEquals(ResultEnum.SUCCESS, old.getCode());
+        BookSeatInfoBo ended = (BookSeatInfoBo) old.getBo();
+        assertEquals(ResultEnum.SUCCESS, BookSeatBus.endBookSeat(context, ended.orderId).getCode());
+        assertEquals(ResultEnum.SUCCESS, BookSeatBus.postBookSeat(context, 2, 1, 0, System.currentTimeMillis() / 1000 + 1800, "r201", 0).getCode());
+
+        Activity list = openFromMyTab(R.id.bookseatLayout);
+        Wait.forText(list, "已取消");
+        ActivityController<BookSeatInfoActivity> order = Wait.opened(Robolectric.buildActivity(BookSeatInfoActivity.class, rowIntent(list, 0)).setup());
+        assertTrue(Ui.texts(order.get()), Wait.forText(order.get(), "订座成功").contains("订座成功"));
+
+        // 订单页还开着，又从列表打开取消的那张
+        order.newIntent(rowIntent(list, 1));
+        String texts = Wait.forText(order.get(), "实际消费");
+        assertTrue(texts, texts.contains("实际消费") && texts.contains(ended.checkCode));
+        assertFalse(texts, texts.contains("订座成功") || texts.contains("取消订座"));
+    }
+
+    @Test
     public void packageOrdersWithoutTheServerShowTheNoConnectPage() {
         server.login("13800000004", "444444");
         Activity main = openMyTab();
@@ -180,6 +205,16 @@ public class BookSeatOrderJobTest {
         Wait.forText(main, "签到");
         Ui.click(main, R.id.main_tab_my);
         return main;
+    }
+
+    /** 点列表的第 index 行，返回它要打开的界面 */
+    private static Intent rowIntent(Activity list, int index) {
+        ListView rows = ((RalretorListView) list.findViewById(R.id.my_booseat_list)).getListView();
+        int position = rows.getHeaderViewsCount() + index;
+        rows.performItemClick(Ui.row(rows, position), position, 0);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
     }
 
     private static Activity openRow(Activity list) {
