@@ -53,7 +53,9 @@ public class BookSeatInfoEndLayout extends RalretorLinearLayout {
                 String.valueOf(bookSeatInfoBo.costMoney)));
         areaText.setText(bookSeatInfoBo.getAreaInfo());
         seatnumText.setText(String.valueOf(bookSeatInfoBo.seatNum));
-        arriveTimeText.setText(bookSeatInfoBo.checkCode);
+        arriveTimeText.setText(context.getString(R.string.bookseat_arrivetime_content2,
+                DateUtils.date2String(new Date(bookSeatInfoBo.arriveTime*1000L),
+                        "yyyy.MM.dd HH:mm")));
         endTimeText.setText(getContext().getString(R.string.bookseat_canceltime,
                 DateUtils.date2String(new Date(bookSeatInfoBo.endTime*1000L),
                         "yyyy.MM.dd HH:mm")));
