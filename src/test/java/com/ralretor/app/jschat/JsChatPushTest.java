@@ -18,6 +18,7 @@ import com.ralretor.app.baba.bo.UserBo;
 import com.ralretor.app.baba.bus.MessageBus;
 import com.ralretor.app.baba.bus.OtherBus;
 import com.ralretor.app.http.JsonCreator;
+import com.ralretor.app.jschat.internal.JsChatState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,6 +79,14 @@ public class JsChatPushTest {
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         Ui.waitUntil(service::isConnected);
         assertTrue(service.isConnected());
+    }
+
+    @Test
+    public void disconnectingALiveChatLeavesItDisconnectingNotConnecting() throws Exception {
+        UserBo user = server.login("13800000001", "123456");
+        connect((SettingBo) OtherBus.getSetting(app).getBo(), user).disConnect();
+        JsChatState state = JsChatState.getInstance();
+        assertTrue(state.isDisconnecting() || state.isDisconnected());
     }
 
     /**

@@ -28,7 +28,7 @@ public class JsChatConnection {
 		// start one.
 		synchronized (conLock) {
 			if(!state.isDisconnecting() && !state.isDisconnected()){
-				state.onOpenConnecting();
+				state.onDisConnecting();
 				DisconnectBG disConbg = new DisconnectBG(TAG);
 				disConbg.start();
 			}
@@ -40,7 +40,7 @@ public class JsChatConnection {
 			// Only a fully disconnected state starts a connection attempt. In any other state the
 			// call is ignored.
 			if(state.isDisconnected()){
-				state.onDisConnecting();
+				state.onOpenConnecting();
 				// The same ConnectBG is reused for every reconnect, and its start() makes a new
 				// Thread when needed.
 				if(conbg == null){
