@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -87,6 +88,27 @@ public class JsChatPushTest {
         connect((SettingBo) OtherBus.getSetting(app).getBo(), user).disConnect();
         JsChatState state = JsChatState.getInstance();
         assertTrue(state.isDisconnecting() || state.isDisconnected());
+    }
+
+    @Test
+    public void aConnectToAPortNobodyListensOnFallsBackSoTheNextConnectGoesThrough() throws Exception {
+        UserBo user = server.login("13800000001", "123456");
+        SettingBo setting = (SettingBo) OtherBus.getSetting(app).getBo();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        bindPushService();
+        JsChatClient client = new JsChatClient(app);
+        JsChatConnectUser chatUser = new JsChatConnectUser("imei-test", user.userId0013, user.ticket, 1);
+        client.connect(setting.messageHost, closedPort, setting.messageAck, chatUser, "");
+        Ui.settle(1000);
+        assertTrue(JsChatState.getInstance().isDisconnected());
+        // 设置里换成能连上的推送端口后，同一个客户端再连一次就连上
+        client.connect(setting.messageHost, setting.messagePort, setting.messageAck, chatUser, "");
+        Ui.waitUntil(client::isConnected);
+        assertTrue(client.isConnected());
+        client.disConnect();
     }
 
     /**

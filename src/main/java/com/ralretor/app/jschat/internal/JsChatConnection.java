@@ -137,6 +137,7 @@ public class JsChatConnection {
 				state.onOpenConnectSuccess();
 			} catch (IOException e) {
 				e.printStackTrace();
+				state.onOpenConnectFailed();
 			}
 		}
 	}
