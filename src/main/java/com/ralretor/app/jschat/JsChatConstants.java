@@ -22,6 +22,12 @@ public class JsChatConstants {
     public static final String ACTION_MESSAGE_NOTIFY = "com.ralretor.app.ACTION_MESSAGE_NOTIFY";
     public static final String ACTION_MESSAGE_NEW_ARRIVED = "com.ralretor.app.ACTION_MESSAGE_NEW_ARRIVED";
     public static final String ACTION_MESSAGE_USER_LOGOUT = "com.ralretor.app.ACTION_MESSAGE_USER_LOGOUT";
+    /**
+     * Signature permission declared in the manifest. JsChatState receives the new-message and
+     * logout actions only from senders holding it, and the app sends its new-message broadcast
+     * with it.
+     */
+    public static final String PERMISSION_JSCHAT_BROADCAST = "com.ralretor.app.baba.permission.JSCHAT_BROADCAST";
     public static final String PARAM_MSGS = "param_msgs";
     public static final String PARAM_ISNOTIFY = "param_is_notify";
     public static final String PARAM_USER = "param_user";

@@ -1,6 +1,7 @@
 package com.ralretor.app.jschat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.ralretor.app.baba.StubServerRule;
 import com.ralretor.app.baba.Ui;
@@ -109,6 +111,23 @@ public class JsChatPushTest {
         Ui.waitUntil(client::isConnected);
         assertTrue(client.isConnected());
         client.disConnect();
+    }
+
+    @Test
+    public void onlyTheAppsOwnLogoutBroadcastEndsThePushConnection() throws Exception {
+        UserBo user = server.login("13800000001", "123456");
+        JsChatClient client = connect((SettingBo) OtherBus.getSetting(app).getBo(), user);
+        // 装在同一台机器上的另一个应用发的退出登录广播，到不了推送连接
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent(JsChatConstants.ACTION_MESSAGE_USER_LOGOUT));
+        Ui.settle(500);
+        assertTrue(client.isConnected());
+        // 应用自己带着权限发的照样到
+        app.sendBroadcast(new Intent(JsChatConstants.ACTION_MESSAGE_USER_LOGOUT), JsChatConstants.PERMISSION_JSCHAT_BROADCAST);
+        Ui.waitUntil(() -> !client.isConnected());
+        assertFalse(client.isConnected());
     }
 
     /**

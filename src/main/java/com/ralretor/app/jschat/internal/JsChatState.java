@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.ralretor.app.jschat.JsChatConnectOptions;
 import com.ralretor.app.jschat.JsChatConnectUser;
+import com.ralretor.app.jschat.JsChatConstants;
 import com.ralretor.app.jschat.JsChatIface;
 import com.ralretor.app.jschat.JsChatNotifyMsg;
 import com.ralretor.app.jschat.JsChatUtils;
@@ -85,7 +86,7 @@ public class JsChatState {
 		mIntentFilter.addAction("com.ralretor.app.ACTION_MESSAGE_NEW_ARRIVED");
 		mIntentFilter.addAction("com.ralretor.app.ACTION_MESSAGE_USER_LOGOUT");
 		//intent过滤器 管理广播接收器。
-		context.registerReceiver(mReciver, mIntentFilter);
+		context.registerReceiver(mReciver, mIntentFilter, JsChatConstants.PERMISSION_JSCHAT_BROADCAST, null);
 		
 	}
 	

@@ -145,6 +145,7 @@ import com.ralretor.app.ioc.BindLayout;
 import com.ralretor.app.ioc.BindView;
 import com.ralretor.app.jschat.JsChatClient;
 import com.ralretor.app.jschat.JsChatConnectUser;
+import com.ralretor.app.jschat.JsChatConstants;
 import com.ralretor.app.log.Logger;
 import com.ralretor.app.task.LoadDataAsyncTask;
 import com.ralretor.app.task.LoadDataAsyncTask.LoadData;
@@ -3086,7 +3087,7 @@ public class MainActivity extends SimpleTopbarFragmentActivity implements Slidin
         // Broadcast each time the menu opens.
         Intent intent = new Intent();
         intent.setAction("com.ralretor.app.ACTION_MESSAGE_NEW_ARRIVED");
-        sendBroadcast(intent);
+        sendBroadcast(intent, JsChatConstants.PERMISSION_JSCHAT_BROADCAST);
     }
 
     @Override
