@@ -16,6 +16,7 @@ import com.ralretor.app.baba.ui.main.BarPageUi;
 import com.ralretor.app.baba.ui.main.NewMainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,17 @@ public class SignJobTest {
     public StubServerRule server = new StubServerRule();
 
     private ActivityController<NewMainActivity> controller;
+    private NewMainActivity main;
+
+    /** 登录后打开主界面，等店面页的模块载入 */
+    @Before
+    public void setUp() {
+        BarUi.reset();
+        server.login("13800000001", "123456");
+        controller = BarUi.openMain();
+        main = controller.get();
+        BarPageUi.waitForModules(main);
+    }
 
     /** 关掉主界面：店面页等不再收到后面测试的事件 */
     @After
@@ -41,11 +53,6 @@ public class SignJobTest {
 
     @Test
     public void theSignPageSignsOnceADayAndTheHistoryCountsIt() {
-        BarUi.reset();
-        server.login("13800000001", "123456");
-        controller = BarUi.openMain();
-        NewMainActivity main = controller.get();
-        BarPageUi.waitForModules(main);
         Ui.click((View) main.findViewById(R.id.signText).getParent());
         Activity web = Ui.next(main);
 
@@ -53,21 +60,13 @@ public class SignJobTest {
         assertTrue(BarPageUi.openPage(web).contains("签到成功，已连续签到1天"));
         assertTrue(BarPageUi.openPage(web).contains("今天已经签到过了，已连续签到1天"));
 
-        // 签到记录（应用里没有入口，用它的界面方法打开）
-        ActivityBuilder.toSignHistoryView(main, main.mAdapter.getBarFragment().getmCurrentBarBo());
-        Activity history = Ui.next(main);
+        Activity history = openHistory();
         assertTrue(Ui.texts(history), Ui.texts(history).contains("签到记录 | 查看奖品 | 连续签到 | 累计签到 | 小明 | 1天 | 1天 | 1天 | 连续签到3天 | 奖励2.0元 | 未领取"));
     }
 
     @Test
     public void theTappedHistoryTabIsTheSelectedOne() {
-        BarUi.reset();
-        server.login("13800000001", "123456");
-        controller = BarUi.openMain();
-        NewMainActivity main = controller.get();
-        BarPageUi.waitForModules(main);
-        ActivityBuilder.toSignHistoryView(main, main.mAdapter.getBarFragment().getmCurrentBarBo());
-        Activity history = Ui.next(main);
+        Activity history = openHistory();
         TextView total = history.findViewById(R.id.title_total);
         TextView continuous = history.findViewById(R.id.title_contune);
 
@@ -80,6 +79,12 @@ public class SignJobTest {
         assertTrue(Ui.texts(history), Ui.texts(history).contains("连续签到3天 | 奖励2.0元"));
         assertTab(total, false, R.drawable.bg_sign_details_tab_left_normal);
         assertTab(continuous, true, R.drawable.bg_sign_details_tab_right_select);
+    }
+
+    /** 签到记录（应用里没有入口，用它的界面方法打开） */
+    private Activity openHistory() {
+        ActivityBuilder.toSignHistoryView(main, main.mAdapter.getBarFragment().getmCurrentBarBo());
+        return Ui.next(main);
     }
 
     /** 选中的标签白字，另一个蓝字；背景是各自的选中或普通图 */
