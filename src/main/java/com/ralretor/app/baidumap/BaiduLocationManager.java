@@ -97,6 +97,8 @@ public class BaiduLocationManager {
 
     // 强制位置不断更新（断网时也不停止定位）
     private boolean mIsForceKeepSelfLocationUpdate = false;
+    // 断网时停止了定位，重新联网后再开始
+    private boolean mIsSelfLocationStoppedByNetwork = false;
 
     /**
      * This tracks the last connected state seen by the receiver, used to detect transitions.
@@ -175,17 +177,19 @@ public class BaiduLocationManager {
                 boolean isNetwrokConnected = false;
                 ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo.State mWifi = mConnectivityManager.getNetworkInfo(
-                        ConnectivityManager.TYPE_WIFI).getState();
+                // A device without Wi-Fi, or without mobile data, has no network info of that type.
+                NetworkInfo mWifiInfo = mConnectivityManager.getNetworkInfo(
+                        ConnectivityManager.TYPE_WIFI);
+                NetworkInfo.State mWifi = mWifiInfo != null ? mWifiInfo.getState()
+                        : NetworkInfo.State.UNKNOWN;
 
                 if (mWifi != null) {
                     if (mWifi == NetworkInfo.State.CONNECTED) {
                         isNetwrokConnected = true;
                     } else {
-                        NetworkInfo.State m3G = mConnectivityManager
-                                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                                .getState();
-                        if (m3G == NetworkInfo.State.CONNECTED) {
+                        NetworkInfo m3GInfo = mConnectivityManager
+                                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                        if (m3GInfo != null && m3GInfo.getState() == NetworkInfo.State.CONNECTED) {
                             isNetwrokConnected = true;
                         }
                     }
@@ -200,10 +204,17 @@ public class BaiduLocationManager {
                             // which does nothing if an instance already exists.
                             getBMapManager(mContext.getApplicationContext(),
                                     BAIDU_MAP_SDK_KEY);
+                            // Location that the disconnect stopped starts again.
+                            if (mIsSelfLocationStoppedByNetwork) {
+                                mIsSelfLocationStoppedByNetwork = false;
+                                startSeleftLocation();
+                            }
                         }
                     } else {
                         // While forced updates are on, location keeps running offline.
-                        if (mLocClient != null && !mIsForceKeepSelfLocationUpdate) {
+                        if (mLocClient != null && mLocClient.isStarted()
+                                && !mIsForceKeepSelfLocationUpdate) {
+                            mIsSelfLocationStoppedByNetwork = true;
                             mLocClient.stop();
                         }
                         // With the gate closed, no queued search starts until a callback, the
