@@ -602,8 +602,6 @@ public class BaiduLocationManager {
 
                         @Override
                         public void onGetPoiDetailSearchResult(int result, int error) {
-                            mIsCurrentMKSearchFinished = true;
-
                             doMkSearch();
                         }
 
@@ -637,9 +635,8 @@ public class BaiduLocationManager {
 
                         @Override
                         public void onGetSuggestionResult(MKSuggestionResult res, int arg1) {
-                            mIsCurrentMKSearchFinished = true;
-
-                            // Suggestion searches bypass the queue. A null or empty result reaches
+                            // Suggestion searches bypass the queue, so their result leaves the
+                            // gate of a queued search in flight closed. A null or empty result reaches
                             // the listener as null, or shows a toast when no listener is set. The
                             // queue is advanced only in the non-empty branch.
                             if (res == null
@@ -666,8 +663,6 @@ public class BaiduLocationManager {
 
                         @Override
                         public void onGetShareUrlResult(MKShareUrlResult res, int type, int error) {
-                            mIsCurrentMKSearchFinished = true;
-
                             doMkSearch();
                         }
 
@@ -1583,7 +1578,7 @@ public class BaiduLocationManager {
             }
         }
 
-        // The gate stays closed while a search is in flight. Each search callback, the
+        // The gate stays closed while a search is in flight. Each queued search's callback, the
         // network-error callback and the timeout above reopen it.
         if (mIsCurrentMKSearchFinished) {
             mLastMKSearchStartTime = System.currentTimeMillis();
